@@ -1,0 +1,10 @@
+package com.ralrazo;
+
+import java.util.Date;
+
+/**
+ * Callback that lets a caller style one calendar cell view for its date.
+ */
+public interface CalendarCellDecorator {
+  public void decorate(CalendarCellView cellView, Date date);
+}
