@@ -1,5 +1,7 @@
 package com.ralrazo;
 
+import com.squareup.timessquare.CalendarCellView;
+
 import java.util.Date;
 
 /**

@@ -1,8 +1,24 @@
 package com.syrevex.hotel;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
 import stubserver.StubServer;
 
-/** Starts the server stand-in of stubs/server in this process, once, on a free port. */
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the tests and the start command: the server stand-in of stubs/server started
+ * in this process, time passing for the main looper, timers and network, and finding views as a
+ * user's eyes do.
+ */
 public final class AppHost {
 
 	private static StubServer server;
@@ -10,7 +26,7 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** The running stand-in, started on first use. */
+	/** The running stand-in, started once on a free port. */
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
@@ -21,5 +37,52 @@ public final class AppHost {
 	/** Starts the stand-in and returns its address, the form EnvironmentSelActivity.Host takes. */
 	public static String startServer() throws Exception {
 		return "http://127.0.0.1:" + server().getPort();
+	}
+
+	/** Lets ms of real time pass for threads and network, and the same on the main looper's clock. */
+	public static void pass(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits up to ms for the app to start a screen, and returns its intent (null if none). */
+	public static Intent nextStarted(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+				&& System.currentTimeMillis() < end) {
+			pass(50);
+		}
+		return next;
+	}
+
+	/** The first shown view of that type under v. */
+	public static <V extends View> V find(View v, Class<V> type) {
+		if (type.isInstance(v) && v.isShown()) return type.cast(v);
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				V found = find(g.getChildAt(i), type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The first shown view under v that shows this text. */
+	public static TextView byText(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView found = byText(g.getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
 	}
 }

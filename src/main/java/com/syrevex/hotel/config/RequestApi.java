@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.request.JsonObjectRequest;
 import com.android.volley.request.SimpleMultiPartRequest;
-import com.android.volley.toolbox.Volley;
+import com.torvalin.frame.dao.Volley;
 import com.syrevex.hotel.listener.OnLoadFinishAdapter;
 import com.torvalin.frame.listener.OnLoadFinishListener;
 
@@ -290,7 +290,7 @@ public class RequestApi extends API {
      * 上传文件
      */
     public static Request uploadFile(File f, String tag, OnLoadFinishAdapter<JSONObject> onFinisher) {
-        SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.POST, "http://app.hotel.example/hotelServer/tools/fileUpload", onFinisher, onFinisher);
+        SimpleMultiPartRequest request = new SimpleMultiPartRequest(Request.Method.POST, toHost("http://app.hotel.example/hotelServer/tools/fileUpload"), onFinisher, onFinisher);
         request.addFile("file_name", f.toString());
         return sendRequest(request, tag);
     }

@@ -8,8 +8,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.syrevex.hotel.config.API;
 import com.torvalin.frame.ui.BaseApplication;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -80,7 +84,14 @@ public class HotelApplication extends BaseApplication {
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
 				.threadPriority(1).threadPoolSize(2).diskCacheSize(50 * 1024 * 1024) // 50 Mb
-				.defaultDisplayImageOptions(dDisplayImageOptions).build();
+				.defaultDisplayImageOptions(dDisplayImageOptions)
+				.imageDownloader(new BaseImageDownloader(this) {
+					// Pictures come from the server chosen in EnvironmentSelActivity, as requests do.
+					@Override
+					protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+						return super.getStreamFromNetwork(API.toHost(imageUri), extra);
+					}
+				}).build();
 
 		// ImageLoader is a process-wide singleton, so this init must happen before any
 		// displayImage call.

@@ -1,6 +1,6 @@
 package com.torvalin.frame.manager;
 
-import com.android.volley.toolbox.Volley;
+import com.torvalin.frame.dao.Volley;
 import com.torvalin.frame.ui.BaseActivity;
 
 import java.util.LinkedList;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.android.volley.toolbox.Volley;
+import com.torvalin.frame.dao.Volley;
 import com.torvalin.frame.dao.RequestQueue;
 import com.torvalin.frame.manager.ActivityManager;
 import com.umeng.analytics.MobclickAgent;

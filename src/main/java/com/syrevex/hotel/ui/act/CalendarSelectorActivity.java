@@ -2,7 +2,7 @@ package com.syrevex.hotel.ui.act;
 
 import android.os.Bundle;
 
-import com.ralrazo.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.syrevex.hotel.R;
 import com.torvalin.frame.ui.BaseActivity;
 

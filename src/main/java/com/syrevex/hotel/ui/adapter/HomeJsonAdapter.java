@@ -99,7 +99,7 @@ public class HomeJsonAdapter extends BaseJsonAdapter {
             // binds in step.
             likeHotelButton.setOnSuccess(new JsonAttentionButton.AttentionSuccess() {
                 @Override
-                public void onSuccess(Object object, int position) {
+                public void onSuccess(Object object) {
                     if (object != null) {
                         if (((JSONObject) object).getInteger("isFollow") == 0) {
                             HotelApplication.getInstance().getAttentionIds().remove(hotelId);

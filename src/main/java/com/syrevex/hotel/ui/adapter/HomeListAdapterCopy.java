@@ -136,7 +136,7 @@ public class HomeListAdapterCopy extends PullZoomRecyclerView.PullZoomAdapter<De
             // recycled view updates the right hotel.
             h.likeHotelButton.setOnSuccess(new JsonAttentionButton.AttentionSuccess() {
                 @Override
-                public void onSuccess(Object object, int position) {
+                public void onSuccess(Object object) {
                     if (object != null) {
                         JSONObject json = (JSONObject) object;
                         // getInteger returns an Integer here, so a missing isFollow would throw on

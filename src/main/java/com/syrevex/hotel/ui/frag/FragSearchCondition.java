@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
-import com.hotel.app.view.RangeSeekBar;
+import com.syrevex.hotel.ui.widget.RangeSeekBar;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.manager.LocationManager;
 import com.syrevex.hotel.ui.HotelApplication;
 import com.syrevex.hotel.ui.act.ChooseCityListActivity;
 import com.syrevex.hotel.ui.act.HotelSearchActivity;
 import com.torvalin.frame.ui.BaseFragment;
-import com.torvalin.frame.ui.widgets.calendar.CalendarPagerAdapter;
-import com.torvalin.frame.ui.widgets.calendar.CalendarView;
+import com.torvalin.frame.ui.view.calendar.CalendarPagerAdapter;
+import com.torvalin.frame.ui.view.calendar.CalendarView;
 import com.torvalin.frame.utils.StringUtils;
 import com.torvalin.frame.utils.SystemUtils;
 import com.torvalin.frame.utils.UIUtils;

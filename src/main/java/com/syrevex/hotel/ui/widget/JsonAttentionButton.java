@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.torvalin.frame.dao.Volley;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 import com.syrevex.hotel.config.RequestApi;

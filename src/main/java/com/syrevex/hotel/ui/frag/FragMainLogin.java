@@ -1,0 +1,152 @@
+package com.syrevex.hotel.ui.frag;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.hotel.app.api.AnalyticalUtil;
+import com.hotel.app.respone.UserResponse;
+import com.syrevex.hotel.R;
+import com.syrevex.hotel.config.RequestApi;
+import com.syrevex.hotel.listener.OnLoadFinishAdapter;
+import com.syrevex.hotel.model.Model;
+import com.syrevex.hotel.model.User;
+import com.syrevex.hotel.ui.act.FragContainerActivity;
+import com.syrevex.hotel.ui.act.MainRegisterActivity;
+import com.syrevex.hotel.utils.BoHeUtils;
+import com.syrevex.hotel.utils.DialogTool;
+import com.syrevex.hotel.utils.VUtils;
+import com.torvalin.frame.dao.Prefer;
+import com.torvalin.frame.ui.BaseActivity;
+import com.torvalin.frame.utils.StringUtils;
+import com.torvalin.frame.utils.UIUtils;
+import com.torvalin.frame.utils.VerifyUtils;
+import com.torvalin.frame.utils.ViewUtils;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 登录页 (放在 FragContainerActivity 中): 与 LoginActivity 同一个页面 (activity_login) 和同样的登录请求,
+ * 注册和忘记密码走 MainRegisterActivity. 标题栏用容器的, 页面自带的那个隐藏.
+ */
+public class FragMainLogin extends Fragment implements View.OnClickListener {
+
+	private static final int REQ_2_REGIST = 0x0BB9;
+
+	private EditText accountEdit;
+	private EditText passwordEdit;
+
+	/**
+	 * 第三方平台: 1 微信, 2 新浪微博, 其他为 QQ
+	 */
+	public static SHARE_MEDIA getThirdPlatform(int thirdType) {
+		switch (thirdType) {
+			case 1:
+				return SHARE_MEDIA.WEIXIN;
+			case 2:
+				return SHARE_MEDIA.SINA;
+			default:
+				return SHARE_MEDIA.QQ;
+		}
+	}
+
+	/**
+	 * 登录/注册返回中的用户 (vo), 解析不出为 null
+	 */
+	public static User getRegisterInfo(JSONObject response) {
+		if (response == null) {
+			return null;
+		}
+		UserResponse userResponse = AnalyticalUtil.getRegistInfo(response.toJSONString());
+		return userResponse == null ? null : userResponse.getVo();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.activity_login, container, false);
+		view.findViewById(R.id.my_space_action_bar_fragment).setVisibility(View.GONE);
+		accountEdit = (EditText) view.findViewById(R.id.account_id);
+		passwordEdit = (EditText) view.findViewById(R.id.password_id);
+		VUtils.setEditTextDelIcon(accountEdit);
+		VUtils.setEditTextDelIcon(passwordEdit);
+		accountEdit.setText(Prefer.getInstense().getString("Key_user_phone", ""));
+		VUtils.setEditPosition(accountEdit);
+		view.findViewById(R.id.login).setOnClickListener(this);
+		view.findViewById(R.id.forget_password).setOnClickListener(this);
+		if (getActivity() instanceof FragContainerActivity) {
+			((FragContainerActivity) getActivity()).getMineActionBar().setRightText(getString(R.string.str_regist), this);
+		}
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.login:
+				login();
+				break;
+			case R.id.forget_password:
+				startRegister(MainRegisterActivity.FROM_FORGET);
+				break;
+			case R.id.textRight:// 注册
+				startRegister(MainRegisterActivity.FROM_REGISTER);
+				break;
+		}
+	}
+
+	private void startRegister(int from) {
+		Intent intent = new Intent(getActivity(), MainRegisterActivity.class);
+		intent.putExtra("base_in_from", from);
+		startActivityForResult(intent, REQ_2_REGIST);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 注册 (或绑定) 后已登录, 登录页一起关闭
+		if (requestCode == REQ_2_REGIST && resultCode == 200) {
+			getActivity().finish();
+		}
+	}
+
+	private void login() {
+		final String phoneNumber = accountEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString();
+		if (StringUtils.isBlank(phoneNumber)) {
+			UIUtils.showToastSafe("请输入手机号");
+		} else if (!VerifyUtils.isMobilePhoneVerify(phoneNumber)) {
+			UIUtils.showToastSafe("请输入正确的手机号");
+		} else if (StringUtils.isBlank(password)) {
+			UIUtils.showToastSafe("请输入密码");
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("phoneNumber", phoneNumber);
+			params.put("password", BoHeUtils.createPassword(password));
+			DialogTool.newInstance().loadingDialog(getActivity(), false);
+			String tag = ((BaseActivity) getActivity()).getReqTag();
+			RequestApi.login(tag, params, new OnLoadFinishAdapter<JSONObject>() {
+				@Override
+				public void onResponse(JSONObject response) {
+					DialogTool.newInstance().dismissLoadingDialog();
+					User user = Model.isAvailable(response) ? getRegisterInfo(response) : null;
+					if (user != null) {
+						BoHeUtils.onLoginSuccessToSave(user, phoneNumber);
+						UIUtils.showToastSafe("登录成功");
+						ViewUtils.hideSystemSoftInputKeyboard(passwordEdit);
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
+					} else {
+						UIUtils.showToastSafe(response == null ? "登录失败" : Model.getRetInfo(response));
+					}
+				}
+			});
+		}
+	}
+}
