@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by maven-antrun in generate-sources: unpacks the AARs that
 # maven-dependency-plugin copied into target/aars, puts their classes on the
-# class path (target/classes; androidx.test's on target/test-classes) and runs
+# class path (target/classes; androidx.test's on target/test-libs, which surefire adds) and runs
 # Debian's aapt over the app's and the AARs' resources, making R.java and
 # target/resources.ap_ for Robolectric.
 set -euo pipefail
 T=target
-mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
+mkdir -p $T/aar $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r
 res=(-S src/main/res)
 pkgs=()
 for aar in $T/aars/*.aar; do
@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     out=$T/classes
-    case "$name" in androidx.test*|androidx.test.espresso*) out=$T/test-classes ;; esac
+    case "$name" in androidx.test*|androidx.test.espresso*) out=$T/test-libs ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*' || true
   fi
   case "$name" in androidx.test*|androidx.test.espresso*) continue ;; esac
