@@ -1,40 +1,31 @@
 package com.android.volley.request;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * multipart/form-data request carrying file parts (addFile(part name, file path)); the reply is
- * parsed into a fastjson JSONObject. Written on top of the served Volley, which has no multipart.
+ * parsed into a fastjson JSONObject as JsonObjectRequest does. Written on top of the served Volley, which has no multipart.
  */
-public class SimpleMultiPartRequest extends Request<JSONObject> {
+public class SimpleMultiPartRequest extends JsonObjectRequest {
 
 	private static final String CHARSET = "utf-8";
 	private static final String CRLF = "\r\n";
 
-	private final Response.Listener<JSONObject> mListener;
 	private final Map<String, String> mFileUploads = new LinkedHashMap<String, String>();
 	private final String mBoundary = "----VolleyBoundary" + System.currentTimeMillis();
 
 	public SimpleMultiPartRequest(int method, String url, Response.Listener<JSONObject> listener,
 	                              Response.ErrorListener errorListener) {
-		super(method, url, errorListener);
-		mListener = listener;
+		super(method, url, null, listener, errorListener);
 	}
 
 	/** 添加文件部分: name 为表单字段名, filePath 为本地文件路径 */
@@ -48,7 +39,7 @@ public class SimpleMultiPartRequest extends Request<JSONObject> {
 	}
 
 	@Override
-	public byte[] getBody() throws AuthFailureError {
+	public byte[] getBody() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			for (Map.Entry<String, String> entry : mFileUploads.entrySet()) {
@@ -85,24 +76,5 @@ public class SimpleMultiPartRequest extends Request<JSONObject> {
 		if (name.endsWith(".jpg") || name.endsWith(".jpeg")) return "image/jpeg";
 		if (name.endsWith(".png")) return "image/png";
 		return "application/octet-stream";
-	}
-
-	@Override
-	protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-		try {
-			String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, CHARSET));
-			return Response.success(JSON.parseObject(json), HttpHeaderParser.parseCacheHeaders(response));
-		} catch (UnsupportedEncodingException e) {
-			return Response.error(new ParseError(e));
-		} catch (RuntimeException e) {
-			return Response.error(new ParseError(e));
-		}
-	}
-
-	@Override
-	protected void deliverResponse(JSONObject response) {
-		if (mListener != null) {
-			mListener.onResponse(response);
-		}
 	}
 }
