@@ -12,28 +12,12 @@ import java.util.List;
  * Adapter over a List; each row is bound to a BaseHolder, which is kept in the row view's tag
  * and reused.
  */
-public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
-	private List<T> mDatas;
+public abstract class BaseAdapter<T> extends DefaultAdapter<T> {
 	protected AbsListView mListView;
 
 	public BaseAdapter(AbsListView absListView, List<T> datas) {
-		this.mDatas = datas;
+		super(datas);
 		mListView = absListView;
-	}
-
-	@Override
-	public int getCount() {
-		return mDatas == null ? 0 : mDatas.size();
-	}
-
-	@Override
-	public Object getItem(int i) {
-		return mDatas.get(i);
-	}
-
-	@Override
-	public long getItemId(int i) {
-		return i;
 	}
 
 	@Override
