@@ -28,6 +28,8 @@ import com.torvalin.frame.utils.UIUtils;
 import com.torvalin.frame.utils.VerifyUtils;
 import com.torvalin.frame.utils.ViewUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +37,7 @@ import java.util.Map;
 /**
  * 登录页 (放在 FragContainerActivity 中): 与 LoginActivity 同一个页面 (activity_login) 和同样的登录请求,
  * 注册和忘记密码走 MainRegisterActivity. 标题栏用容器的, 页面自带的那个隐藏.
+ * 第三方登录: 平台账号已绑定手机的直接登录, 未绑定的去 MainRegisterActivity 绑定手机.
  */
 public class FragMainLogin extends Fragment implements View.OnClickListener {
 
@@ -80,6 +83,9 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 		VUtils.setEditPosition(accountEdit);
 		view.findViewById(R.id.login).setOnClickListener(this);
 		view.findViewById(R.id.forget_password).setOnClickListener(this);
+		view.findViewById(R.id.login_weixin).setOnClickListener(this);
+		view.findViewById(R.id.login_sina).setOnClickListener(this);
+		view.findViewById(R.id.login_qq).setOnClickListener(this);
 		if (getActivity() instanceof FragContainerActivity) {
 			((FragContainerActivity) getActivity()).getMineActionBar().setRightText(getString(R.string.str_regist), this);
 		}
@@ -93,18 +99,71 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 				login();
 				break;
 			case R.id.forget_password:
-				startRegister(MainRegisterActivity.FROM_FORGET);
+				startRegister(MainRegisterActivity.FROM_FORGET, null);
 				break;
 			case R.id.textRight:// 注册
-				startRegister(MainRegisterActivity.FROM_REGISTER);
+				startRegister(MainRegisterActivity.FROM_REGISTER, null);
+				break;
+			case R.id.login_weixin:
+				thirdLogin(1);
+				break;
+			case R.id.login_sina:
+				thirdLogin(2);
+				break;
+			case R.id.login_qq:
+				thirdLogin(3);
 				break;
 		}
 	}
 
-	private void startRegister(int from) {
+	private void startRegister(int from, String third) {
 		Intent intent = new Intent(getActivity(), MainRegisterActivity.class);
 		intent.putExtra("base_in_from", from);
+		intent.putExtra("base_in_data1", third);
 		startActivityForResult(intent, REQ_2_REGIST);
+	}
+
+	/**
+	 * 取平台账号 (微信 openid, 其他 uid) 后以 type 1 登录; 返回 30001 (未绑定手机) 时去绑定
+	 */
+	private void thirdLogin(final int thirdType) {
+		DialogTool.newInstance().loadingDialog(getActivity(), false);
+		UMServiceFactory.getUMSocialService("com.umeng.login").getPlatformInfo(getActivity(), getThirdPlatform(thirdType), new SocializeListeners.UMDataListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onComplete(int status, Map<String, Object> info) {
+				if (status != 200 || info == null || getActivity() == null) {
+					DialogTool.newInstance().dismissLoadingDialog();
+					UIUtils.showToastSafe("授权失败");
+					return;
+				}
+				JSONObject params = new JSONObject();
+				params.put("third_id", String.valueOf(thirdType == 1 ? info.get("openid") : info.get("uid")));
+				params.put("third_type", thirdType);
+				final String third = params.toJSONString();
+				params.put("type", 1);
+				String tag = ((BaseActivity) getActivity()).getReqTag();
+				RequestApi.third("https://app.hotel.example/server/thirdLogin/user/thirdLogin", tag, params, new OnLoadFinishAdapter<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						DialogTool.newInstance().dismissLoadingDialog();
+						User user = Model.isAvailable(response) ? getRegisterInfo(response) : null;
+						if (user != null) {
+							BoHeUtils.onLoginSuccessToSave(user, user.getPhoneNumber());
+							UIUtils.showToastSafe("登录成功");
+							getActivity().finish();
+						} else if ("30001".equals(Model.getRetCode(response))) {
+							startRegister(MainRegisterActivity.FROM_BIND, third);
+						} else {
+							UIUtils.showToastSafe(Model.getRetInfo(response));
+						}
+					}
+				});
+			}
+		});
 	}
 
 	@Override
