@@ -96,7 +96,7 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.login:
-				login();
+				login((BaseActivity) getActivity(), accountEdit, passwordEdit);
 				break;
 			case R.id.forget_password:
 				startRegister(MainRegisterActivity.FROM_FORGET, null);
@@ -174,7 +174,10 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void login() {
+	/**
+	 * 手机号+密码登录 (LoginActivity 也用): 检查输入后请求, 成功时保存登录、提示并关闭 act
+	 */
+	public static void login(final BaseActivity act, EditText accountEdit, final EditText passwordEdit) {
 		final String phoneNumber = accountEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString();
 		if (StringUtils.isBlank(phoneNumber)) {
@@ -187,9 +190,8 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phoneNumber", phoneNumber);
 			params.put("password", BoHeUtils.createPassword(password));
-			DialogTool.newInstance().loadingDialog(getActivity(), false);
-			String tag = ((BaseActivity) getActivity()).getReqTag();
-			RequestApi.login(tag, params, new OnLoadFinishAdapter<JSONObject>() {
+			DialogTool.newInstance().loadingDialog(act, false);
+			RequestApi.login(act.getReqTag(), params, new OnLoadFinishAdapter<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					DialogTool.newInstance().dismissLoadingDialog();
@@ -198,9 +200,7 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 						BoHeUtils.onLoginSuccessToSave(user, phoneNumber);
 						UIUtils.showToastSafe("登录成功");
 						ViewUtils.hideSystemSoftInputKeyboard(passwordEdit);
-						if (getActivity() != null) {
-							getActivity().finish();
-						}
+						act.finish();
 					} else {
 						UIUtils.showToastSafe(response == null ? "登录失败" : Model.getRetInfo(response));
 					}
