@@ -135,7 +135,7 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onComplete(int status, Map<String, Object> info) {
-				if (status != 200 || info == null || getActivity() == null) {
+				if (status != 200 || info == null) {
 					DialogTool.newInstance().dismissLoadingDialog();
 					UIUtils.showToastSafe("授权失败");
 					return;
