@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,10 +13,16 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.hotel.app.fragment.ActionBarFragment;
 import com.syrevex.hotel.R;
+import com.syrevex.hotel.config.Config;
+import com.syrevex.hotel.model.User;
 import com.syrevex.hotel.ui.frag.FragMainLogin;
 import com.syrevex.hotel.utils.VUtils;
 import com.torvalin.frame.dao.Prefer;
 import com.torvalin.frame.ui.BaseActivity;
+import com.torvalin.frame.utils.StringUtils;
+import com.torvalin.frame.utils.UIUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 登录
@@ -117,5 +124,32 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 	// 登录
 	private void loginInfo() {
 		FragMainLogin.login(this, accountEdit, passwordEdit);
+	}
+	/**
+	 * Static so other screens can save a login the same way; it stores the phone, token and user,
+	 * then posts the user on EventBus.
+	 */
+	public static void onLoginSuccessToSave(User user, String phoneNumber) {
+		// A blank phone keeps the last saved one.
+		if (!StringUtils.isBlank(phoneNumber)) {
+			Prefer.getInstense().putString("Key_user_phone", phoneNumber);//保存登录用的手机号
+		}
+		/**
+		 * 保存用户令牌
+		 */
+		Prefer.getInstense().putString("KEY_TOKEN", user==null?"":user.getToken());//保存用户TOKEN
+		Config.setUser(user);//保存用户
+		EventBus.getDefault().post(user);//EventBus 通知登录成功
+	}
+
+	public void hideSystemSoftInputKeyboard(EditText mName) {
+		if (mName != null) {
+			InputMethodManager imm = (InputMethodManager) UIUtils.getContext()
+					.getSystemService(
+							android.content.Context.INPUT_METHOD_SERVICE);
+			// Flag 0 hides the keyboard with no extra conditions; a null field is skipped.
+			imm.hideSoftInputFromWindow(mName.getApplicationWindowToken(),
+					0);
+		}
 	}
 }

@@ -261,7 +261,7 @@ public class RegistActivity extends BaseActivity {
 					if (mFrom == FROM_REGIST) {
 						User user = JSON.parseObject(Model
 								.getVoString(response), User.class);
-						BoHeUtils.onLoginSuccessToSave(user, phoneNumber);
+						LoginActivity.onLoginSuccessToSave(user, phoneNumber);
 
 						setResult(200);
 					}
