@@ -1,0 +1,138 @@
+package com.syrevex.hotel.ui.frag;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.syrevex.hotel.AppHost;
+import com.syrevex.hotel.AppLogin;
+import com.syrevex.hotel.R;
+import com.syrevex.hotel.dao.table.TableHotelBrowse;
+import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
+import com.syrevex.hotel.ui.act.HotelDetailsActivity;
+import com.syrevex.hotel.ui.act.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** The drawer's pages: followed hotels, browsing history, messages and red packets. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerPagesTest {
+
+	private ActivityController<MainActivity> controller;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		EnvironmentSelActivity.Host = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		if (controller != null) controller.pause().stop().destroy();
+	}
+
+	private View start() throws Exception {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		AppHost.pass(1000);
+		return main.getWindow().getDecorView();
+	}
+
+	/** Taps a drawer item, as the user does. */
+	private void drawer(int item) throws Exception {
+		NavigationView nav = (NavigationView) main.findViewById(R.id.navigationView);
+		nav.getMenu().performIdentifierAction(item, 0);
+		AppHost.pass(1500);
+	}
+
+	/** Opens a hotel's details as a list row does, and closes them again. */
+	private void openDetails(int hotelId) throws Exception {
+		Intent details = new Intent().putExtra("base_in_data", "{\"hotelId\":" + hotelId + "}");
+		ActivityController<HotelDetailsActivity> c = Robolectric.buildActivity(HotelDetailsActivity.class, details).setup();
+		AppHost.pass(1500);
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void followedHotelsListEditModeUnfollowsAndAFollowOnDetailsShows() throws Exception {
+		AppLogin.registerAndLogIn("13900009001", "abc123");
+		View root = start();
+		// two follows made on details
+		for (String id : new String[]{"1", "2"}) {
+			Intent intent = new Intent().putExtra("base_in_data", "{\"hotelId\":" + id + "}");
+			ActivityController<HotelDetailsActivity> c = Robolectric.buildActivity(HotelDetailsActivity.class, intent).setup();
+			AppHost.pass(1500);
+			AppHost.find(c.get().findViewById(R.id.attention), CheckBox.class).performClick();
+			AppHost.pass(1500);
+			c.pause().stop().destroy();
+		}
+		drawer(R.id.left_attention);
+		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
+		assertNotNull(AppHost.byText(root, "北京后海小院客栈"));
+
+		AppHost.byText(root, "编辑").performClick();
+		AppHost.pass(1000);
+		assertNotNull(AppHost.byText(root, "完成"));
+		RecyclerView list = AppHost.find(root, RecyclerView.class);
+		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();
+		AppHost.pass(1500);
+		assertEquals(1, list.getAdapter().getItemCount() - 1);
+
+		// what the server keeps: leave and come back
+		drawer(R.id.left_index);
+		drawer(R.id.left_attention);
+		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
+		assertNull(AppHost.byText(root, "北京后海小院客栈"));
+		assertNotNull(AppHost.byText(root, "编辑"));
+	}
+
+	@Test
+	public void browsingHistoryShowsTheHotelsOpenedNewestFirstEachOpeningItsDetails() throws Exception {
+		// the database helper outlives a test's app in this JVM
+		new TableHotelBrowse().delete();
+		View root = start();
+		drawer(R.id.left_browse);
+		assertNotNull(AppHost.byText(root, "没有数据"));
+
+		drawer(R.id.left_index);
+		openDetails(1);
+		openDetails(2);
+
+		drawer(R.id.left_browse);
+		RecyclerView list = AppHost.find(root, RecyclerView.class);
+		assertEquals("北京后海小院客栈", name(list, 0));
+		assertEquals("北京国贸云居酒店", name(list, 1));
+		View row = AppHost.byText(root, "北京国贸云居酒店");
+		while (!row.hasOnClickListeners()) row = (View) row.getParent();
+		row.performClick();
+		Intent details = AppHost.nextStarted(1000);
+		assertEquals(HotelDetailsActivity.class.getName(), details.getComponent().getClassName());
+	}
+
+	@Test
+	public void messagesAndRedPacketsShowTheirEmptyPages() throws Exception {
+		AppLogin.registerAndLogIn("13900009002", "abc123");
+		View root = start();
+		drawer(R.id.left_message);
+		assertNotNull(AppHost.byText(root, "没有数据"));
+		drawer(R.id.left_red_packet);
+		assertNotNull(AppHost.byText(root, "没有数据"));
+	}
+
+	private static String name(RecyclerView list, int position) {
+		View row = list.findViewHolderForAdapterPosition(position).itemView;
+		return String.valueOf(((android.widget.TextView) row.findViewById(R.id.hotel_name)).getText());
+	}
+}
