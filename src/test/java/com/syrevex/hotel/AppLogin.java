@@ -29,26 +29,44 @@ public final class AppLogin {
 
 	/** Registers the phone with the password on the server, then logs it in; returns the saved user. */
 	public static User registerAndLogIn(String phone, String password) throws Exception {
+		register(phone, password);
+		return logIn(phone, password);
+	}
+
+	/** Registers the phone with the password on the server, with the requests the register screens send. */
+	public static void register(final String phone, String password) throws Exception {
+		String code = smsCode(phone, new Runnable() {
+			@Override
+			public void run() {
+				RequestApi.sendVerifyCode(TAG, phone, "1", catching(new JSONObject[1]));
+			}
+		});
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phoneNumber", phone);
+		params.put("activeCode", code);
+		params.put("password", BoHeUtils.createPassword(password));
+		JSONObject[] reply = new JSONObject[1];
+		RequestApi.register(TAG, params, catching(reply));
+		await(reply);
+	}
+
+	/** Runs what makes the server send a code to the phone, and returns the code it printed for the SMS. */
+	public static String smsCode(String phone, Runnable send) throws Exception {
 		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		final PrintStream out = System.out;
+		PrintStream out = System.out;
 		System.setOut(new PrintStream(new Tee(out, console), true, "UTF-8"));
-		final JSONObject[] reply = new JSONObject[1];
+		Pattern line = Pattern.compile("SMS to " + phone + " \\(\\w+\\): code (\\d+)");
 		try {
-			RequestApi.sendVerifyCode(TAG, phone, "1", catching(reply));
-			await(reply);
+			send.run();
+			for (int i = 0; i < 100; i++) {
+				AppHost.pass(50);
+				Matcher m = line.matcher(console.toString("UTF-8"));
+				if (m.find()) return m.group(1);
+			}
 		} finally {
 			System.setOut(out);
 		}
-		Matcher m = Pattern.compile("SMS to " + phone + " \\(register\\): code (\\d+)").matcher(console.toString("UTF-8"));
-		if (!m.find()) throw new AssertionError("no code sent: " + reply[0]);
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("phoneNumber", phone);
-		params.put("activeCode", m.group(1));
-		params.put("password", BoHeUtils.createPassword(password));
-		reply[0] = null;
-		RequestApi.register(TAG, params, catching(reply));
-		await(reply);
-		return logIn(phone, password);
+		throw new AssertionError("no code sent to " + phone);
 	}
 
 	/** Logs in as the login screen does and saves the session the same way. */

@@ -55,6 +55,8 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 	 */
 	private static final int REQ_2_REGIST = 0x0BB9;
 	private RequestQueue newRequestQueue;
+	/** 登录时转动的进度图, clearAnim 停止 */
+	private ObjectAnimator mLoadingAnim;
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_login);
@@ -155,11 +157,12 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 			params.put("password", BoHeUtils.createPassword(password));
 			imageLoading.clearAnimation();
 			imageLoading.setVisibility(View.VISIBLE);
-			// One turn takes 1000 ms and repeats up to Integer.MAX_VALUE times; clearAnim hides
+			// One turn takes 1000 ms and repeats up to Integer.MAX_VALUE times; clearAnim stops it and hides
 			// the view on response or error.
 			ObjectAnimator animator =ObjectAnimator.ofFloat(imageLoading, "rotation", 0, -360) .setDuration(1000);
 			animator.setRepeatCount(Integer.MAX_VALUE); // 设置循环次数
 			animator.start();
+			mLoadingAnim = animator;
 			RequestApi.login(getReqTag(), params,new OnLoadFinishAdapter<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject responseData) {
@@ -206,6 +209,8 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 		}
 	}
 	private void clearAnim() {
+		// the spinner is an ObjectAnimator, which clearAnimation does not stop
+		if (mLoadingAnim != null) mLoadingAnim.cancel();
 		imageLoading.clearAnimation();
 		imageLoading.setVisibility(View.GONE);
 		DialogTool.newInstance().dismissLoadingDialog();

@@ -1,0 +1,109 @@
+package com.syrevex.hotel.ui.act;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.syrevex.hotel.AppHost;
+import com.syrevex.hotel.AppLogin;
+import com.syrevex.hotel.R;
+import com.syrevex.hotel.config.Config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older login screen and its register / forgotten-password screen with the com.hotel.app fragments. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		EnvironmentSelActivity.Host = AppHost.startServer();
+	}
+
+	private static void type(android.app.Activity act, int id, String text) {
+		((EditText) act.findViewById(id)).setText(text);
+	}
+
+	private static void tap(android.app.Activity act, int id) throws Exception {
+		act.findViewById(id).performClick();
+		AppHost.pass(1500);
+	}
+
+	/** From the login screen's button to a RegistActivity, through the code and the new password. */
+	private static RegistActivity codeStep(LoginActivity login, int button, final String phone) throws Exception {
+		type(login, R.id.account_id, phone);
+		login.findViewById(button).performClick();
+		Intent intent = AppHost.nextStarted(1000);
+		assertEquals(RegistActivity.class.getName(), intent.getComponent().getClassName());
+		final RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
+		AppHost.pass(200);
+		assertEquals(phone, ((EditText) regist.findViewById(R.id.regist_account_id)).getText().toString());
+		String code = AppLogin.smsCode(phone, new Runnable() {
+			@Override
+			public void run() {
+				regist.findViewById(R.id.send_verification_code).performClick();
+			}
+		});
+		type(regist, R.id.verification_code, code);
+		tap(regist, R.id.regist);
+		assertEquals("验证成功！", ShadowToast.getTextOfLatestToast());
+		type(regist, R.id.regist_password, "abc123");
+		tap(regist, R.id.regist_sure);
+		return regist;
+	}
+
+	@Test
+	public void registerFromTheLoginScreenLogsTheNewUserIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		RegistActivity regist = codeStep(login, R.id.right_button_id, "13900009021");
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(regist.isFinishing());
+		assertEquals(200, shadowOf(regist).getResultCode());
+		assertEquals("13900009021", Config.userInfo().getPhoneNumber());
+
+		shadowOf(login).receiveResult(new Intent(login, RegistActivity.class), 200, null);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void loginRefusesAWrongPasswordAndSavesTheSessionOnTheRightOne() throws Exception {
+		AppLogin.register("13900009022", "abc123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.account_id, "13900009022");
+		type(login, R.id.password_id, "abc124");
+		tap(login, R.id.login);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+		assertNull(Config.userInfo());
+		assertFalse(login.isFinishing());
+
+		type(login, R.id.password_id, "abc123");
+		tap(login, R.id.login);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13900009022", Config.userInfo().getPhoneNumber());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void forgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
+		AppLogin.register("13900009023", "old123");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		RegistActivity reset = codeStep(login, R.id.forget_password, "13900009023");
+		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(reset.isFinishing());
+		assertNull(Config.userInfo());
+
+		type(login, R.id.password_id, "abc123");
+		tap(login, R.id.login);
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+	}
+}
