@@ -65,37 +65,45 @@ public class DrawerPagesTest {
 		c.pause().stop().destroy();
 	}
 
+	/** Opens details as given, taps its heart and closes them again. */
+	private static void toggleFollowOnDetails(Intent details) throws Exception {
+		ActivityController<HotelDetailsActivity> c = Robolectric.buildActivity(HotelDetailsActivity.class, details).setup();
+		AppHost.pass(1500);
+		AppHost.find(c.get().findViewById(R.id.attention), CheckBox.class).performClick();
+		AppHost.pass(1500);
+		c.pause().stop().destroy();
+	}
+
 	@Test
-	public void followedHotelsListEditModeUnfollowsAndAFollowOnDetailsShows() throws Exception {
+	public void followedHotelsFollowFromDetailsAndEditModeUnfollowsOnTheServer() throws Exception {
 		AppLogin.registerAndLogIn("13900009001", "abc123");
 		View root = start();
-		// two follows made on details
-		for (String id : new String[]{"1", "2"}) {
-			Intent intent = new Intent().putExtra("base_in_data", "{\"hotelId\":" + id + "}");
-			ActivityController<HotelDetailsActivity> c = Robolectric.buildActivity(HotelDetailsActivity.class, intent).setup();
-			AppHost.pass(1500);
-			AppHost.find(c.get().findViewById(R.id.attention), CheckBox.class).performClick();
-			AppHost.pass(1500);
-			c.pause().stop().destroy();
-		}
+		toggleFollowOnDetails(new Intent().putExtra("base_in_data", "{\"hotelId\":1}"));
+		toggleFollowOnDetails(new Intent().putExtra("base_in_data", "{\"hotelId\":2}"));
 		drawer(R.id.left_attention);
-		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
-		assertNotNull(AppHost.byText(root, "北京后海小院客栈"));
+		RecyclerView list = AppHost.find(root, RecyclerView.class);
+		assertEquals("北京后海小院客栈", name(list, 0));
+		assertEquals("北京国贸云居酒店", name(list, 1));
+
+		// a row opens details, where the heart unfollows; back on the page the row is gone
+		tap(AppHost.byText(root, "北京后海小院客栈"));
+		Intent details = AppHost.nextStarted(1000);
+		assertEquals(HotelDetailsActivity.class.getName(), details.getComponent().getClassName());
+		toggleFollowOnDetails(details);
+		AppHost.pass(500);
+		assertNull(AppHost.byText(root, "北京后海小院客栈"));
 
 		AppHost.byText(root, "编辑").performClick();
 		AppHost.pass(1000);
 		assertNotNull(AppHost.byText(root, "完成"));
-		RecyclerView list = AppHost.find(root, RecyclerView.class);
 		list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete).performClick();
 		AppHost.pass(1500);
-		assertEquals(1, list.getAdapter().getItemCount() - 1);
+		assertNotNull(AppHost.byText(root, "没有数据"));
 
 		// what the server keeps: leave and come back
 		drawer(R.id.left_index);
 		drawer(R.id.left_attention);
-		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
-		assertNull(AppHost.byText(root, "北京后海小院客栈"));
-		assertNotNull(AppHost.byText(root, "编辑"));
+		assertNotNull(AppHost.byText(root, "没有数据"));
 	}
 
 	@Test
@@ -114,9 +122,7 @@ public class DrawerPagesTest {
 		RecyclerView list = AppHost.find(root, RecyclerView.class);
 		assertEquals("北京后海小院客栈", name(list, 0));
 		assertEquals("北京国贸云居酒店", name(list, 1));
-		View row = AppHost.byText(root, "北京国贸云居酒店");
-		while (!row.hasOnClickListeners()) row = (View) row.getParent();
-		row.performClick();
+		tap(AppHost.byText(root, "北京国贸云居酒店"));
 		Intent details = AppHost.nextStarted(1000);
 		assertEquals(HotelDetailsActivity.class.getName(), details.getComponent().getClassName());
 	}
@@ -129,6 +135,12 @@ public class DrawerPagesTest {
 		assertNotNull(AppHost.byText(root, "没有数据"));
 		drawer(R.id.left_red_packet);
 		assertNotNull(AppHost.byText(root, "没有数据"));
+	}
+
+	/** Taps a text in a list row, as a finger does: the row takes it. */
+	private static void tap(View v) {
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
 	}
 
 	private static String name(RecyclerView list, int position) {
