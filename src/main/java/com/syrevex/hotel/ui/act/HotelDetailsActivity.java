@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.syrevex.hotel.config.RequestApi;
+import com.syrevex.hotel.dao.CacheUtils;
 import com.syrevex.hotel.listener.OnLoadFinishAdapter;
 import com.syrevex.hotel.model.Model;
 import com.syrevex.hotel.ui.frag.FragHotelMapCopy;
@@ -43,6 +44,7 @@ public class HotelDetailsActivity extends BaseActivity {
 		Serializable data = getIntent().getSerializableExtra("base_in_data");
 		String hotelJson = data instanceof String ? (String) data : JSON.toJSONString(data);
 		mHotelInfo = JSON.parseObject(hotelJson);
+		CacheUtils.addBrowse(mHotelInfo);
 
 		Bundle args = new Bundle();
 		args.putString("base_in_data", hotelJson);

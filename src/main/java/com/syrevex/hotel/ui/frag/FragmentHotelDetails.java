@@ -161,6 +161,15 @@ public class FragmentHotelDetails extends BaseFragment {
                 intent.putExtra("base_in_data", mHotelInfo.toJSONString());
                 startActivity(intent);
                 break;
+            case R.id.llHotelPrice:
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("base_in_data", mHotelInfo.toJSONString());
+                intent = new Intent(getActivity(), FragContainerActivity.class);
+                intent.putExtra("in_frag_clazz", FragHotelBook.class);
+                intent.putExtra("in_frag_title", "酒店预订");
+                intent.putExtra("in_frag_arguments", bundle);
+                UIUtils.startAct(intent);
+                break;
         }
     }
 
