@@ -1,0 +1,231 @@
+package com.syrevex.hotel.ui.act;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.syrevex.hotel.AppHost;
+import com.syrevex.hotel.R;
+import com.syrevex.hotel.ui.frag.FragHotelBook;
+import com.syrevex.hotel.ui.frag.FragHotelBookWeiChat;
+import com.syrevex.hotel.ui.frag.FragHotelDeCharacter;
+import com.syrevex.hotel.ui.frag.FragHotelDeEquipments;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Hotel details as the user reaches them from a home row: the page itself with its tabs and map,
+ * the full-screen photos, facilities, characteristics, calling, the booking options behind the
+ * price row, and the browsing history the visit leaves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HotelDetailsActivityTest {
+
+	private static final String HOTEL = "北京国贸云居酒店";
+
+	private MainActivity mMain;
+
+	private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		EnvironmentSelActivity.Host = AppHost.startServer();
+	}
+
+	@After
+	public void closeScreens() {
+		for (int i = mOpened.size() - 1; i >= 0; i--) {
+			mOpened.get(i).pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void aHomeRowOpensDetailsWithGalleryNotesTabsAndTheMapPage() throws Exception {
+		HotelDetailsActivity details = openFromHome(HOTEL);
+		View root = root(details);
+		for (String shown : new String[]{"1/3", "北京市朝阳区建国门外大街12号", "￥688起", "试睡员李晓测于",
+				"薄荷说：房间安静，早餐丰富，商务出行首选。", "自助早餐，中西式共六十余种", "入住需押金500元，可刷卡",
+				"夜间室内噪音32分贝", "24"}) {
+			assertNotNull(shown, waitFor(root, shown));
+		}
+		ViewPager gallery = (ViewPager) root.findViewById(R.id.viewPager);
+		gallery.setCurrentItem(2);
+		assertEquals("3/3", ((TextView) root.findViewById(R.id.textPagerIndicator)).getText().toString());
+
+		tap(AppHost.byText(root, "查看地图"));
+		AppHost.pass(300);
+		assertNull(AppHost.byText(root, "试睡员李晓测于"));
+		assertNotNull(AppHost.byText(root, HOTEL));
+		details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.pass(300);
+		assertFalse(details.isFinishing());
+		assertNotNull(AppHost.byText(root, "试睡员李晓测于"));
+	}
+
+	@Test
+	public void aGalleryPhotoOpensFullScreenPagingWithCountAndCaption() throws Exception {
+		HotelDetailsActivity details = openFromHome(HOTEL);
+		tap(root(details).findViewById(R.id.head_img));
+		ZoomImageActivity zoom = open(ZoomImageActivity.class, AppHost.nextStarted(1000));
+		View root = root(zoom);
+		assertNotNull(AppHost.byText(root, "1/3"));
+		assertNotNull(AppHost.byText(root, "酒店外观"));
+		AppHost.find(root, ViewPager.class).setCurrentItem(1);
+		assertNotNull(AppHost.byText(root, "2/3"));
+		assertNotNull(AppHost.byText(root, "高级大床房"));
+		tap(root.findViewById(R.id.close));
+		assertTrue(zoom.isFinishing());
+	}
+
+	@Test
+	public void facilitiesAndCharacteristicsOpenTheirPages() throws Exception {
+		HotelDetailsActivity details = openFromHome(HOTEL);
+		tap(AppHost.byText(root(details), "酒店设施"));
+		Intent next = AppHost.nextStarted(1000);
+		assertEquals(FragHotelDeEquipments.class, next.getSerializableExtra("in_frag_clazz"));
+		Activity equipments = open(FragContainerActivity.class, next);
+		assertNotNull(waitFor(root(equipments), "免费WiFi"));
+		assertNotNull(AppHost.byText(root(equipments), "停车场"));
+
+		tap(AppHost.byText(root(details), "酒店特色"));
+		next = AppHost.nextStarted(1000);
+		assertEquals(FragHotelDeCharacter.class, next.getSerializableExtra("in_frag_clazz"));
+		Activity character = open(FragContainerActivity.class, next);
+		AppHost.pass(300);
+		assertNotNull(AppHost.byText(root(character), "酒店特色"));
+		assertNotNull(AppHost.byText(root(character), "早餐"));
+		assertNotNull(AppHost.byText(root(character), "羽绒床垫"));
+	}
+
+	@Test
+	public void thePhoneRowAsksThenDialsTheFirstNumber() throws Exception {
+		HotelDetailsActivity details = openFromHome(HOTEL);
+		tap(root(details).findViewById(R.id.llHotelCall));
+		confirm("要打电话预定吗？");
+		Intent dial = AppHost.nextStarted(1000);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:010-65051234", dial.getDataString());
+	}
+
+	@Test
+	public void thePriceRowOpensTheBookingOptions() throws Exception {
+		HotelDetailsActivity details = openFromHome(HOTEL);
+		tap(root(details).findViewById(R.id.llHotelPrice));
+		Intent next = AppHost.nextStarted(1000);
+		assertEquals(FragHotelBook.class, next.getSerializableExtra("in_frag_clazz"));
+		Activity book = open(FragContainerActivity.class, next);
+		View root = root(book);
+		assertNotNull(AppHost.byText(root, "010-65051234"));
+
+		tap(AppHost.byText(root, "微信预订"));
+		assertEquals(FragHotelBookWeiChat.class, AppHost.nextStarted(1000).getSerializableExtra("in_frag_clazz"));
+
+		tap(AppHost.byText(root, "官网预订"));
+		confirm("去浏览官网吗？");
+		Intent site = AppHost.nextStarted(1000);
+		assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
+		assertEquals(EnvironmentSelActivity.Host + "/site/hotel/1", site.getStringExtra("base_in_data"));
+
+		tap(AppHost.byText(root, "在线预订"));
+		Intent online = AppHost.nextStarted(1000);
+		assertEquals(1, online.getIntExtra("base_in_from", 0));
+		assertTrue(online.getStringExtra("base_in_data").startsWith("http://m.elong.com/hotel/city/40101001/?checkindate="));
+	}
+
+	@Test
+	public void openingDetailsRecordsTheHotelInBrowsingHistory() throws Exception {
+		openFromHome(HOTEL).onBackPressed();
+		AppHost.pass(300);
+		// the drawer's item, as a tap on it selects it (the drawer slides only when frames are drawn)
+		NavigationView drawer = (NavigationView) mMain.findViewById(R.id.navigationView);
+		mMain.onNavigationItemSelected(drawer.getMenu().findItem(R.id.left_browse));
+		assertNotNull(waitFor(root(mMain), "北京市朝阳区建国门外大街12号"));
+	}
+
+	@Test
+	public void emptyDetailFieldsAreHidden() throws Exception {
+		// this hostel has no characteristics, no renovation date, no must-know tip and no hygiene photos
+		HotelDetailsActivity details = open(HotelDetailsActivity.class,
+				new Intent().putExtra("base_in_data", "{\"hotelId\":12,\"hotelName\":\"杭州滨江青年旅店\"}"));
+		View root = root(details);
+		assertNotNull(waitFor(root, "夜间室内噪音47分贝"));
+		assertNotNull(AppHost.byText(root, "开业时间"));
+		assertNull(AppHost.byText(root, "装修时间"));
+		assertNull(AppHost.byText(root, "入店必看"));
+		assertNotNull(AppHost.byText(root, "Ta 的周边"));
+		assertNull(AppHost.byText(root, "酒店特色"));
+		assertNull(AppHost.byText(root, "卫生实拍"));
+	}
+
+	private HotelDetailsActivity openFromHome(String name) throws Exception {
+		// the launcher finds the city, then the home page lists its hotels
+		open(MainSplashActivity.class, new Intent());
+		AppHost.nextStarted(8000);
+		mMain = open(MainActivity.class, new Intent());
+		tap(waitFor(root(mMain), name));
+		Intent next = AppHost.nextStarted(1000);
+		assertEquals(HotelDetailsActivity.class.getName(), next.getComponent().getClassName());
+		HotelDetailsActivity details = open(HotelDetailsActivity.class, next);
+		assertNotNull(waitFor(root(details), "试睡员李晓测于"));
+		return details;
+	}
+
+	private <A extends Activity> A open(Class<A> type, Intent intent) {
+		ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+		mOpened.add(screen);
+		return screen.get();
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** Waits up to 8 s for a view showing the text. */
+	static TextView waitFor(View root, String text) throws InterruptedException {
+		TextView v;
+		long end = System.currentTimeMillis() + 8000;
+		while ((v = AppHost.byText(root, text)) == null && System.currentTimeMillis() < end) {
+			AppHost.pass(100);
+		}
+		return v;
+	}
+
+
+	/** Taps as a finger does: the view or the nearest parent that takes the tap. */
+	static void tap(View v) throws InterruptedException {
+		while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		AppHost.pass(100);
+	}
+
+	/** Answers the confirm dialog that asks this question with its confirm button. */
+	static void confirm(String question) throws InterruptedException {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog.getWindow().getDecorView();
+		assertNotNull(AppHost.byText(root, question));
+		tap(AppHost.byText(root, "确定"));
+	}
+}
