@@ -202,7 +202,7 @@ public class HotelDetailsActivityTest {
 	}
 
 	/** Waits up to 8 s for a view showing the text. */
-	static TextView waitFor(View root, String text) throws InterruptedException {
+	public static TextView waitFor(View root, String text) throws InterruptedException {
 		TextView v;
 		long end = System.currentTimeMillis() + 8000;
 		while ((v = AppHost.byText(root, text)) == null && System.currentTimeMillis() < end) {
@@ -213,7 +213,7 @@ public class HotelDetailsActivityTest {
 
 
 	/** Taps as a finger does: the view or the nearest parent that takes the tap. */
-	static void tap(View v) throws InterruptedException {
+	public static void tap(View v) throws InterruptedException {
 		while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
@@ -222,7 +222,7 @@ public class HotelDetailsActivityTest {
 	}
 
 	/** Answers the confirm dialog that asks this question with its confirm button. */
-	static void confirm(String question) throws InterruptedException {
+	public static void confirm(String question) throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog.getWindow().getDecorView();
 		assertNotNull(AppHost.byText(root, question));
