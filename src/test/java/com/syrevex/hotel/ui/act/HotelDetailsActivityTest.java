@@ -69,6 +69,12 @@ public class HotelDetailsActivityTest {
 				"夜间室内噪音32分贝", "24"}) {
 			assertNotNull(shown, waitFor(root, shown));
 		}
+		ViewPager tabs = (ViewPager) root.findViewById(R.id.moreInfoPager);
+		assertEquals(1, tabs.getCurrentItem());
+		tap(root.findViewById(R.id.rbtn03));
+		assertEquals(2, tabs.getCurrentItem());
+		tap(root.findViewById(R.id.rbtn01));
+		assertEquals(0, tabs.getCurrentItem());
 		ViewPager gallery = (ViewPager) root.findViewById(R.id.viewPager);
 		gallery.setCurrentItem(2);
 		assertEquals("3/3", ((TextView) root.findViewById(R.id.textPagerIndicator)).getText().toString());
@@ -84,7 +90,7 @@ public class HotelDetailsActivityTest {
 	}
 
 	@Test
-	public void aGalleryPhotoOpensFullScreenPagingWithCountAndCaption() throws Exception {
+	public void aGalleryOrHygienePhotoOpensFullScreenPagingWithCountAndCaption() throws Exception {
 		HotelDetailsActivity details = openFromHome(HOTEL);
 		tap(root(details).findViewById(R.id.head_img));
 		ZoomImageActivity zoom = open(ZoomImageActivity.class, AppHost.nextStarted(1000));
@@ -96,10 +102,15 @@ public class HotelDetailsActivityTest {
 		assertNotNull(AppHost.byText(root, "高级大床房"));
 		tap(root.findViewById(R.id.close));
 		assertTrue(zoom.isFinishing());
+
+		// the hygiene photo strip of the health tab opens the same viewer on its five photos
+		tap(root(details).findViewById(R.id.llPictureContainer));
+		zoom = open(ZoomImageActivity.class, AppHost.nextStarted(1000));
+		assertNotNull(AppHost.byText(root(zoom), "1/5"));
 	}
 
 	@Test
-	public void facilitiesAndCharacteristicsOpenTheirPages() throws Exception {
+	public void facilitiesWithTheirCachedNamesAndCharacteristicsOpenTheirPages() throws Exception {
 		HotelDetailsActivity details = openFromHome(HOTEL);
 		tap(AppHost.byText(root(details), "酒店设施"));
 		Intent next = AppHost.nextStarted(1000);
@@ -107,6 +118,13 @@ public class HotelDetailsActivityTest {
 		Activity equipments = open(FragContainerActivity.class, next);
 		assertNotNull(waitFor(root(equipments), "免费WiFi"));
 		assertNotNull(AppHost.byText(root(equipments), "停车场"));
+		// the code table is cached: a second look needs no server
+		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
+		tap(AppHost.byText(root(details), "酒店设施"));
+		equipments = open(FragContainerActivity.class, AppHost.nextStarted(1000));
+		AppHost.pass(500);
+		assertNotNull(AppHost.byText(root(equipments), "免费WiFi"));
+		EnvironmentSelActivity.Host = AppHost.startServer();
 
 		tap(AppHost.byText(root(details), "酒店特色"));
 		next = AppHost.nextStarted(1000);
