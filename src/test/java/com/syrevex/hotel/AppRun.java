@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -82,7 +83,7 @@ public class AppRun {
 				case "tap": tap(line.substring(4).trim()); break;
 				case "type": type(p[1], p.length > 2 ? p[2] : ""); break;
 				case "swipe": swipe(p[1]); break;
-				case "back": current().onBackPressed(); break;
+				case "back": back(); break;
 				case "wait": pass(Double.parseDouble(p[1])); break;
 				default: System.out.println("?? unknown step: " + line);
 			}
@@ -134,6 +135,16 @@ public class AppRun {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
 		return current().getWindow().getDecorView();
+	}
+
+	/** The Back key, down and up, to the dialog in front or else the screen. */
+	private void back() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+			if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(key);
+			else current().dispatchKeyEvent(key);
+		}
 	}
 
 	private void tap(String what) {
