@@ -1,0 +1,377 @@
+package com.syrevex.hotel.ui.act;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.syrevex.hotel.AppHost;
+import com.syrevex.hotel.R;
+import com.syrevex.hotel.manager.LocationManager;
+import com.syrevex.hotel.ui.HotelApplication;
+import com.syrevex.hotel.ui.frag.FragHotelMapCopy;
+import com.syrevex.hotel.ui.view.SearchConditionView;
+import com.syrevex.hotel.ui.view.SearchHotelTypeFilterView;
+import com.syrevex.hotel.ui.view.TagFilterView;
+import com.syrevex.hotel.ui.widget.RangeSeekBar;
+import com.torvalin.frame.dao.Volley;
+import com.torvalin.frame.ui.view.calendar.CalendarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotelSearchActivityTest {
+
+	/** The bodies of the searches the app sent, in order. */
+	private final List<JSONObject> searches = new ArrayList<>();
+	private HotelSearchActivity act;
+	/** Screens started here, destroyed after each test so that none stays subscribed to events. */
+	private final List<ActivityController<?>> started = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		EnvironmentSelActivity.Host = AppHost.startServer();
+		HotelApplication.getInstance().setCityName("北京");
+		Volley.getReqQueue().addRequestFinishedListener(r -> {
+			if (r.getUrl().endsWith("searchHotelList")) {
+				try {
+					searches.add(JSON.parseObject(new String(r.getBody(), StandardCharsets.UTF_8)));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : started) c.pause().stop().destroy();
+	}
+
+	private <A extends android.app.Activity> A start(Class<A> type, Intent intent) {
+		ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
+	private HotelSearchActivity open() throws Exception {
+		act = start(HotelSearchActivity.class, null);
+		AppHost.pass(300);
+		return act;
+	}
+
+	/** Lets time pass until the condition holds (the looper's clock may run slower than the wall's). */
+	private static void until(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			AppHost.pass(50);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private View root() {
+		return act.getWindow().getDecorView();
+	}
+
+	private SearchConditionView panel() {
+		return AppHost.find(root(), SearchConditionView.class);
+	}
+
+	private void tap(int id) throws Exception {
+		root().findViewById(id).performClick();
+		AppHost.pass(700);
+	}
+
+	/** Taps the text in the panel (the list header holds the same tags). */
+	private void tapInPanel(String text) throws Exception {
+		View v = AppHost.byText(panel(), text);
+		View tag = ((View) v.getParent()).findViewById(R.id.checkCenter);
+		(tag != null ? tag : v).performClick();
+		AppHost.pass(500);
+	}
+
+	private void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The keyword typed into the bar and taken with the bar's "确定", which opens the panel. */
+	private void keyword(String word) throws Exception {
+		EditText box = AppHost.find(root(), EditText.class);
+		touch(box);
+		box.setText(word);
+		AppHost.pass(300);
+		tap(R.id.textRight);
+	}
+
+	/** The panel's "确定" (the panel is open), then the answer. */
+	private JSONObject search() throws Exception {
+		int before = searches.size();
+		tap(R.id.sure_search);
+		until(() -> searches.size() > before);
+		AppHost.pass(300);
+		return searches.get(before);
+	}
+
+	private List<String> hotelsShown() {
+		List<String> names = new ArrayList<>();
+		RecyclerView list = AppHost.find(root(), RecyclerView.class);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.hotel_name);
+			if (name != null) names.add(name.getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void homeTitleOpensSearchWhereKeywordAndConditionsFindTheHotelWhoseRowOpensItsDetails() throws Exception {
+		MainActivity home = start(MainActivity.class, null);
+		AppHost.pass(1000);
+		home.findViewById(R.id.base_title_tv).performClick();
+		Intent next = AppHost.nextStarted(2000);
+		assertEquals(HotelSearchActivity.class.getName(), next.getComponent().getClassName());
+		act = start(HotelSearchActivity.class, next);
+		AppHost.pass(300);
+		assertEquals("北京", ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
+
+		keyword("香山");
+		JSONObject sent = search();
+		assertEquals("香山", sent.getString("hotelName"));
+		assertEquals(Arrays.asList("北京香山林语民宿"), hotelsShown());
+
+		RecyclerView list = AppHost.find(root(), RecyclerView.class);
+		list.getChildAt(1).performClick();
+		Intent details = AppHost.nextStarted(1000);
+		assertEquals(HotelDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(5, JSON.parseObject(details.getStringExtra("base_in_data")).getIntValue("hotelId"));
+	}
+
+	@Test
+	public void resultsPageInAsTheListScrollsAndBackFoldsThePanelBeforeLeaving() throws Exception {
+		HotelApplication.getInstance().setCityName("广州");
+		open();
+		JSONObject first = search();
+		assertEquals(0, first.getIntValue("beginItemNumber"));
+		assertEquals(5, hotelsShownCount());
+
+		RecyclerView list = AppHost.find(root(), RecyclerView.class);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		AppHost.pass(1000);
+		assertEquals(2, searches.size());
+		assertEquals(5, searches.get(1).getIntValue("beginItemNumber"));
+		assertEquals(6 + 2, list.getAdapter().getItemCount());
+
+		list.scrollToPosition(0);
+		AppHost.pass(300);
+		AppHost.byText(list, "更多搜索条件").performClick();
+		AppHost.pass(700);
+		assertEquals(SearchConditionView.show_type_all, panel().getShowType());
+		back();
+		AppHost.pass(700);
+		assertFalse(act.isFinishing());
+		assertTrue(panel().getShowType() != SearchConditionView.show_type_all);
+		back();
+		assertTrue(act.isFinishing());
+	}
+
+	private void back() {
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	private int hotelsShownCount() {
+		RecyclerView list = AppHost.find(root(), RecyclerView.class);
+		return list.getAdapter().getItemCount() - 2;
+	}
+
+	@Test
+	public void confirmedKeywordsAreOfferedFilteredAsTypedAndCanBeCleared() throws Exception {
+		open();
+		keyword("香山");
+		search();
+		keyword("国贸");
+		search();
+
+		EditText box = AppHost.find(root(), EditText.class);
+		touch(box);
+		box.setText("");
+		AppHost.pass(500);
+		ListView history = AppHost.find(root(), ListView.class);
+		assertEquals(2, history.getAdapter().getCount());
+		box.setText("香");
+		AppHost.pass(300);
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("香山", history.getAdapter().getItem(0).toString());
+		history.performItemClick(history.getChildAt(0), 0, 0);
+		assertEquals("香山", box.getText().toString());
+
+		box.setText("");
+		AppHost.pass(300);
+		tapText("清除搜索历史");
+		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, history.getAdapter().getCount());
+	}
+
+	private void tapText(String text) throws Exception {
+		View v = AppHost.byText(root(), text);
+		assertNotNull(text, v);
+		v.performClick();
+		AppHost.pass(300);
+	}
+
+	@Test
+	public void nearMeSendsTheLocatedPositionAndRowsShowTheirDistance() throws Exception {
+		open();
+		tapInPanel("附近酒店");
+		tap(R.id.sure_search);
+		AppHost.pass(500);
+		String address = LocationManager.getInstance().getAddress();
+		assertEquals(address, ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
+
+		JSONObject sent = search();
+		JSONObject survey = sent.getJSONObject("survey");
+		assertEquals(LocationManager.getInstance().getLocation().getLatitude(), survey.getDoubleValue("latitude"), 1e-9);
+		assertEquals("北京", sent.getString("cityName"));
+		RecyclerView list = AppHost.find(root(), RecyclerView.class);
+		TextView distance = list.getChildAt(1).findViewById(R.id.hotel_order);
+		assertTrue(distance.isShown());
+		assertTrue(distance.getText().toString(), distance.getText().toString().matches("距离\\d+\\.\\dkm"));
+	}
+
+	@Test
+	public void stayDatesPickedOnTheCalendarShowOnThePanelAndGoWithTheNextSearch() throws Exception {
+		open();
+		tap(R.id.check_in_view);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		CalendarView calendar = AppHost.find(dialog.getWindow().getDecorView(), CalendarView.class);
+		ViewPager months = AppHost.find(calendar, ViewPager.class);
+		months.setCurrentItem(1);
+		AppHost.pass(300);
+		Calendar in = Calendar.getInstance();
+		in.add(Calendar.MONTH, 1);
+		in.set(Calendar.DAY_OF_MONTH, 10);
+		Calendar out = (Calendar) in.clone();
+		out.set(Calendar.DAY_OF_MONTH, 12);
+		GridView nextMonth = null;
+		for (int i = 0; i < months.getChildCount(); i++) {
+			GridView g = (GridView) ((ViewGroup) months.getChildAt(i)).getChildAt(0);
+			Calendar first = (Calendar) g.getAdapter().getItem(0);
+			if (first.get(Calendar.MONTH) == in.get(Calendar.MONTH)) nextMonth = g;
+		}
+		tapDay(nextMonth, "10");
+		tapDay(nextMonth, "12");
+		until(() -> !dialog.isShowing());
+
+		SimpleDateFormat f = new SimpleDateFormat("MM月dd日");
+		assertEquals("选择了" + f.format(in.getTime()) + "-" + f.format(out.getTime()), ShadowToast.getTextOfLatestToast());
+		assertEquals(f.format(in.getTime()), ((TextView) panel().findViewById(R.id.check_in_time)).getText().toString());
+		assertEquals(f.format(out.getTime()), ((TextView) panel().findViewById(R.id.check_out_time)).getText().toString());
+
+		JSONObject sent = search();
+		assertEquals(f.format(in.getTime()), f.format(sent.getLongValue("checkInDate")));
+		assertEquals(f.format(out.getTime()), f.format(sent.getLongValue("checkOutDate")));
+	}
+
+	private void tapDay(GridView month, String day) {
+		View cell = (View) AppHost.byText(month, day).getParent();
+		cell.performClick();
+	}
+
+	@Test
+	public void mapIconShowsOneMarkerPerHotelAndListIconGoesBack() throws Exception {
+		open();
+		search();
+		List<String> hotels = hotelsShown();
+		tap(R.id.imageRight);
+		FragHotelMapCopy map = (FragHotelMapCopy) act.getSupportFragmentManager().findFragmentById(2 /* container */);
+		assertNotNull(map);
+		assertTrue(map.isVisible());
+		for (String hotel : hotels) {
+			assertNotNull(hotel, AppHost.byText(map.getView(), hotel));
+		}
+		tap(R.id.imageRight);
+		assertFalse(map.isVisible());
+		assertFalse(hotelsShown().isEmpty());
+	}
+
+	@Test
+	public void panelRequestCarriesPriceRangeTagsTypeAndTheKeywordFlag() throws Exception {
+		open();
+		JSONObject plain = search();
+		assertEquals(0, plain.getIntValue("minPrice"));
+		assertEquals(2000, plain.getIntValue("maxPrice"));
+		assertFalse(plain.getBooleanValue("name"));
+		assertEquals(5, plain.getIntValue("pageSize"));
+		Calendar today = Calendar.getInstance();
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+		assertEquals(f.format(today.getTime()), f.format(plain.getLongValue("checkInDate")));
+		today.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals(f.format(today.getTime()), f.format(plain.getLongValue("checkOutDate")));
+
+		tap(R.id.sure_search); // 更多搜索条件 opens the panel again
+		RangeSeekBar<?> bar = AppHost.find(panel(), RangeSeekBar.class);
+		drag(bar, bar.getWidth() - bar.getThumbWidth() / 2, bar.getWidth() / 2f);
+		String max = ((TextView) panel().findViewById(R.id.maxValue)).getText().toString();
+		tapInPanel("安静");
+		tapInPanel("能加床");
+		tapInPanel("公寓");
+		keyword("  ");
+		JSONObject sent = search();
+		assertEquals("¥" + sent.getIntValue("maxPrice"), max);
+		assertTrue(sent.getIntValue("maxPrice") > 0 && sent.getIntValue("maxPrice") < 2000);
+		assertEquals(Arrays.asList("noise"), sent.getJSONArray("targetList"));
+		assertTrue(sent.getBooleanValue("addBad"));
+		assertFalse(sent.getBooleanValue("filmyHome"));
+		assertEquals(2, sent.getIntValue("hotelSearchType"));
+		assertFalse(sent.getBooleanValue("name"));
+
+		tap(R.id.sure_search);
+		keyword("望京");
+		sent = search();
+		assertTrue(sent.getBooleanValue("name"));
+		assertEquals("望京", sent.getString("hotelName"));
+	}
+
+	private void drag(View v, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+	}
+}
