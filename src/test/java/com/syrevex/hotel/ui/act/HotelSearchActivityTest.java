@@ -38,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -253,12 +255,21 @@ public class HotelSearchActivityTest {
 		AppHost.pass(300);
 	}
 
+	/** A position fix from the location stand-in, read from the given setting file (null: the default one). */
+	private static void locate(File setting) throws Exception {
+		if (setting == null) System.clearProperty("baidu.location.file");
+		else System.setProperty("baidu.location.file", setting.getPath());
+		LocationManager lm = LocationManager.getInstance();
+		lm.setGetLocListener(location -> { });
+		lm.initLocInfo(1);
+		until(() -> lm.getLocation() != null && (setting != null || lm.hasLocation()));
+	}
+
 	@Test
 	public void nearMeSendsTheLocatedPositionAndRowsShowTheirDistance() throws Exception {
+		locate(null);
 		open();
 		tapInPanel("附近酒店");
-		tap(R.id.sure_search);
-		AppHost.pass(500);
 		String address = LocationManager.getInstance().getAddress();
 		assertEquals(address, ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
 
@@ -270,6 +281,44 @@ public class HotelSearchActivityTest {
 		TextView distance = list.getChildAt(1).findViewById(R.id.hotel_order);
 		assertTrue(distance.isShown());
 		assertTrue(distance.getText().toString(), distance.getText().toString().matches("距离\\d+\\.\\dkm"));
+	}
+
+	@Test
+	public void nearMeWithoutAFixAsksForThePositionAndSendsNoSearch() throws Exception {
+		File noFix = File.createTempFile("nofix", ".properties");
+		Files.write(noFix.toPath(), "locType=62\n".getBytes(StandardCharsets.UTF_8));
+		try {
+			locate(noFix);
+			open();
+			tapInPanel("附近酒店");
+			assertEquals("暂无位置信息", ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
+			tap(R.id.sure_search);
+			assertEquals("正在获取地理位置…", ShadowToast.getTextOfLatestToast());
+			assertEquals(SearchConditionView.show_type_all, panel().getShowType());
+			assertTrue(searches.isEmpty());
+		} finally {
+			locate(null);
+		}
+	}
+
+	@Test
+	public void cityRowOpensTheCityListAndThePickedCityIsSearched() throws Exception {
+		open();
+		tap(R.id.llLocation);
+		Intent next = AppHost.nextStarted(1000);
+		assertEquals(ChooseCityListActivity.class.getName(), next.getComponent().getClassName());
+		ChooseCityListActivity cities = start(ChooseCityListActivity.class, next);
+		ListView list = (ListView) cities.findViewById(R.id.listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && AppHost.byText(list, "上海") != null);
+		View row = AppHost.byText(list, "上海");
+		while (row.getParent() != list) row = (View) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		assertTrue(cities.isFinishing());
+		AppHost.pass(300);
+
+		assertEquals("上海", ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
+		assertEquals("上海", search().getString("cityName"));
+		assertTrue(hotelsShown().contains("上海外滩江景酒店"));
 	}
 
 	@Test
