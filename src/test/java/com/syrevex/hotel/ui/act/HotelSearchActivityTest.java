@@ -18,12 +18,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
+import com.syrevex.hotel.dao.table.TableKeyWord;
 import com.syrevex.hotel.manager.LocationManager;
 import com.syrevex.hotel.ui.HotelApplication;
 import com.syrevex.hotel.ui.frag.FragHotelMapCopy;
 import com.syrevex.hotel.ui.view.SearchConditionView;
-import com.syrevex.hotel.ui.view.SearchHotelTypeFilterView;
-import com.syrevex.hotel.ui.view.TagFilterView;
 import com.syrevex.hotel.ui.widget.RangeSeekBar;
 import com.torvalin.frame.dao.Volley;
 import com.torvalin.frame.ui.view.calendar.CalendarView;
@@ -51,7 +50,6 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -186,16 +184,15 @@ public class HotelSearchActivityTest {
 	public void resultsPageInAsTheListScrollsAndBackFoldsThePanelBeforeLeaving() throws Exception {
 		HotelApplication.getInstance().setCityName("广州");
 		open();
-		JSONObject first = search();
-		assertEquals(0, first.getIntValue("beginItemNumber"));
-		assertEquals(5, hotelsShownCount());
-
+		assertEquals(0, search().getIntValue("beginItemNumber"));
 		RecyclerView list = AppHost.find(root(), RecyclerView.class);
+		assertEquals(1 + 5 + 1, list.getAdapter().getItemCount()); // tag header, hotels, footer
+
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-		AppHost.pass(1000);
-		assertEquals(2, searches.size());
+		until(() -> searches.size() == 2);
+		AppHost.pass(300);
 		assertEquals(5, searches.get(1).getIntValue("beginItemNumber"));
-		assertEquals(6 + 2, list.getAdapter().getItemCount());
+		assertEquals(1 + 6 + 1, list.getAdapter().getItemCount());
 
 		list.scrollToPosition(0);
 		AppHost.pass(300);
@@ -215,13 +212,9 @@ public class HotelSearchActivityTest {
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	private int hotelsShownCount() {
-		RecyclerView list = AppHost.find(root(), RecyclerView.class);
-		return list.getAdapter().getItemCount() - 2;
-	}
-
 	@Test
 	public void confirmedKeywordsAreOfferedFilteredAsTypedAndCanBeCleared() throws Exception {
+		new TableKeyWord().delete();
 		open();
 		keyword("香山");
 		search();
@@ -243,16 +236,9 @@ public class HotelSearchActivityTest {
 
 		box.setText("");
 		AppHost.pass(300);
-		tapText("清除搜索历史");
+		AppHost.byText(root(), "清除搜索历史").performClick();
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, history.getAdapter().getCount());
-	}
-
-	private void tapText(String text) throws Exception {
-		View v = AppHost.byText(root(), text);
-		assertNotNull(text, v);
-		v.performClick();
-		AppHost.pass(300);
 	}
 
 	/** A position fix from the location stand-in, read from the given setting file (null: the default one). */
