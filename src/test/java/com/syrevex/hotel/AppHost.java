@@ -41,11 +41,13 @@ public final class AppHost {
 
 	/** Lets ms of real time pass for threads and network, and the same on the main looper's clock. */
 	public static void pass(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis(), end = last + ms;
 		do {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-		} while (System.currentTimeMillis() < end);
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(now - last, TimeUnit.MILLISECONDS);
+			last = now;
+		} while (last < end);
 	}
 
 	/** Waits up to ms for the app to start a screen, and returns its intent (null if none). */
