@@ -6,9 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -84,5 +91,23 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Starts one more stand-in, on stubs/server/data.json as edit changes it (a newer version, more
+	 * hotels); the caller stops it.
+	 */
+	public static StubServer startServer(Consumer<JSONObject> edit) throws Exception {
+		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8));
+		edit.accept(data);
+		File file = File.createTempFile("data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toJSONString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stubserver.data", file.getPath());
+		try {
+			return StubServer.start(0);
+		} finally {
+			System.clearProperty("stubserver.data");
+		}
 	}
 }

@@ -1,0 +1,203 @@
+package com.syrevex.hotel.ui.act;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.syrevex.hotel.AppHost;
+import com.syrevex.hotel.R;
+import com.syrevex.hotel.config.Config;
+import com.syrevex.hotel.model.User;
+import com.syrevex.hotel.ui.frag.FragMainLogin;
+import com.syrevex.hotel.ui.frag.FragUserCenter;
+import com.torvalin.frame.dao.Prefer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Home's frame: the drawer and its pages, Back, and the update check at start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	private ActivityController<MainActivity> main;
+	private StubServer other;
+
+	@Before
+	public void setUp() throws Exception {
+		EnvironmentSelActivity.Host = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		if (main != null) main.pause().stop().destroy();
+		if (other != null) other.stop();
+	}
+
+	private View start() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.pass(2000);
+		return main.get().getWindow().getDecorView();
+	}
+
+	/** Draws the screen for half a second, frame by frame as a device does, so the drawer slides. */
+	private static void frames(View root) throws Exception {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 25; i++) {
+			root.draw(canvas);
+			AppHost.pass(20);
+		}
+	}
+
+	/** Taps what shows this text, as a finger does: the nearest clickable view around it. */
+	private static void tap(View root, String text) throws Exception {
+		View v = AppHost.byText(root, text);
+		while (!v.isClickable()) v = (View) v.getParent();
+		v.performClick();
+		frames(root);
+	}
+
+	private void pressBack() throws Exception {
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(main.get().getWindow().getDecorView());
+	}
+
+	private static Dialog shownDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	@Test
+	public void drawerOfAGuestOpensItsPagesHomeAgainAndTheLoginFromTheHeader() throws Exception {
+		View root = start();
+		DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.drawerLayout);
+		root.findViewById(R.id.left_button_id).performClick();
+		frames(root);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+		assertNotNull(AppHost.byText(root, "未登录"));
+		assertNull(AppHost.byText(root, "我的关注"));
+
+		tap(root, "设置");
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+		assertNotNull(AppHost.byText(root, "清除图片缓存"));
+		root.findViewById(R.id.action_top_left).performClick();
+		frames(root);
+		tap(root, "最近浏览");
+		assertNotNull(AppHost.byText(root, "没有数据"));
+		root.findViewById(R.id.action_top_left).performClick();
+		frames(root);
+		tap(root, "首页");
+		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
+		assertNull(AppHost.byText(root, "最近浏览"));
+
+		root.findViewById(R.id.left_button_id).performClick();
+		frames(root);
+		root.findViewById(R.id.llHeader).performClick();
+		Intent login = AppHost.nextStarted(1000);
+		assertEquals(FragContainerActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(FragMainLogin.class, login.getSerializableExtra("in_frag_clazz"));
+	}
+
+	@Test
+	public void drawerOfAUserShowsTheNicknameAndItsItemsOpenTheirPages() throws Exception {
+		User user = new User();
+		user.setUserId("10001");
+		user.setNickName("薄荷叶");
+		Config.setUser(user);
+		View root = start();
+		root.findViewById(R.id.left_button_id).performClick();
+		frames(root);
+		assertNotNull(AppHost.byText(root, "薄荷叶"));
+		assertNotNull(AppHost.byText(root, "我的关注"));
+
+		tap(root, "个人信息");
+		Intent profile = AppHost.nextStarted(1000);
+		assertEquals(FragContainerActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(FragUserCenter.class, profile.getSerializableExtra("in_frag_clazz"));
+		tap(root, "我的消息");
+		View toolbar = root.findViewById(R.id.custom_toolbar);
+		assertNotNull(AppHost.byText(toolbar, "我的消息"));
+		root.findViewById(R.id.action_top_left).performClick();
+		frames(root);
+		tap(root, "我的红包");
+		assertNotNull(AppHost.byText(toolbar, "我的红包"));
+		root.findViewById(R.id.action_top_left).performClick();
+		frames(root);
+		root.findViewById(R.id.llHeader).performClick();
+		assertEquals(FragUserCenter.class, AppHost.nextStarted(1000).getSerializableExtra("in_frag_clazz"));
+	}
+
+	@Test
+	public void backClosesTheDrawerThenAsksBeforeLeaving() throws Exception {
+		View root = start();
+		DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.drawerLayout);
+		root.findViewById(R.id.left_button_id).performClick();
+		frames(root);
+
+		pressBack();
+		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+		assertNull(shownDialog());
+		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
+
+		pressBack();
+		Dialog ask = shownDialog();
+		assertNotNull(AppHost.byText(ask.getWindow().getDecorView(), "确定要退出吗？"));
+		ask.findViewById(R.id.btnConfirm).performClick();
+		assertTrue(main.get().isFinishing());
+	}
+
+	@Test
+	public void aNewerVersionAsksOnceAndNotNowSkipsThatVersionFromThenOn() throws Exception {
+		other = AppHost.startServer(data -> data.getJSONObject("version").put("version", "1.1.0"));
+		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
+		start();
+		Dialog update = shownDialog();
+		View dialogRoot = update.getWindow().getDecorView();
+		assertNotNull(AppHost.byText(dialogRoot, "发现新版本，是否更新？"));
+		AppHost.byText(dialogRoot, "暂不更新").performClick();
+		assertFalse(update.isShowing());
+		assertEquals("1.1.0", Prefer.getInstense().getString("KeyCfg_jumpVer", ""));
+
+		main.pause().stop().destroy();
+		start();
+		assertNull(shownDialog());
+	}
+
+	@Test
+	public void theUpdateCheckSkipsOnlyTheVersionSkippedAndKeepsAMajorUpdateForced() throws Exception {
+		start();
+		assertNull("the server's version equals the app's", shownDialog());
+		main.pause().stop().destroy();
+
+		Prefer.getInstense().putString("KeyCfg_jumpVer", "1.1.0");
+		other = AppHost.startServer(data -> data.getJSONObject("version").put("version", "2.0"));
+		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
+		start();
+		Dialog update = shownDialog();
+		View dialogRoot = update.getWindow().getDecorView();
+		assertNotNull(AppHost.byText(dialogRoot, "发现新版本，是否更新？"));
+		update.onBackPressed();
+		assertTrue(update.isShowing());
+		AppHost.byText(dialogRoot, "退出").performClick();
+		assertTrue(main.get().isFinishing());
+	}
+}
