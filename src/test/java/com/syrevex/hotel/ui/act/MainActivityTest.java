@@ -75,9 +75,9 @@ public class MainActivityTest {
 		frames(root);
 	}
 
-	private void pressBack() throws Exception {
-		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	private void press(int key) throws Exception {
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
 		frames(main.get().getWindow().getDecorView());
 	}
 
@@ -147,18 +147,18 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backClosesTheDrawerThenAsksBeforeLeaving() throws Exception {
+	public void theMenuKeyOpensTheDrawerAndBackClosesItThenAsksBeforeLeaving() throws Exception {
 		View root = start();
 		DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.drawerLayout);
-		root.findViewById(R.id.left_button_id).performClick();
-		frames(root);
+		press(KeyEvent.KEYCODE_MENU);
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 
-		pressBack();
+		press(KeyEvent.KEYCODE_BACK);
 		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		assertNull(shownDialog());
 		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
 
-		pressBack();
+		press(KeyEvent.KEYCODE_BACK);
 		Dialog ask = shownDialog();
 		assertNotNull(AppHost.byText(ask.getWindow().getDecorView(), "确定要退出吗？"));
 		ask.findViewById(R.id.btnConfirm).performClick();

@@ -1,0 +1,145 @@
+package com.syrevex.hotel.ui.frag;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.syrevex.hotel.AppHost;
+import com.syrevex.hotel.ui.HotelApplication;
+import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
+import com.syrevex.hotel.ui.act.MainActivity;
+import com.syrevex.hotel.ui.act.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3 and J4: home shows the city's hotels, banners and weather; a banner with a link opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FragHomeRecyclerTest {
+
+	private ActivityController<MainActivity> main;
+	private StubServer other;
+	private View root;
+
+	@Before
+	public void setUp() throws Exception {
+		EnvironmentSelActivity.Host = AppHost.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		if (main != null) main.pause().stop().destroy();
+		if (other != null) other.stop();
+	}
+
+	private void startHome() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.pass(2500);
+		root = main.get().getWindow().getDecorView();
+	}
+
+	/** Scrolls the list to its end as a finger would, and lets what that loads arrive. */
+	private void scrollToEnd() throws Exception {
+		RecyclerView list = AppHost.find(root, RecyclerView.class);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		AppHost.pass(1500);
+	}
+
+	/** The banner page on screen. */
+	private View shownBanner() {
+		ViewPager pager = AppHost.find(root, ViewPager.class);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
+		}
+		return null;
+	}
+
+	@Test
+	public void homeShowsTheCitysHotelsWithPricesAndTypesUnderBannersWeatherAndAddress() throws Exception {
+		startHome();
+		assertNotNull(AppHost.byText(root, "北京"));
+		assertNotNull(AppHost.byText(root, "东城区王府井大街138号"));
+		assertNotNull(AppHost.byText(root, "18°c"));
+		assertNotNull(AppHost.byText(root, "75"));
+		assertNotNull(shownBanner());
+		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
+		assertNotNull(AppHost.byText(root, "¥688起"));
+		assertNotNull(AppHost.byText(root, "酒店"));
+
+		scrollToEnd();
+		assertNotNull(AppHost.byText(root, "北京香山林语民宿"));
+		assertNotNull(AppHost.byText(root, "¥520起"));
+		assertNotNull(AppHost.byText(root, "民宿"));
+		assertNotNull(AppHost.byText(root, "没有更多了"));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+		other = AppHost.startServer(data -> {
+			JSONArray hotels = data.getJSONArray("hotels");
+			for (int i = 1; i <= 20; i++) {
+				JSONObject copy = (JSONObject) hotels.getJSONObject(0).clone();
+				copy.put("hotelId", 1000 + i);
+				copy.put("hotelName", "北京分店" + i);
+				hotels.add(copy);
+			}
+		});
+		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
+		startHome();
+		scrollToEnd();
+		assertNull(AppHost.byText(root, "北京分店20"));
+		scrollToEnd();
+		assertNotNull(AppHost.byText(root, "北京分店20"));
+		assertNotNull(AppHost.byText(root, "没有更多了"));
+	}
+
+	@Test
+	public void whenTheServerFailsTheErrorPageRefreshesAndACityWithoutHotelsShowsTheEmptyPage() throws Exception {
+		String live = EnvironmentSelActivity.Host;
+		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
+		HotelApplication.getInstance().setCityName("北京");
+		startHome();
+		assertNotNull(AppHost.byText(root, "加载失败，请检查网络"));
+
+		EnvironmentSelActivity.Host = live;
+		AppHost.byText(root, "重新加载").performClick();
+		AppHost.pass(1500);
+		assertNull(AppHost.byText(root, "加载失败，请检查网络"));
+		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
+		assertNotNull(AppHost.byText(root, "18°c"));
+		main.pause().stop().destroy();
+
+		HotelApplication.getInstance().setCityName("西安");
+		startHome();
+		assertNotNull(AppHost.byText(root, "暂无数据"));
+	}
+
+	@Test
+	public void aBannerWithALinkOpensItsPage() throws Exception {
+		startHome();
+		shownBanner().performClick();
+		Intent page = AppHost.nextStarted(1000);
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(EnvironmentSelActivity.Host + "/site/banner/1", page.getStringExtra("base_in_data"));
+
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebView view = AppHost.find(web.getWindow().getDecorView(), WebView.class);
+		assertEquals(EnvironmentSelActivity.Host + "/site/banner/1", shadowOf(view).getLastLoadedUrl());
+	}
+}
