@@ -147,7 +147,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theMenuKeyOpensTheDrawerAndBackClosesItThenAsksBeforeLeaving() throws Exception {
+	public void theMenuKeyOpensTheDrawerAndBackClosesItThenAsksBeforeLeavingAndTheAppOpensAgain() throws Exception {
 		View root = start();
 		DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.drawerLayout);
 		press(KeyEvent.KEYCODE_MENU);
@@ -163,6 +163,9 @@ public class MainActivityTest {
 		assertNotNull(AppHost.byText(ask.getWindow().getDecorView(), "确定要退出吗？"));
 		ask.findViewById(R.id.btnConfirm).performClick();
 		assertTrue(main.get().isFinishing());
+
+		main.pause().stop().destroy();
+		assertNotNull("opened again in the same process", AppHost.byText(start(), "北京国贸云居酒店"));
 	}
 
 	@Test
