@@ -93,6 +93,16 @@ public final class AppHost {
 		return null;
 	}
 
+	/** Waits up to ms for a shown view under v to show this text, and returns it (null if none came). */
+	public static TextView waitText(View v, String text, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		TextView found;
+		while ((found = byText(v, text)) == null && System.currentTimeMillis() < end) {
+			pass(50);
+		}
+		return found;
+	}
+
 	/**
 	 * Starts one more stand-in, on stubs/server/data.json as edit changes it (a newer version, more
 	 * hotels); the caller stops it.

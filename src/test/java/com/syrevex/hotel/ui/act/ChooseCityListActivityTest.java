@@ -49,10 +49,11 @@ public class ChooseCityListActivityTest {
 		if (other != null) other.stop();
 	}
 
-	private static View open() throws Exception {
-		ChooseCityListActivity list = Robolectric.buildActivity(ChooseCityListActivity.class).setup().get();
-		AppHost.pass(1500);
-		return list.getWindow().getDecorView();
+	private static View open(String firstRow) throws Exception {
+		View root = Robolectric.buildActivity(ChooseCityListActivity.class).setup().get().getWindow().getDecorView();
+		AppHost.waitText(root, firstRow, 10000);
+		AppHost.pass(300);
+		return root;
 	}
 
 	/** The city rows on screen, top to bottom. */
@@ -74,22 +75,22 @@ public class ChooseCityListActivityTest {
 	@Test
 	public void pickingACityFromHomesCityButtonReloadsHomeForIt() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.pass(2500);
 		View home = main.get().getWindow().getDecorView();
+		AppHost.waitText(home, "北京国贸云居酒店", 10000);
 		home.findViewById(R.id.right_button_id).performClick();
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(ChooseCityListActivity.class.getName(), next.getComponent().getClassName());
 
 		ChooseCityListActivity cities = Robolectric.buildActivity(ChooseCityListActivity.class, next).setup().get();
-		AppHost.pass(1500);
 		View root = cities.getWindow().getDecorView();
+		AppHost.waitText(root, "北京", 10000);
 		assertNotNull(AppHost.byText(root, "当前城市-北京"));
 		assertEquals(Arrays.asList("北京", "成都", "广州", "杭州", "上海", "西安"), rows(root));
 		ListView list = (ListView) root.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(4), 4, 4);
 		assertTrue(cities.isFinishing());
 
-		AppHost.pass(1500);
+		AppHost.waitText(home, "上海外滩江景酒店", 10000);
 		assertNotNull(AppHost.byText(home, "上海"));
 		assertNotNull(AppHost.byText(home, "上海外滩江景酒店"));
 		assertNotNull(AppHost.byText(home, "22°c"));
@@ -99,7 +100,7 @@ public class ChooseCityListActivityTest {
 
 	@Test
 	public void theFilterMatchesTheStartOfTheNameTheFullPinyinOrTheInitials() throws Exception {
-		View root = open();
+		View root = open("北京");
 		assertEquals(Arrays.asList("上海"), filter(root, "上"));
 		assertEquals(Arrays.asList("杭州"), filter(root, "hang"));
 		assertEquals(Arrays.asList("成都"), filter(root, "CD"));
@@ -121,7 +122,7 @@ public class ChooseCityListActivityTest {
 			}
 		});
 		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
-		View root = open();
+		View root = open("安庆1");
 		assertNull(AppHost.byText(root, "西安"));
 
 		SideBar bar = (SideBar) root.findViewById(R.id.sidrbar);
@@ -136,8 +137,8 @@ public class ChooseCityListActivityTest {
 
 	@Test
 	public void theListShownOnceStaysThereWhenTheServerCannotBeReached() throws Exception {
-		open();
+		open("北京");
 		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
-		assertEquals(Arrays.asList("北京", "成都", "广州", "杭州", "上海", "西安"), rows(open()));
+		assertEquals(Arrays.asList("北京", "成都", "广州", "杭州", "上海", "西安"), rows(open("北京")));
 	}
 }

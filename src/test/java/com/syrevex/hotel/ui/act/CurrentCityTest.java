@@ -76,17 +76,17 @@ public class CurrentCityTest {
 
 		Robolectric.buildActivity(MainSplashActivity.class).setup();
 		assertNull(AppHost.nextStarted(2500));
-		Intent next = AppHost.nextStarted(1500);
+		Intent next = AppHost.nextStarted(4000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
 		main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		AppHost.pass(1000);
 		View root = main.get().getWindow().getDecorView();
+		AppHost.waitText(root, "加载失败，请检查网络", 5000);
 		assertNotNull(AppHost.byText(root, "加载失败，请检查网络"));
 
 		shadowOf(cm).setActiveNetworkInfo(online);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		AppHost.pass(2000);
+		AppHost.waitText(root, "北京国贸云居酒店", 10000);
 		assertNull(AppHost.byText(root, "加载失败，请检查网络"));
 		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
 	}

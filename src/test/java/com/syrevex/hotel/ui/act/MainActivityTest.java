@@ -54,8 +54,10 @@ public class MainActivityTest {
 
 	private View start() throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.pass(2000);
-		return main.get().getWindow().getDecorView();
+		View root = main.get().getWindow().getDecorView();
+		AppHost.waitText(root, "北京国贸云居酒店", 10000);
+		AppHost.pass(500);
+		return root;
 	}
 
 	/** Draws the screen for half a second, frame by frame as a device does, so the drawer slides. */

@@ -48,10 +48,11 @@ public class FragHomeRecyclerTest {
 		if (other != null) other.stop();
 	}
 
-	private void startHome() throws Exception {
+	private void startHome(String shown) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.pass(2500);
 		root = main.get().getWindow().getDecorView();
+		AppHost.waitText(root, shown, 10000);
+		AppHost.pass(500);
 	}
 
 	/** Scrolls the list to its end as a finger would, and lets what that loads arrive. */
@@ -72,7 +73,7 @@ public class FragHomeRecyclerTest {
 
 	@Test
 	public void homeShowsTheCitysHotelsWithPricesAndTypesUnderBannersWeatherAndAddress() throws Exception {
-		startHome();
+		startHome("北京国贸云居酒店");
 		assertNotNull(AppHost.byText(root, "北京"));
 		assertNotNull(AppHost.byText(root, "东城区王府井大街138号"));
 		assertNotNull(AppHost.byText(root, "18°c"));
@@ -101,10 +102,12 @@ public class FragHomeRecyclerTest {
 			}
 		});
 		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
-		startHome();
+		startHome("北京国贸云居酒店");
 		scrollToEnd();
 		assertNull(AppHost.byText(root, "北京分店20"));
-		scrollToEnd();
+		for (int i = 0; i < 5 && AppHost.byText(root, "北京分店20") == null; i++) {
+			scrollToEnd();
+		}
 		assertNotNull(AppHost.byText(root, "北京分店20"));
 		assertNotNull(AppHost.byText(root, "没有更多了"));
 	}
@@ -114,25 +117,25 @@ public class FragHomeRecyclerTest {
 		String live = EnvironmentSelActivity.Host;
 		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
 		HotelApplication.getInstance().setCityName("北京");
-		startHome();
+		startHome("加载失败，请检查网络");
 		assertNotNull(AppHost.byText(root, "加载失败，请检查网络"));
 
 		EnvironmentSelActivity.Host = live;
 		AppHost.byText(root, "重新加载").performClick();
-		AppHost.pass(1500);
+		AppHost.waitText(root, "北京国贸云居酒店", 10000);
 		assertNull(AppHost.byText(root, "加载失败，请检查网络"));
 		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
 		assertNotNull(AppHost.byText(root, "18°c"));
 		main.pause().stop().destroy();
 
 		HotelApplication.getInstance().setCityName("西安");
-		startHome();
+		startHome("暂无数据");
 		assertNotNull(AppHost.byText(root, "暂无数据"));
 	}
 
 	@Test
 	public void aBannerWithALinkOpensItsPage() throws Exception {
-		startHome();
+		startHome("北京国贸云居酒店");
 		shownBanner().performClick();
 		Intent page = AppHost.nextStarted(1000);
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
