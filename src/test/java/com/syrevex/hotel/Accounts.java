@@ -1,44 +1,43 @@
 package com.syrevex.hotel;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.hotel.app.api.AnalyticalUtil;
+import com.syrevex.hotel.config.RequestApi;
+import com.syrevex.hotel.listener.OnLoadFinishAdapter;
+import com.syrevex.hotel.model.User;
 import com.syrevex.hotel.utils.BoHeUtils;
-
-import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The account side of the tests: reads the SMS codes the server stand-in prints on the console (as a
- * user reads them from the phone), hands out unused phone numbers and makes users on the server
- * over plain HTTP, for tests that start logged in; and opens, types into and taps the app's screens.
+ * user reads them from the phone), hands out unused phone numbers, registers and logs in users through
+ * the app's own requests (saving the login as the login screen does), and asks the server over plain
+ * HTTP what landed there.
  */
 public final class Accounts {
 
+	private static final String TAG = "Tag_Accounts";
 	private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 	private static final AtomicInteger next = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
-	private static boolean listening;
 
-	private Accounts() {
-	}
-
-	/** Starts the server stand-in and the reading of its console; returns its address as AppHost does. */
-	public static synchronized String start() throws Exception {
-		if (!listening) {
-			final PrintStream out = System.out;
+	static {
+		// from here on the console is also kept, for the codes
+		final PrintStream out = System.out;
+		try {
 			System.setOut(new PrintStream(new OutputStream() {
 				@Override
 				public void write(int b) {
@@ -56,9 +55,12 @@ public final class Accounts {
 					}
 				}
 			}, true, "UTF-8"));
-			listening = true;
+		} catch (UnsupportedEncodingException e) {
+			throw new AssertionError(e);
 		}
-		return AppHost.startServer();
+	}
+
+	private Accounts() {
 	}
 
 	/** A phone number no test has used in this run. */
@@ -68,9 +70,28 @@ public final class Accounts {
 
 	/** The last code the server sent to the phone (null if none). */
 	public static String code(String phone) {
+		return codeSince(0, phone);
+	}
+
+	/** Runs what makes the server send a code to the phone, and returns the code it printed for the SMS. */
+	public static String code(String phone, Runnable send) throws InterruptedException {
+		int from;
+		synchronized (console) {
+			from = console.size();
+		}
+		send.run();
+		for (int i = 0; i < 100; i++) {
+			AppHost.pass(50);
+			String code = codeSince(from, phone);
+			if (code != null) return code;
+		}
+		throw new AssertionError("no code sent to " + phone);
+	}
+
+	private static String codeSince(int from, String phone) {
 		String seen;
 		synchronized (console) {
-			seen = new String(console.toByteArray(), StandardCharsets.UTF_8);
+			seen = new String(console.toByteArray(), from, console.size() - from, StandardCharsets.UTF_8);
 		}
 		Matcher m = Pattern.compile("SMS to " + phone + " \\([a-z]+\\): code (\\d{6})").matcher(seen);
 		String code = null;
@@ -80,17 +101,56 @@ public final class Accounts {
 		return code;
 	}
 
-	/** Registers the phone with the password on the server; returns the logged-in user (vo, with token). */
-	public static JSONObject register(String phone, String password) throws Exception {
-		call("GET", "/hotelServer/sec/user/checkRegistered/phoneNumber=" + phone + "/check=1", null, null);
-		JSONObject body = new JSONObject();
-		body.put("phoneNumber", phone);
-		body.put("activeCode", code(phone));
-		body.put("password", BoHeUtils.createPassword(password));
-		return call("POST", "/hotelServer/sec/user/appRegister", body, null).getJSONObject("vo");
+	/** Registers the phone with the password through the requests the register screens send; returns the new user (vo, with token). */
+	public static JSONObject register(final String phone, String password) throws Exception {
+		String code = code(phone, () -> RequestApi.sendVerifyCode(TAG, phone, "1", new Reply()));
+		return send(phone, password, code).getJSONObject("vo");
 	}
 
-	/** The server's reply to a login with the phone and password. */
+	/** Registers the phone with the password, then logs it in; returns the saved user. */
+	public static User registerAndLogIn(String phone, String password) throws Exception {
+		register(phone, password);
+		return logIn(phone, password);
+	}
+
+	/** Logs in with the request the login screen sends and saves the session the same way; returns the saved user. */
+	public static User logIn(String phone, String password) throws Exception {
+		User user = AnalyticalUtil.getRegistInfo(send(phone, password, null).toJSONString()).getVo();
+		BoHeUtils.onLoginSuccessToSave(user, phone);
+		return user;
+	}
+
+	/** The login request (code null) or the register request, and its reply, which must say ok. */
+	private static JSONObject send(String phone, String password, String code) throws InterruptedException {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phoneNumber", phone);
+		params.put("password", BoHeUtils.createPassword(password));
+		Reply reply = new Reply();
+		if (code == null) {
+			RequestApi.login(TAG, params, reply);
+		} else {
+			params.put("activeCode", code);
+			RequestApi.register(TAG, params, reply);
+		}
+		for (int i = 0; i < 100 && reply.body == null; i++) {
+			AppHost.pass(50);
+		}
+		if (reply.body == null || !"00000".equals(reply.body.getString("retCode"))) {
+			throw new AssertionError("server said " + reply.body);
+		}
+		return reply.body;
+	}
+
+	private static class Reply extends OnLoadFinishAdapter<JSONObject> {
+		JSONObject body;
+
+		@Override
+		public void onResponse(JSONObject response) {
+			body = response;
+		}
+	}
+
+	/** The server's reply to a login with the phone and password, over plain HTTP. */
 	public static JSONObject login(String phone, String password) throws Exception {
 		return call("GET", "/hotelServer/sec/user/appLogin/phoneNumber=" + phone + "&password="
 				+ BoHeUtils.createPassword(password), null, null);
@@ -116,29 +176,5 @@ public final class Accounts {
 			}
 			return JSON.parseObject(new String(reply.toByteArray(), StandardCharsets.UTF_8));
 		}
-	}
-
-	/** Opens (creates, starts, resumes) the next screen of this class the app started. */
-	public static <A extends Activity> A open(Class<A> type) throws InterruptedException {
-		Intent next;
-		while ((next = AppHost.nextStarted(3000)) != null) {
-			if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-				return Robolectric.buildActivity(type, next).setup().get();
-			}
-		}
-		throw new AssertionError("not started: " + type.getName());
-	}
-
-	/** Types the text into the field with this id, as a user does. */
-	public static void type(Activity screen, int id, String text) {
-		TextView field = (TextView) screen.findViewById(id);
-		field.requestFocus();
-		field.setText(text);
-	}
-
-	/** Taps the view with this id and lets ms pass for the replies. */
-	public static void tap(Activity screen, int id, long ms) throws InterruptedException {
-		screen.findViewById(id).performClick();
-		AppHost.pass(ms);
 	}
 }

@@ -1,23 +1,32 @@
 package com.syrevex.hotel;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part for the tests and the start command: the server stand-in of stubs/server started
- * in this process, time passing for the main looper, timers and network, and finding views as a
- * user's eyes do.
+ * in this process, time passing for the main looper, timers and network, and opening screens, finding
+ * views, typing and tapping as a user's eyes and fingers do.
  */
 public final class AppHost {
 
@@ -84,5 +93,80 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** The screen's root view. */
+	public static View root(Activity screen) {
+		return screen.getWindow().getDecorView();
+	}
+
+	/** Waits up to 8 s for a view showing the text. */
+	public static TextView waitFor(View root, String text) throws InterruptedException {
+		TextView v;
+		long end = System.currentTimeMillis() + 8000;
+		while ((v = byText(root, text)) == null && System.currentTimeMillis() < end) {
+			pass(100);
+		}
+		return v;
+	}
+
+	/** Types the text into the field with this id, as a user does. */
+	public static void type(Activity screen, int id, String text) {
+		TextView field = (TextView) screen.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	/** Taps as a finger does: the view or the nearest parent that takes the tap; then lets ms pass. */
+	public static void tap(View v, long ms) throws InterruptedException {
+		while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		pass(ms);
+	}
+
+	/** Taps the view with this id and lets ms pass for the replies. */
+	public static void tap(Activity screen, int id, long ms) throws InterruptedException {
+		tap(screen.findViewById(id), ms);
+	}
+
+	/** Answers the latest dialog, which asks this question, with its confirm button. */
+	public static void confirm(String question) throws InterruptedException {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog.getWindow().getDecorView();
+		assertNotNull(byText(root, question));
+		tap(byText(root, "确定"), 100);
+	}
+
+	/** A test's screens (a @Rule): opened as the app starts them, closed (newest first) when the test ends. */
+	public static class Screens extends ExternalResource {
+
+		private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+		/** Opens (creates, starts, resumes) the screen with this intent. */
+		public <A extends Activity> A open(Class<A> type, Intent intent) {
+			ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+			opened.add(screen);
+			return screen.get();
+		}
+
+		/** Opens the next screen of this class the app started. */
+		public <A extends Activity> A open(Class<A> type) throws InterruptedException {
+			Intent next;
+			while ((next = nextStarted(3000)) != null) {
+				if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+					return open(type, next);
+				}
+			}
+			throw new AssertionError("not started: " + type.getName());
+		}
+
+		@Override
+		protected void after() {
+			for (int i = opened.size() - 1; i >= 0; i--) {
+				opened.get(i).pause().stop().destroy();
+			}
+		}
 	}
 }

@@ -7,12 +7,11 @@ import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
-import com.syrevex.hotel.model.User;
 import com.syrevex.hotel.ui.frag.FragUserCenter;
-import com.syrevex.hotel.utils.BoHeUtils;
 import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.syrevex.hotel.Accounts.tap;
-import static com.syrevex.hotel.Accounts.type;
+import static com.syrevex.hotel.AppHost.tap;
+import static com.syrevex.hotel.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,21 +31,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
+
 	private String phone;
 
 	@Before
 	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = Accounts.start();
+		EnvironmentSelActivity.Host = AppHost.startServer();
 		ActivityManager.current(null);
 		phone = Accounts.newPhone();
-		BoHeUtils.onLoginSuccessToSave(Accounts.register(phone, "secret1").toJavaObject(User.class), phone);
+		Accounts.registerAndLogIn(phone, "secret1");
 	}
 
 	@Test
 	public void theNicknameIsChangedFromTheUserCentreWithoutItsSpaces() throws Exception {
 		FragContainerActivity centre = userCentre();
 		tap(centre, R.id.send_view, 300);
-		ChangePasswordActivity nick = Accounts.open(ChangePasswordActivity.class);
+		ChangePasswordActivity nick = screens.open(ChangePasswordActivity.class);
 		assertNotNull(AppHost.byText(nick.getWindow().getDecorView(), "修改昵称"));
 		type(nick, R.id.old_password, "新 昵称");
 		assertEquals("新昵称", ((TextView) nick.findViewById(R.id.old_password)).getText().toString());
@@ -62,7 +64,7 @@ public class ChangePasswordActivityTest {
 	@Test
 	public void thePasswordIsChangedFromTheUserCentre() throws Exception {
 		tap(userCentre(), R.id.password_view, 300);
-		ChangePasswordActivity pass = Accounts.open(ChangePasswordActivity.class);
+		ChangePasswordActivity pass = screens.open(ChangePasswordActivity.class);
 		type(pass, R.id.old_password, "secret1");
 		type(pass, R.id.new_password, "secret2");
 		type(pass, R.id.new_password_again, "secret2");
@@ -117,7 +119,7 @@ public class ChangePasswordActivityTest {
 		AppHost.server().setTokenLifetime(1);
 		try {
 			String other = Accounts.newPhone();
-			BoHeUtils.onLoginSuccessToSave(Accounts.register(other, "secret1").toJavaObject(User.class), other);
+			Accounts.registerAndLogIn(other, "secret1");
 		} finally {
 			AppHost.server().setTokenLifetime(30L * 24 * 60 * 60 * 1000);
 		}

@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syrevex.hotel.AppHost;
-import com.syrevex.hotel.AppLogin;
+import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.model.HotelBean;
 import com.syrevex.hotel.ui.frag.FragMainLogin;
@@ -63,7 +63,7 @@ public class HotelCommentActivityTest {
 
 	@Test
 	public void commentWithAllSixRatingsIsPosted() throws Exception {
-		AppLogin.registerAndLogIn("13900009011", "abc123");
+		Accounts.registerAndLogIn("13900009011", "abc123");
 		HotelCommentActivity act = open(3);
 		rate(act, R.id.ratClean, 4);
 		rate(act, R.id.ratQuiet, 3);
@@ -85,7 +85,7 @@ public class HotelCommentActivityTest {
 
 	@Test
 	public void unratedItemsAskFirstThenGoAsFullMarksAndHiddenExtrasAsUnrated() throws Exception {
-		AppLogin.registerAndLogIn("13900009012", "abc123");
+		Accounts.registerAndLogIn("13900009012", "abc123");
 		HotelCommentActivity act = open(3);
 		rate(act, R.id.ratClean, 2);
 		send(act, "一般");

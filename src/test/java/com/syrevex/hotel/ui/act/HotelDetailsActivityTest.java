@@ -1,7 +1,6 @@
 package com.syrevex.hotel.ui.act;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -16,18 +15,16 @@ import com.syrevex.hotel.ui.frag.FragHotelBookWeiChat;
 import com.syrevex.hotel.ui.frag.FragHotelDeCharacter;
 import com.syrevex.hotel.ui.frag.FragHotelDeEquipments;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.syrevex.hotel.AppHost.confirm;
+import static com.syrevex.hotel.AppHost.root;
+import static com.syrevex.hotel.AppHost.tap;
+import static com.syrevex.hotel.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,20 +41,14 @@ public class HotelDetailsActivityTest {
 
 	private static final String HOTEL = "北京国贸云居酒店";
 
-	private MainActivity mMain;
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
-	private final List<ActivityController<? extends Activity>> mOpened = new ArrayList<>();
+	private MainActivity mMain;
 
 	@Before
 	public void setUp() throws Exception {
 		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
-
-	@After
-	public void closeScreens() {
-		for (int i = mOpened.size() - 1; i >= 0; i--) {
-			mOpened.get(i).pause().stop().destroy();
-		}
 	}
 
 	@Test
@@ -71,15 +62,15 @@ public class HotelDetailsActivityTest {
 		}
 		ViewPager tabs = (ViewPager) root.findViewById(R.id.moreInfoPager);
 		assertEquals(1, tabs.getCurrentItem());
-		tap(root.findViewById(R.id.rbtn03));
+		tap(root.findViewById(R.id.rbtn03), 100);
 		assertEquals(2, tabs.getCurrentItem());
-		tap(root.findViewById(R.id.rbtn01));
+		tap(root.findViewById(R.id.rbtn01), 100);
 		assertEquals(0, tabs.getCurrentItem());
 		ViewPager gallery = (ViewPager) root.findViewById(R.id.viewPager);
 		gallery.setCurrentItem(2);
 		assertEquals("3/3", ((TextView) root.findViewById(R.id.textPagerIndicator)).getText().toString());
 
-		tap(AppHost.byText(root, "查看地图"));
+		tap(AppHost.byText(root, "查看地图"), 100);
 		AppHost.pass(300);
 		assertNull(AppHost.byText(root, "试睡员李晓测于"));
 		assertNotNull(AppHost.byText(root, HOTEL));
@@ -92,44 +83,44 @@ public class HotelDetailsActivityTest {
 	@Test
 	public void aGalleryOrHygienePhotoOpensFullScreenPagingWithCountAndCaption() throws Exception {
 		HotelDetailsActivity details = openFromHome(HOTEL);
-		tap(root(details).findViewById(R.id.head_img));
-		ZoomImageActivity zoom = open(ZoomImageActivity.class, AppHost.nextStarted(1000));
+		tap(root(details).findViewById(R.id.head_img), 100);
+		ZoomImageActivity zoom = screens.open(ZoomImageActivity.class, AppHost.nextStarted(1000));
 		View root = root(zoom);
 		assertNotNull(AppHost.byText(root, "1/3"));
 		assertNotNull(AppHost.byText(root, "酒店外观"));
 		AppHost.find(root, ViewPager.class).setCurrentItem(1);
 		assertNotNull(AppHost.byText(root, "2/3"));
 		assertNotNull(AppHost.byText(root, "高级大床房"));
-		tap(root.findViewById(R.id.close));
+		tap(root.findViewById(R.id.close), 100);
 		assertTrue(zoom.isFinishing());
 
 		// the hygiene photo strip of the health tab opens the same viewer on its five photos
-		tap(root(details).findViewById(R.id.llPictureContainer));
-		zoom = open(ZoomImageActivity.class, AppHost.nextStarted(1000));
+		tap(root(details).findViewById(R.id.llPictureContainer), 100);
+		zoom = screens.open(ZoomImageActivity.class, AppHost.nextStarted(1000));
 		assertNotNull(AppHost.byText(root(zoom), "1/5"));
 	}
 
 	@Test
 	public void facilitiesWithTheirCachedNamesAndCharacteristicsOpenTheirPages() throws Exception {
 		HotelDetailsActivity details = openFromHome(HOTEL);
-		tap(AppHost.byText(root(details), "酒店设施"));
+		tap(AppHost.byText(root(details), "酒店设施"), 100);
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(FragHotelDeEquipments.class, next.getSerializableExtra("in_frag_clazz"));
-		Activity equipments = open(FragContainerActivity.class, next);
+		Activity equipments = screens.open(FragContainerActivity.class, next);
 		assertNotNull(waitFor(root(equipments), "免费WiFi"));
 		assertNotNull(AppHost.byText(root(equipments), "停车场"));
 		// the code table is cached: a second look needs no server
 		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
-		tap(AppHost.byText(root(details), "酒店设施"));
-		equipments = open(FragContainerActivity.class, AppHost.nextStarted(1000));
+		tap(AppHost.byText(root(details), "酒店设施"), 100);
+		equipments = screens.open(FragContainerActivity.class, AppHost.nextStarted(1000));
 		AppHost.pass(500);
 		assertNotNull(AppHost.byText(root(equipments), "免费WiFi"));
 		EnvironmentSelActivity.Host = AppHost.startServer();
 
-		tap(AppHost.byText(root(details), "酒店特色"));
+		tap(AppHost.byText(root(details), "酒店特色"), 100);
 		next = AppHost.nextStarted(1000);
 		assertEquals(FragHotelDeCharacter.class, next.getSerializableExtra("in_frag_clazz"));
-		Activity character = open(FragContainerActivity.class, next);
+		Activity character = screens.open(FragContainerActivity.class, next);
 		AppHost.pass(300);
 		assertNotNull(AppHost.byText(root(character), "酒店特色"));
 		assertNotNull(AppHost.byText(root(character), "早餐"));
@@ -139,7 +130,7 @@ public class HotelDetailsActivityTest {
 	@Test
 	public void thePhoneRowAsksThenDialsTheFirstNumber() throws Exception {
 		HotelDetailsActivity details = openFromHome(HOTEL);
-		tap(root(details).findViewById(R.id.llHotelCall));
+		tap(root(details).findViewById(R.id.llHotelCall), 100);
 		confirm("要打电话预定吗？");
 		Intent dial = AppHost.nextStarted(1000);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -149,23 +140,23 @@ public class HotelDetailsActivityTest {
 	@Test
 	public void thePriceRowOpensTheBookingOptions() throws Exception {
 		HotelDetailsActivity details = openFromHome(HOTEL);
-		tap(root(details).findViewById(R.id.llHotelPrice));
+		tap(root(details).findViewById(R.id.llHotelPrice), 100);
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(FragHotelBook.class, next.getSerializableExtra("in_frag_clazz"));
-		Activity book = open(FragContainerActivity.class, next);
+		Activity book = screens.open(FragContainerActivity.class, next);
 		View root = root(book);
 		assertNotNull(AppHost.byText(root, "010-65051234"));
 
-		tap(AppHost.byText(root, "微信预订"));
+		tap(AppHost.byText(root, "微信预订"), 100);
 		assertEquals(FragHotelBookWeiChat.class, AppHost.nextStarted(1000).getSerializableExtra("in_frag_clazz"));
 
-		tap(AppHost.byText(root, "官网预订"));
+		tap(AppHost.byText(root, "官网预订"), 100);
 		confirm("去浏览官网吗？");
 		Intent site = AppHost.nextStarted(1000);
 		assertEquals(WebViewActivity.class.getName(), site.getComponent().getClassName());
 		assertEquals(EnvironmentSelActivity.Host + "/site/hotel/1", site.getStringExtra("base_in_data"));
 
-		tap(AppHost.byText(root, "在线预订"));
+		tap(AppHost.byText(root, "在线预订"), 100);
 		Intent online = AppHost.nextStarted(1000);
 		assertEquals(1, online.getIntExtra("base_in_from", 0));
 		assertTrue(online.getStringExtra("base_in_data").startsWith("http://m.elong.com/hotel/city/40101001/?checkindate="));
@@ -184,7 +175,7 @@ public class HotelDetailsActivityTest {
 	@Test
 	public void emptyDetailFieldsAreHidden() throws Exception {
 		// this hostel has no characteristics, no renovation date, no must-know tip and no hygiene photos
-		HotelDetailsActivity details = open(HotelDetailsActivity.class,
+		HotelDetailsActivity details = screens.open(HotelDetailsActivity.class,
 				new Intent().putExtra("base_in_data", "{\"hotelId\":12,\"hotelName\":\"杭州滨江青年旅店\"}"));
 		View root = root(details);
 		assertNotNull(waitFor(root, "夜间室内噪音47分贝"));
@@ -198,52 +189,14 @@ public class HotelDetailsActivityTest {
 
 	private HotelDetailsActivity openFromHome(String name) throws Exception {
 		// the launcher finds the city, then the home page lists its hotels
-		open(MainSplashActivity.class, new Intent());
+		screens.open(MainSplashActivity.class, new Intent());
 		AppHost.nextStarted(8000);
-		mMain = open(MainActivity.class, new Intent());
-		tap(waitFor(root(mMain), name));
+		mMain = screens.open(MainActivity.class, new Intent());
+		tap(waitFor(root(mMain), name), 100);
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(HotelDetailsActivity.class.getName(), next.getComponent().getClassName());
-		HotelDetailsActivity details = open(HotelDetailsActivity.class, next);
+		HotelDetailsActivity details = screens.open(HotelDetailsActivity.class, next);
 		assertNotNull(waitFor(root(details), "试睡员李晓测于"));
 		return details;
-	}
-
-	private <A extends Activity> A open(Class<A> type, Intent intent) {
-		ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
-		mOpened.add(screen);
-		return screen.get();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	/** Waits up to 8 s for a view showing the text. */
-	public static TextView waitFor(View root, String text) throws InterruptedException {
-		TextView v;
-		long end = System.currentTimeMillis() + 8000;
-		while ((v = AppHost.byText(root, text)) == null && System.currentTimeMillis() < end) {
-			AppHost.pass(100);
-		}
-		return v;
-	}
-
-
-	/** Taps as a finger does: the view or the nearest parent that takes the tap. */
-	public static void tap(View v) throws InterruptedException {
-		while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		AppHost.pass(100);
-	}
-
-	/** Answers the confirm dialog that asks this question with its confirm button. */
-	public static void confirm(String question) throws InterruptedException {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		View root = dialog.getWindow().getDecorView();
-		assertNotNull(AppHost.byText(root, question));
-		tap(AppHost.byText(root, "确定"));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.syrevex.hotel.AppHost;
-import com.syrevex.hotel.AppLogin;
+import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 
@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.syrevex.hotel.AppHost.tap;
+import static com.syrevex.hotel.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,15 +32,6 @@ public class LoginActivityTest {
 		EnvironmentSelActivity.Host = AppHost.startServer();
 	}
 
-	private static void type(android.app.Activity act, int id, String text) {
-		((EditText) act.findViewById(id)).setText(text);
-	}
-
-	private static void tap(android.app.Activity act, int id) throws Exception {
-		act.findViewById(id).performClick();
-		AppHost.pass(1500);
-	}
-
 	/** From the login screen's button to a RegistActivity, through the code and the new password. */
 	private static RegistActivity codeStep(LoginActivity login, int button, final String phone) throws Exception {
 		type(login, R.id.account_id, phone);
@@ -48,17 +41,11 @@ public class LoginActivityTest {
 		final RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, intent).setup().get();
 		AppHost.pass(200);
 		assertEquals(phone, ((EditText) regist.findViewById(R.id.regist_account_id)).getText().toString());
-		String code = AppLogin.smsCode(phone, new Runnable() {
-			@Override
-			public void run() {
-				regist.findViewById(R.id.send_verification_code).performClick();
-			}
-		});
-		type(regist, R.id.verification_code, code);
-		tap(regist, R.id.regist);
+		type(regist, R.id.verification_code, Accounts.code(phone, () -> regist.findViewById(R.id.send_verification_code).performClick()));
+		tap(regist, R.id.regist, 1500);
 		assertEquals("验证成功！", ShadowToast.getTextOfLatestToast());
 		type(regist, R.id.regist_password, "abc123");
-		tap(regist, R.id.regist_sure);
+		tap(regist, R.id.regist_sure, 1500);
 		return regist;
 	}
 
@@ -77,17 +64,17 @@ public class LoginActivityTest {
 
 	@Test
 	public void loginRefusesAWrongPasswordAndSavesTheSessionOnTheRightOne() throws Exception {
-		AppLogin.register("13900009022", "abc123");
+		Accounts.register("13900009022", "abc123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.account_id, "13900009022");
 		type(login, R.id.password_id, "abc124");
-		tap(login, R.id.login);
+		tap(login, R.id.login, 1500);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Config.userInfo());
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.password_id, "abc123");
-		tap(login, R.id.login);
+		tap(login, R.id.login, 1500);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13900009022", Config.userInfo().getPhoneNumber());
 		assertTrue(login.isFinishing());
@@ -95,7 +82,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithACodeAndTheNewOneLogsIn() throws Exception {
-		AppLogin.register("13900009023", "old123");
+		Accounts.register("13900009023", "old123");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		RegistActivity reset = codeStep(login, R.id.forget_password, "13900009023");
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
@@ -103,7 +90,7 @@ public class LoginActivityTest {
 		assertNull(Config.userInfo());
 
 		type(login, R.id.password_id, "abc123");
-		tap(login, R.id.login);
+		tap(login, R.id.login, 1500);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 	}
 }

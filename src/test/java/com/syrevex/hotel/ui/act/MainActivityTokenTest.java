@@ -7,12 +7,11 @@ import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
-import com.syrevex.hotel.model.User;
 import com.syrevex.hotel.ui.HotelApplication;
-import com.syrevex.hotel.utils.BoHeUtils;
 import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +27,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTokenTest {
 
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
+
 	@Before
 	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = Accounts.start();
+		EnvironmentSelActivity.Host = AppHost.startServer();
 		ActivityManager.current(null);
 	}
 
@@ -42,7 +44,7 @@ public class MainActivityTokenTest {
 		follow.put("userId", user.getString("userId"));
 		follow.put("hotelId", 3);
 		Accounts.call("POST", "/hotelServer/usercenter/follow/addAttention", follow, user.getString("token"));
-		BoHeUtils.onLoginSuccessToSave(user.toJavaObject(User.class), phone);
+		Accounts.logIn(phone, "secret1");
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.pass(1500);
@@ -57,7 +59,7 @@ public class MainActivityTokenTest {
 		String phone = Accounts.newPhone();
 		AppHost.server().setTokenLifetime(1);
 		try {
-			BoHeUtils.onLoginSuccessToSave(Accounts.register(phone, "secret1").toJavaObject(User.class), phone);
+			Accounts.registerAndLogIn(phone, "secret1");
 		} finally {
 			AppHost.server().setTokenLifetime(30L * 24 * 60 * 60 * 1000);
 		}
@@ -68,7 +70,7 @@ public class MainActivityTokenTest {
 		assertNull(Config.userInfo());
 		assertNull(Config.getToken());
 		assertEquals("未登录", ((TextView) main.get().findViewById(R.id.textNick)).getText().toString());
-		Accounts.open(FragContainerActivity.class);
+		screens.open(FragContainerActivity.class);
 		main.pause().stop().destroy();
 	}
 }

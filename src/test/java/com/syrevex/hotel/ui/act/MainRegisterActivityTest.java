@@ -11,6 +11,7 @@ import com.syrevex.hotel.utils.BoHeUtils;
 import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.syrevex.hotel.Accounts.tap;
-import static com.syrevex.hotel.Accounts.type;
+import static com.syrevex.hotel.AppHost.tap;
+import static com.syrevex.hotel.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,18 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainRegisterActivityTest {
 
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
+
 	@Before
 	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = Accounts.start();
+		EnvironmentSelActivity.Host = AppHost.startServer();
 		ActivityManager.current(null);
 	}
 
 	@Test
 	public void registeringFromTheLoginPageWithAPhoneCodeEndsLoggedIn() throws Exception {
 		BoHeUtils.login();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		tap(login, R.id.textRight, 300);
-		MainRegisterActivity register = Accounts.open(MainRegisterActivity.class);
+		MainRegisterActivity register = screens.open(MainRegisterActivity.class);
 		assertNotNull(AppHost.byText(register.getWindow().getDecorView(), "注册"));
 
 		String phone = Accounts.newPhone();
@@ -68,8 +72,8 @@ public class MainRegisterActivityTest {
 		Accounts.register(phone, "secret1");
 		Accounts.register(locked, "secret1");
 		BoHeUtils.login();
-		tap(Accounts.open(FragContainerActivity.class), R.id.forget_password, 300);
-		MainRegisterActivity reset = Accounts.open(MainRegisterActivity.class);
+		tap(screens.open(FragContainerActivity.class), R.id.forget_password, 300);
+		MainRegisterActivity reset = screens.open(MainRegisterActivity.class);
 		assertNotNull(AppHost.byText(reset.getWindow().getDecorView(), "忘记密码"));
 
 		type(reset, R.id.regist_account_id, locked);

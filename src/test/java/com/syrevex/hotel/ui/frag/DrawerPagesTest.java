@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.syrevex.hotel.AppHost;
-import com.syrevex.hotel.AppLogin;
+import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.dao.table.TableHotelBrowse;
 import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import static com.syrevex.hotel.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -76,7 +77,7 @@ public class DrawerPagesTest {
 
 	@Test
 	public void followedHotelsFollowFromDetailsAndEditModeUnfollowsOnTheServer() throws Exception {
-		AppLogin.registerAndLogIn("13900009001", "abc123");
+		Accounts.registerAndLogIn("13900009001", "abc123");
 		View root = start();
 		toggleFollowOnDetails(new Intent().putExtra("base_in_data", "{\"hotelId\":1}"));
 		toggleFollowOnDetails(new Intent().putExtra("base_in_data", "{\"hotelId\":2}"));
@@ -86,7 +87,7 @@ public class DrawerPagesTest {
 		assertEquals("北京国贸云居酒店", name(list, 1));
 
 		// a row opens details, where the heart unfollows; back on the page the row is gone
-		tap(AppHost.byText(root, "北京后海小院客栈"));
+		tap(AppHost.byText(root, "北京后海小院客栈"), 0);
 		Intent details = AppHost.nextStarted(1000);
 		assertEquals(HotelDetailsActivity.class.getName(), details.getComponent().getClassName());
 		toggleFollowOnDetails(details);
@@ -122,25 +123,19 @@ public class DrawerPagesTest {
 		RecyclerView list = AppHost.find(root, RecyclerView.class);
 		assertEquals("北京后海小院客栈", name(list, 0));
 		assertEquals("北京国贸云居酒店", name(list, 1));
-		tap(AppHost.byText(root, "北京国贸云居酒店"));
+		tap(AppHost.byText(root, "北京国贸云居酒店"), 0);
 		Intent details = AppHost.nextStarted(1000);
 		assertEquals(HotelDetailsActivity.class.getName(), details.getComponent().getClassName());
 	}
 
 	@Test
 	public void messagesAndRedPacketsShowTheirEmptyPages() throws Exception {
-		AppLogin.registerAndLogIn("13900009002", "abc123");
+		Accounts.registerAndLogIn("13900009002", "abc123");
 		View root = start();
 		drawer(R.id.left_message);
 		assertNotNull(AppHost.byText(root, "没有数据"));
 		drawer(R.id.left_red_packet);
 		assertNotNull(AppHost.byText(root, "没有数据"));
-	}
-
-	/** Taps a text in a list row, as a finger does: the row takes it. */
-	private static void tap(View v) {
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
 	}
 
 	private static String name(RecyclerView list, int position) {

@@ -19,6 +19,7 @@ import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +32,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static com.syrevex.hotel.Accounts.tap;
-import static com.syrevex.hotel.Accounts.type;
+import static com.syrevex.hotel.AppHost.tap;
+import static com.syrevex.hotel.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,9 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragMainLoginTest {
 
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
+
 	@Before
 	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = Accounts.start();
+		EnvironmentSelActivity.Host = AppHost.startServer();
 		ActivityManager.current(null);
 	}
 
@@ -66,7 +70,7 @@ public class FragMainLoginTest {
 		AppHost.pass(500);
 
 		main.get().findViewById(R.id.llHeader).performClick();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		type(login, R.id.account_id, phone);
 		type(login, R.id.password_id, "secret1");
 		tap(login, R.id.login, 1500);
@@ -83,7 +87,7 @@ public class FragMainLoginTest {
 		String phone = Accounts.newPhone();
 		Accounts.register(phone, "secret1");
 		BoHeUtils.login();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		String[][] cases = {
 				{"", "secret1", "请输入手机号"},
 				{"1380000", "secret1", "请输入正确的手机号"},
@@ -105,10 +109,10 @@ public class FragMainLoginTest {
 		String openId = "wx" + Accounts.newPhone();
 		useSignIn("weixin.openid=" + openId + "\nweixin.nickname=微信用户\nweixin.headimgurl=http://cdn.hotel.example/a.png\n");
 		BoHeUtils.login();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		tap(login, R.id.login_weixin, 1000);
 
-		MainRegisterActivity bind = Accounts.open(MainRegisterActivity.class);
+		MainRegisterActivity bind = screens.open(MainRegisterActivity.class);
 		assertEquals(MainRegisterActivity.FROM_BIND, bind.getIntent().getIntExtra("base_in_from", 0));
 		String phone = Accounts.newPhone();
 		type(bind, R.id.regist_account_id, phone);
@@ -128,7 +132,7 @@ public class FragMainLoginTest {
 
 		Config.setUser(null);
 		BoHeUtils.login();
-		FragContainerActivity again = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity again = screens.open(FragContainerActivity.class);
 		tap(again, R.id.login_weixin, 1500);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(again.isFinishing());
@@ -141,8 +145,8 @@ public class FragMainLoginTest {
 		JSONObject user = Accounts.register(phone, "secret1");
 		useSignIn("sina.uid=" + Accounts.newPhone() + "\nsina.screen_name=微博用户\nsina.profile_image_url=http://cdn.hotel.example/b.png\n");
 		BoHeUtils.login();
-		tap(Accounts.open(FragContainerActivity.class), R.id.login_sina, 1000);
-		MainRegisterActivity bind = Accounts.open(MainRegisterActivity.class);
+		tap(screens.open(FragContainerActivity.class), R.id.login_sina, 1000);
+		MainRegisterActivity bind = screens.open(MainRegisterActivity.class);
 		type(bind, R.id.regist_account_id, phone);
 		tap(bind, R.id.send_verification_code, 1000);
 		type(bind, R.id.verification_code, Accounts.code(phone));
@@ -156,8 +160,8 @@ public class FragMainLoginTest {
 
 		useSignIn("sina.uid=" + Accounts.newPhone() + "\nsina.screen_name=另一个\nsina.profile_image_url=http://cdn.hotel.example/c.png\n");
 		BoHeUtils.login();
-		tap(Accounts.open(FragContainerActivity.class), R.id.login_sina, 1000);
-		MainRegisterActivity other = Accounts.open(MainRegisterActivity.class);
+		tap(screens.open(FragContainerActivity.class), R.id.login_sina, 1000);
+		MainRegisterActivity other = screens.open(MainRegisterActivity.class);
 		type(other, R.id.regist_account_id, phone);
 		tap(other, R.id.send_verification_code, 1000);
 		Dialog taken = ShadowDialog.getLatestDialog();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.syrevex.hotel.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,14 +59,6 @@ public class FragMoreSettingTest {
 		return c;
 	}
 
-	/** The row that shows this text. */
-	private static void tapRow(View root, String text) throws Exception {
-		View v = AppHost.byText(root, text);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-		AppHost.pass(1000);
-	}
-
 	private static String shownDialogText(String text) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d != null && d.isShowing() && AppHost.byText(d.getWindow().getDecorView(), text) != null ? text : null;
@@ -75,16 +68,16 @@ public class FragMoreSettingTest {
 	public void checkForUpdatesTellsUpToDateOffersANewerVersionAndReportsAFailedCheck() throws Exception {
 		View root = openSettings().get().getWindow().getDecorView();
 		try {
-			tapRow(root, "检查更新");
+			tap(AppHost.byText(root, "检查更新"), 1000);
 			assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
 			AppHost.server().setVersion("1.0.1");
-			tapRow(root, "检查更新");
+			tap(AppHost.byText(root, "检查更新"), 1000);
 			assertEquals("发现新版本，是否更新？", shownDialogText("发现新版本，是否更新？"));
 			ShadowDialog.getLatestDialog().dismiss();
 
 			AppHost.server().setVersion(null);
-			tapRow(root, "检查更新");
+			tap(AppHost.byText(root, "检查更新"), 1000);
 			assertEquals("检查出错", ShadowToast.getTextOfLatestToast());
 		} finally {
 			AppHost.server().setVersion("1.0.0");
@@ -98,13 +91,13 @@ public class FragMoreSettingTest {
 		File cached = new File(main.getCacheDir(), "picture.jpg");
 		assertTrue(cached.createNewFile());
 
-		tapRow(root, "清除图片缓存");
+		tap(AppHost.byText(root, "清除图片缓存"), 1000);
 		assertNotNull(shownDialogText("要清除缓存吗？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
 		AppHost.pass(500);
 		assertTrue(cached.exists());
 
-		tapRow(root, "清除图片缓存");
+		tap(AppHost.byText(root, "清除图片缓存"), 1000);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
 		AppHost.pass(1000);
 		assertFalse(cached.exists());
@@ -116,7 +109,7 @@ public class FragMoreSettingTest {
 		ActivityController<MainActivity> c = openSettings();
 		View root = c.get().getWindow().getDecorView();
 		assertFalse(AppHost.find(root, CompoundButton.class).isChecked());
-		tapRow(root, "移动网络不下载图片");
+		tap(AppHost.byText(root, "移动网络不下载图片"), 1000);
 		assertTrue(AppHost.find(root, CompoundButton.class).isChecked());
 		close();
 

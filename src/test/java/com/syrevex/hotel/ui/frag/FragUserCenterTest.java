@@ -5,25 +5,22 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
-import com.syrevex.hotel.model.User;
 import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
-import com.syrevex.hotel.utils.BoHeUtils;
 import com.torvalin.frame.dao.Prefer;
 import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 
-import static com.syrevex.hotel.Accounts.tap;
+import static com.syrevex.hotel.AppHost.confirm;
+import static com.syrevex.hotel.AppHost.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragUserCenterTest {
 
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
+
 	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = Accounts.start();
+		EnvironmentSelActivity.Host = AppHost.startServer();
 		ActivityManager.current(null);
 	}
 
@@ -82,9 +82,7 @@ public class FragUserCenterTest {
 		String token = Config.getToken();
 		String userId = Config.userInfo().getUserId();
 		tap(centre, R.id.login_out, 300);
-		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(AppHost.byText(confirm, "确定要退出吗？"));
-		confirm.findViewById(R.id.btnConfirm).performClick();
+		confirm("确定要退出吗？");
 		AppHost.pass(1000);
 
 		assertTrue(centre.isFinishing());
@@ -105,14 +103,13 @@ public class FragUserCenterTest {
 
 	/** Logged in as a new user, home shows; the user picks "我的关注" and then taps the drawer header. */
 	private FragContainerActivity openUserCentre(String phone) throws Exception {
-		JSONObject vo = Accounts.register(phone, "secret1");
-		BoHeUtils.onLoginSuccessToSave(vo.toJavaObject(User.class), phone);
+		Accounts.registerAndLogIn(phone, "secret1");
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.pass(800);
 		NavigationView drawer = (NavigationView) main.get().findViewById(R.id.navigationView);
 		drawer.getMenu().performIdentifierAction(R.id.left_attention, 0);
 		AppHost.pass(300);
 		main.get().findViewById(R.id.llHeader).performClick();
-		return Accounts.open(FragContainerActivity.class);
+		return screens.open(FragContainerActivity.class);
 	}
 }
