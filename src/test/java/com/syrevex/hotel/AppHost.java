@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
+import com.torvalin.frame.manager.ActivityManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -139,10 +142,19 @@ public final class AppHost {
 		tap(byText(root, "确定"), 100);
 	}
 
-	/** A test's screens (a @Rule): opened as the app starts them, closed (newest first) when the test ends. */
+	/**
+	 * A test's app (a @Rule): before the test the server stand-in is the app's host and no screen is
+	 * current; screens opened as the app starts them are closed (newest first) when the test ends.
+	 */
 	public static class Screens extends ExternalResource {
 
 		private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+		@Override
+		protected void before() throws Exception {
+			EnvironmentSelActivity.Host = startServer();
+			ActivityManager.current(null);
+		}
 
 		/** Opens (creates, starts, resumes) the screen with this intent. */
 		public <A extends Activity> A open(Class<A> type, Intent intent) {

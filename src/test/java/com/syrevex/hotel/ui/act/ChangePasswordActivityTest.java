@@ -8,7 +8,6 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 import com.syrevex.hotel.ui.frag.FragUserCenter;
-import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,8 +37,6 @@ public class ChangePasswordActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-		ActivityManager.current(null);
 		phone = Accounts.newPhone();
 		Accounts.registerAndLogIn(phone, "secret1");
 	}

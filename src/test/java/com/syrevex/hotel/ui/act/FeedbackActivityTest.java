@@ -9,13 +9,11 @@ import android.widget.ListView;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -27,25 +25,16 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-	private ActivityController<MainActivity> main;
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (main != null) main.pause().stop().destroy();
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	private FeedbackActivity openFromSettings() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screens.open(MainActivity.class, new Intent());
 		AppHost.pass(1000);
-		NavigationView nav = (NavigationView) main.get().findViewById(R.id.navigationView);
+		NavigationView nav = (NavigationView) main.findViewById(R.id.navigationView);
 		nav.getMenu().performIdentifierAction(R.id.left_setting, 0);
 		AppHost.pass(500);
-		AppHost.byText(main.get().getWindow().getDecorView(), "反馈").performClick();
+		AppHost.byText(main.getWindow().getDecorView(), "反馈").performClick();
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();

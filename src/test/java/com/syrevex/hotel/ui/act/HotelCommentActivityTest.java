@@ -8,13 +8,13 @@ import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.Accounts;
+import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.model.HotelBean;
 import com.syrevex.hotel.ui.frag.FragMainLogin;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HotelCommentActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	private static HotelCommentActivity open(int hotelId) {
 		HotelBean.Hotel hotel = new HotelBean.Hotel();

@@ -15,7 +15,6 @@ import com.syrevex.hotel.ui.frag.FragHotelBookWeiChat;
 import com.syrevex.hotel.ui.frag.FragHotelDeCharacter;
 import com.syrevex.hotel.ui.frag.FragHotelDeEquipments;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class HotelDetailsActivityTest {
 	public final AppHost.Screens screens = new AppHost.Screens();
 
 	private MainActivity mMain;
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
 
 	@Test
 	public void aHomeRowOpensDetailsWithGalleryNotesTabsAndTheMapPage() throws Exception {

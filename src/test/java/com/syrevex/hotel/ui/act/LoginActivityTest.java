@@ -3,12 +3,12 @@ package com.syrevex.hotel.ui.act;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.Accounts;
+import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	/** From the login screen's button to a RegistActivity, through the code and the new password. */
 	private static RegistActivity codeStep(LoginActivity login, int button, final String phone) throws Exception {

@@ -8,9 +8,7 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 import com.syrevex.hotel.ui.HotelApplication;
-import com.torvalin.frame.manager.ActivityManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +27,6 @@ public class MainActivityTokenTest {
 
 	@Rule
 	public final AppHost.Screens screens = new AppHost.Screens();
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-		ActivityManager.current(null);
-	}
 
 	@Test
 	public void aValidStoredTokenKeepsTheUserAndReloadsTheFollows() throws Exception {

@@ -8,9 +8,7 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 import com.syrevex.hotel.utils.BoHeUtils;
-import com.torvalin.frame.manager.ActivityManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +30,6 @@ public class MainRegisterActivityTest {
 
 	@Rule
 	public final AppHost.Screens screens = new AppHost.Screens();
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-		ActivityManager.current(null);
-	}
 
 	@Test
 	public void registeringFromTheLoginPageWithAPhoneCodeEndsLoggedIn() throws Exception {

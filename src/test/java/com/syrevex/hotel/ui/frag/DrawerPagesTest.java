@@ -6,16 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.Accounts;
+import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.dao.table.TableHotelBrowse;
-import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.HotelDetailsActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,13 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerPagesTest {
 
-	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (controller != null) controller.pause().stop().destroy();
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	private View start() throws Exception {
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		main = controller.get();
+		main = screens.open(MainActivity.class, new Intent());
 		AppHost.pass(1000);
 		return main.getWindow().getDecorView();
 	}

@@ -10,15 +10,12 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 import com.syrevex.hotel.ui.HotelApplication;
-import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 import com.syrevex.hotel.ui.act.MainRegisterActivity;
 import com.syrevex.hotel.utils.BoHeUtils;
-import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +43,6 @@ public class FragMainLoginTest {
 
 	@Rule
 	public final AppHost.Screens screens = new AppHost.Screens();
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-		ActivityManager.current(null);
-	}
 
 	@After
 	public void tearDown() {

@@ -17,9 +17,7 @@ import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 import com.torvalin.frame.dao.Prefer;
-import com.torvalin.frame.manager.ActivityManager;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +43,6 @@ public class FragUserCenterTest {
 	public final AppHost.Screens screens = new AppHost.Screens();
 
 	private ActivityController<MainActivity> main;
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-		ActivityManager.current(null);
-	}
 
 	@Test
 	public void aGalleryPictureIsUploadedAndBecomesTheUsersAvatar() throws Exception {

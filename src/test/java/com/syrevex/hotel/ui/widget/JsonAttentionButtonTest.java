@@ -9,14 +9,12 @@ import android.widget.CheckBox;
 import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
-import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.act.HotelDetailsActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 import com.syrevex.hotel.ui.act.MainSplashActivity;
 import com.syrevex.hotel.ui.frag.FragMainLogin;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +47,6 @@ public class JsonAttentionButtonTest {
 	public final AppHost.Screens screens = new AppHost.Screens();
 
 	private MainActivity mMain;
-
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
 
 	@Test
 	public void followingNeedsALoginThenTheDetailsHeartFollowsAndHomeAndTheFollowListShowIt() throws Exception {
