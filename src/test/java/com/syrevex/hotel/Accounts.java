@@ -156,6 +156,14 @@ public final class Accounts {
 				+ BoHeUtils.createPassword(password), null, null);
 	}
 
+	/** The user (vo, with token) follows the hotel on the server, over plain HTTP. */
+	public static void follow(JSONObject user, int hotelId) throws Exception {
+		JSONObject follow = new JSONObject();
+		follow.put("userId", user.getString("userId"));
+		follow.put("hotelId", hotelId);
+		call("POST", "/hotelServer/usercenter/follow/addAttention", follow, user.getString("token"));
+	}
+
 	/** One request to the server stand-in, with the token header when given. */
 	public static JSONObject call(String method, String path, JSONObject body, String token) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(AppHost.startServer() + path).openConnection();

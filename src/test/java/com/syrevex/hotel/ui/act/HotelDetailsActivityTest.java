@@ -64,8 +64,7 @@ public class HotelDetailsActivityTest {
 		gallery.setCurrentItem(2);
 		assertEquals("3/3", ((TextView) root.findViewById(R.id.textPagerIndicator)).getText().toString());
 
-		tap(AppHost.byText(root, "查看地图"), 100);
-		AppHost.pass(300);
+		tap(AppHost.byText(root, "查看地图"), 400);
 		assertNull(AppHost.byText(root, "试睡员李晓测于"));
 		assertNotNull(AppHost.byText(root, HOTEL));
 		details.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -32,10 +32,7 @@ public class MainActivityTokenTest {
 	public void aValidStoredTokenKeepsTheUserAndReloadsTheFollows() throws Exception {
 		String phone = Accounts.newPhone();
 		JSONObject user = Accounts.register(phone, "secret1");
-		JSONObject follow = new JSONObject();
-		follow.put("userId", user.getString("userId"));
-		follow.put("hotelId", 3);
-		Accounts.call("POST", "/hotelServer/usercenter/follow/addAttention", follow, user.getString("token"));
+		Accounts.follow(user, 3);
 		Accounts.logIn(phone, "secret1");
 
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

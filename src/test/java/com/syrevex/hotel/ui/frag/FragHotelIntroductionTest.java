@@ -6,10 +6,9 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.syrevex.hotel.AppHost;
-import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,10 +24,8 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class FragHotelIntroductionTest {
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	@Test
 	public void showsNameAndAddressFromTheIntentAndTheServersIntroduction() throws Exception {

@@ -53,10 +53,7 @@ public class FragMainLoginTest {
 	public void loginFromTheDrawerHeaderShowsTheUserAndLoadsTheFollows() throws Exception {
 		String phone = Accounts.newPhone();
 		JSONObject user = Accounts.register(phone, "secret1");
-		JSONObject follow = new JSONObject();
-		follow.put("userId", user.getString("userId"));
-		follow.put("hotelId", 2);
-		Accounts.call("POST", "/hotelServer/usercenter/follow/addAttention", follow, user.getString("token"));
+		Accounts.follow(user, 2);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.pass(500);
 

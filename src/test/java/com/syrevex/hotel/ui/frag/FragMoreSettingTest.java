@@ -7,11 +7,10 @@ import android.widget.CompoundButton;
 
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
-import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +33,8 @@ public class FragMoreSettingTest {
 
 	private ActivityController<MainActivity> open;
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	@After
 	public void tearDown() {

@@ -83,8 +83,7 @@ public class JsonAttentionButtonTest {
 		Accounts.registerAndLogIn(Accounts.newPhone(), PASSWORD);
 		openHome();
 		CheckBox rowHeart = heart(homeRow());
-		tap(rowHeart, 100);
-		AppHost.pass(1500);
+		tap(rowHeart, 1600);
 		assertTrue(rowHeart.isChecked());
 
 		HotelDetailsActivity details = openDetails();
@@ -115,8 +114,7 @@ public class JsonAttentionButtonTest {
 		}
 		AppHost.pass(2500);
 		CheckBox heart = heart(root(details));
-		tap(heart, 100);
-		AppHost.pass(1500);
+		tap(heart, 1600);
 		assertFalse(heart.isChecked());
 		assertEquals("关注", heart.getText().toString().trim());
 		assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
