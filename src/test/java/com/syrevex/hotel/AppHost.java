@@ -98,19 +98,19 @@ public final class AppHost {
 		return null;
 	}
 
+	/** Waits up to ms for a shown view under v to show this text, and returns it (null if none came). */
+	public static TextView waitText(View v, String text, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		TextView found;
+		while ((found = byText(v, text)) == null && System.currentTimeMillis() < end) {
+			pass(50);
+		}
+		return found;
+	}
+
 	/** The screen's root view. */
 	public static View root(Activity screen) {
 		return screen.getWindow().getDecorView();
-	}
-
-	/** Waits up to 8 s for a view showing the text. */
-	public static TextView waitFor(View root, String text) throws InterruptedException {
-		TextView v;
-		long end = System.currentTimeMillis() + 8000;
-		while ((v = byText(root, text)) == null && System.currentTimeMillis() < end) {
-			pass(100);
-		}
-		return v;
 	}
 
 	/** Types the text into the field with this id, as a user does. */

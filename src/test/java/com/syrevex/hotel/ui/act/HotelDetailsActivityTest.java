@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.syrevex.hotel.AppHost.confirm;
 import static com.syrevex.hotel.AppHost.root;
 import static com.syrevex.hotel.AppHost.tap;
-import static com.syrevex.hotel.AppHost.waitFor;
+import static com.syrevex.hotel.AppHost.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +52,7 @@ public class HotelDetailsActivityTest {
 		for (String shown : new String[]{"1/3", "北京市朝阳区建国门外大街12号", "￥688起", "试睡员李晓测于",
 				"薄荷说：房间安静，早餐丰富，商务出行首选。", "自助早餐，中西式共六十余种", "入住需押金500元，可刷卡",
 				"夜间室内噪音32分贝", "24"}) {
-			assertNotNull(shown, waitFor(root, shown));
+			assertNotNull(shown, waitText(root, shown, 8000));
 		}
 		ViewPager tabs = (ViewPager) root.findViewById(R.id.moreInfoPager);
 		assertEquals(1, tabs.getCurrentItem());
@@ -100,7 +100,7 @@ public class HotelDetailsActivityTest {
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(FragHotelDeEquipments.class, next.getSerializableExtra("in_frag_clazz"));
 		Activity equipments = screens.open(FragContainerActivity.class, next);
-		assertNotNull(waitFor(root(equipments), "免费WiFi"));
+		assertNotNull(waitText(root(equipments), "免费WiFi", 8000));
 		assertNotNull(AppHost.byText(root(equipments), "停车场"));
 		// the code table is cached: a second look needs no server
 		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
@@ -162,7 +162,7 @@ public class HotelDetailsActivityTest {
 		// the drawer's item, as a tap on it selects it (the drawer slides only when frames are drawn)
 		NavigationView drawer = (NavigationView) mMain.findViewById(R.id.navigationView);
 		mMain.onNavigationItemSelected(drawer.getMenu().findItem(R.id.left_browse));
-		assertNotNull(waitFor(root(mMain), "北京市朝阳区建国门外大街12号"));
+		assertNotNull(waitText(root(mMain), "北京市朝阳区建国门外大街12号", 8000));
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class HotelDetailsActivityTest {
 		HotelDetailsActivity details = screens.open(HotelDetailsActivity.class,
 				new Intent().putExtra("base_in_data", "{\"hotelId\":12,\"hotelName\":\"杭州滨江青年旅店\"}"));
 		View root = root(details);
-		assertNotNull(waitFor(root, "夜间室内噪音47分贝"));
+		assertNotNull(waitText(root, "夜间室内噪音47分贝", 8000));
 		assertNotNull(AppHost.byText(root, "开业时间"));
 		assertNull(AppHost.byText(root, "装修时间"));
 		assertNull(AppHost.byText(root, "入店必看"));
@@ -185,11 +185,11 @@ public class HotelDetailsActivityTest {
 		screens.open(MainSplashActivity.class, new Intent());
 		AppHost.nextStarted(8000);
 		mMain = screens.open(MainActivity.class, new Intent());
-		tap(waitFor(root(mMain), name), 100);
+		tap(waitText(root(mMain), name, 8000), 100);
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(HotelDetailsActivity.class.getName(), next.getComponent().getClassName());
 		HotelDetailsActivity details = screens.open(HotelDetailsActivity.class, next);
-		assertNotNull(waitFor(root(details), "试睡员李晓测于"));
+		assertNotNull(waitText(root(details), "试睡员李晓测于", 8000));
 		return details;
 	}
 }

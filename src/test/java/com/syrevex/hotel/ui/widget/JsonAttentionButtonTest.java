@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.syrevex.hotel.AppHost.root;
 import static com.syrevex.hotel.AppHost.tap;
 import static com.syrevex.hotel.AppHost.type;
-import static com.syrevex.hotel.AppHost.waitFor;
+import static com.syrevex.hotel.AppHost.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,7 +75,7 @@ public class JsonAttentionButtonTest {
 
 		NavigationView drawer = (NavigationView) mMain.findViewById(R.id.navigationView);
 		mMain.onNavigationItemSelected(drawer.getMenu().findItem(R.id.left_attention));
-		assertNotNull(waitFor(root(mMain), ADDRESS));
+		assertNotNull(waitText(root(mMain), ADDRESS, 8000));
 	}
 
 	@Test
@@ -125,14 +125,14 @@ public class JsonAttentionButtonTest {
 		screens.open(MainSplashActivity.class, new Intent());
 		AppHost.nextStarted(8000);
 		mMain = screens.open(MainActivity.class, new Intent());
-		assertNotNull(waitFor(root(mMain), HOTEL));
+		assertNotNull(waitText(root(mMain), HOTEL, 8000));
 	}
 
 	/** Details from the hotel's home row. */
 	private HotelDetailsActivity openDetails() throws Exception {
 		tap(homeRow().findViewById(R.id.hotel_name), 100);
 		HotelDetailsActivity details = screens.open(HotelDetailsActivity.class, AppHost.nextStarted(1000));
-		assertNotNull(waitFor(root(details), "试睡员李晓测于"));
+		assertNotNull(waitText(root(details), "试睡员李晓测于", 8000));
 		return details;
 	}
 
