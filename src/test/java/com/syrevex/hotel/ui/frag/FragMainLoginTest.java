@@ -10,15 +10,13 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 import com.syrevex.hotel.ui.HotelApplication;
-import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 import com.syrevex.hotel.ui.act.MainRegisterActivity;
 import com.syrevex.hotel.utils.BoHeUtils;
-import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +29,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import static com.syrevex.hotel.Accounts.tap;
-import static com.syrevex.hotel.Accounts.type;
+import static com.syrevex.hotel.AppHost.tap;
+import static com.syrevex.hotel.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,11 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragMainLoginTest {
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = Accounts.start();
-		ActivityManager.current(null);
-	}
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	@After
 	public void tearDown() {
@@ -58,15 +53,12 @@ public class FragMainLoginTest {
 	public void loginFromTheDrawerHeaderShowsTheUserAndLoadsTheFollows() throws Exception {
 		String phone = Accounts.newPhone();
 		JSONObject user = Accounts.register(phone, "secret1");
-		JSONObject follow = new JSONObject();
-		follow.put("userId", user.getString("userId"));
-		follow.put("hotelId", 2);
-		Accounts.call("POST", "/hotelServer/usercenter/follow/addAttention", follow, user.getString("token"));
+		Accounts.follow(user, 2);
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppHost.pass(500);
 
 		main.get().findViewById(R.id.llHeader).performClick();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		type(login, R.id.account_id, phone);
 		type(login, R.id.password_id, "secret1");
 		tap(login, R.id.login, 1500);
@@ -83,7 +75,7 @@ public class FragMainLoginTest {
 		String phone = Accounts.newPhone();
 		Accounts.register(phone, "secret1");
 		BoHeUtils.login();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		String[][] cases = {
 				{"", "secret1", "请输入手机号"},
 				{"1380000", "secret1", "请输入正确的手机号"},
@@ -105,10 +97,10 @@ public class FragMainLoginTest {
 		String openId = "wx" + Accounts.newPhone();
 		useSignIn("weixin.openid=" + openId + "\nweixin.nickname=微信用户\nweixin.headimgurl=http://cdn.hotel.example/a.png\n");
 		BoHeUtils.login();
-		FragContainerActivity login = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity login = screens.open(FragContainerActivity.class);
 		tap(login, R.id.login_weixin, 1000);
 
-		MainRegisterActivity bind = Accounts.open(MainRegisterActivity.class);
+		MainRegisterActivity bind = screens.open(MainRegisterActivity.class);
 		assertEquals(MainRegisterActivity.FROM_BIND, bind.getIntent().getIntExtra("base_in_from", 0));
 		String phone = Accounts.newPhone();
 		type(bind, R.id.regist_account_id, phone);
@@ -128,7 +120,7 @@ public class FragMainLoginTest {
 
 		Config.setUser(null);
 		BoHeUtils.login();
-		FragContainerActivity again = Accounts.open(FragContainerActivity.class);
+		FragContainerActivity again = screens.open(FragContainerActivity.class);
 		tap(again, R.id.login_weixin, 1500);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(again.isFinishing());
@@ -141,8 +133,8 @@ public class FragMainLoginTest {
 		JSONObject user = Accounts.register(phone, "secret1");
 		useSignIn("sina.uid=" + Accounts.newPhone() + "\nsina.screen_name=微博用户\nsina.profile_image_url=http://cdn.hotel.example/b.png\n");
 		BoHeUtils.login();
-		tap(Accounts.open(FragContainerActivity.class), R.id.login_sina, 1000);
-		MainRegisterActivity bind = Accounts.open(MainRegisterActivity.class);
+		tap(screens.open(FragContainerActivity.class), R.id.login_sina, 1000);
+		MainRegisterActivity bind = screens.open(MainRegisterActivity.class);
 		type(bind, R.id.regist_account_id, phone);
 		tap(bind, R.id.send_verification_code, 1000);
 		type(bind, R.id.verification_code, Accounts.code(phone));
@@ -156,8 +148,8 @@ public class FragMainLoginTest {
 
 		useSignIn("sina.uid=" + Accounts.newPhone() + "\nsina.screen_name=另一个\nsina.profile_image_url=http://cdn.hotel.example/c.png\n");
 		BoHeUtils.login();
-		tap(Accounts.open(FragContainerActivity.class), R.id.login_sina, 1000);
-		MainRegisterActivity other = Accounts.open(MainRegisterActivity.class);
+		tap(screens.open(FragContainerActivity.class), R.id.login_sina, 1000);
+		MainRegisterActivity other = screens.open(MainRegisterActivity.class);
 		type(other, R.id.regist_account_id, phone);
 		tap(other, R.id.send_verification_code, 1000);
 		Dialog taken = ShadowDialog.getLatestDialog();
