@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubserver.StubServer;
@@ -116,6 +118,15 @@ public final class AppHost {
 		return found;
 	}
 
+	/** Lets time pass up to ms until the condition holds (the looper's clock may run slower than the wall's); whether it does. */
+	public static boolean until(BooleanSupplier condition, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			pass(50);
+		}
+		return condition.getAsBoolean();
+	}
+
 	/**
 	 * Starts one more stand-in, on stubs/server/data.json as edit changes it (a newer version, more
 	 * hotels); the caller stops it.
@@ -160,6 +171,12 @@ public final class AppHost {
 		tap(screen.findViewById(id), ms);
 	}
 
+	/** Presses the key (down, up) on the screen, as a user does. */
+	public static void press(Activity screen, int key) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+	}
+
 	/** Answers the latest dialog, which asks this question, with its confirm button. */
 	public static void confirm(String question) throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -170,11 +187,13 @@ public final class AppHost {
 
 	/**
 	 * A test's app (a @Rule): before the test the server stand-in is the app's host and no screen is
-	 * current; screens opened as the app starts them are closed (newest first) when the test ends.
+	 * current; screens opened as the app starts them are closed (newest first) when the test ends, and
+	 * the stand-ins started for it stopped.
 	 */
 	public static class Screens extends ExternalResource {
 
 		private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+		private final List<StubServer> others = new ArrayList<>();
 
 		@Override
 		protected void before() throws Exception {
@@ -200,11 +219,26 @@ public final class AppHost {
 			throw new AssertionError("not started: " + type.getName());
 		}
 
+		/** Closes (pauses, stops, destroys) a screen opened here before the test ends, as leaving the app does. */
+		public void close(Activity screen) {
+			for (int i = opened.size() - 1; i >= 0; i--) {
+				if (opened.get(i).get() == screen) opened.remove(i).pause().stop().destroy();
+			}
+		}
+
+		/** Makes a stand-in on data.json as edit changes it the app's host for the rest of the test. */
+		public void host(Consumer<JSONObject> edit) throws Exception {
+			StubServer other = startServer(edit);
+			others.add(other);
+			EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
+		}
+
 		@Override
 		protected void after() {
 			for (int i = opened.size() - 1; i >= 0; i--) {
 				opened.get(i).pause().stop().destroy();
 			}
+			for (StubServer other : others) other.stop();
 		}
 	}
 }

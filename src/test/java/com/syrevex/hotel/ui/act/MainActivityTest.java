@@ -17,16 +17,11 @@ import com.syrevex.hotel.ui.frag.FragMainLogin;
 import com.syrevex.hotel.ui.frag.FragUserCenter;
 import com.torvalin.frame.dao.Prefer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,23 +33,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private ActivityController<MainActivity> main;
-	private StubServer other;
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (main != null) main.pause().stop().destroy();
-		if (other != null) other.stop();
-	}
+	private MainActivity main;
 
 	private View start() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		View root = main.get().getWindow().getDecorView();
+		main = screens.open(MainActivity.class, null);
+		View root = AppHost.root(main);
 		AppHost.waitText(root, "北京国贸云居酒店", 10000);
 		AppHost.pass(500);
 		return root;
@@ -69,18 +55,21 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Taps what shows this text, as a finger does: the nearest clickable view around it. */
+	/** Taps what shows this text, as a finger does, and draws what that slides. */
 	private static void tap(View root, String text) throws Exception {
-		View v = AppHost.byText(root, text);
-		while (!v.isClickable()) v = (View) v.getParent();
-		v.performClick();
+		AppHost.tap(AppHost.byText(root, text), 0);
+		frames(root);
+	}
+
+	/** Taps the view with this id, and draws what that slides. */
+	private static void tap(View root, int id) throws Exception {
+		root.findViewById(id).performClick();
 		frames(root);
 	}
 
 	private void press(int key) throws Exception {
-		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-		frames(main.get().getWindow().getDecorView());
+		AppHost.press(main, key);
+		frames(AppHost.root(main));
 	}
 
 	private static Dialog shownDialog() {
@@ -92,8 +81,7 @@ public class MainActivityTest {
 	public void drawerOfAGuestOpensItsPagesHomeAgainAndTheLoginFromTheHeader() throws Exception {
 		View root = start();
 		DrawerLayout drawer = (DrawerLayout) root.findViewById(R.id.drawerLayout);
-		root.findViewById(R.id.left_button_id).performClick();
-		frames(root);
+		tap(root, R.id.left_button_id);
 		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		assertNotNull(AppHost.byText(root, "未登录"));
 		assertNull(AppHost.byText(root, "我的关注"));
@@ -101,18 +89,15 @@ public class MainActivityTest {
 		tap(root, "设置");
 		assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
 		assertNotNull(AppHost.byText(root, "清除图片缓存"));
-		root.findViewById(R.id.action_top_left).performClick();
-		frames(root);
+		tap(root, R.id.action_top_left);
 		tap(root, "最近浏览");
 		assertNotNull(AppHost.byText(root, "没有数据"));
-		root.findViewById(R.id.action_top_left).performClick();
-		frames(root);
+		tap(root, R.id.action_top_left);
 		tap(root, "首页");
 		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
 		assertNull(AppHost.byText(root, "最近浏览"));
 
-		root.findViewById(R.id.left_button_id).performClick();
-		frames(root);
+		tap(root, R.id.left_button_id);
 		root.findViewById(R.id.llHeader).performClick();
 		Intent login = AppHost.nextStarted(1000);
 		assertEquals(FragContainerActivity.class.getName(), login.getComponent().getClassName());
@@ -126,8 +111,7 @@ public class MainActivityTest {
 		user.setNickName("薄荷叶");
 		Config.setUser(user);
 		View root = start();
-		root.findViewById(R.id.left_button_id).performClick();
-		frames(root);
+		tap(root, R.id.left_button_id);
 		assertNotNull(AppHost.byText(root, "薄荷叶"));
 		assertNotNull(AppHost.byText(root, "我的关注"));
 
@@ -138,12 +122,10 @@ public class MainActivityTest {
 		tap(root, "我的消息");
 		View toolbar = root.findViewById(R.id.custom_toolbar);
 		assertNotNull(AppHost.byText(toolbar, "我的消息"));
-		root.findViewById(R.id.action_top_left).performClick();
-		frames(root);
+		tap(root, R.id.action_top_left);
 		tap(root, "我的红包");
 		assertNotNull(AppHost.byText(toolbar, "我的红包"));
-		root.findViewById(R.id.action_top_left).performClick();
-		frames(root);
+		tap(root, R.id.action_top_left);
 		root.findViewById(R.id.llHeader).performClick();
 		assertEquals(FragUserCenter.class, AppHost.nextStarted(1000).getSerializableExtra("in_frag_clazz"));
 	}
@@ -164,16 +146,15 @@ public class MainActivityTest {
 		Dialog ask = shownDialog();
 		assertNotNull(AppHost.byText(ask.getWindow().getDecorView(), "确定要退出吗？"));
 		ask.findViewById(R.id.btnConfirm).performClick();
-		assertTrue(main.get().isFinishing());
+		assertTrue(main.isFinishing());
 
-		main.pause().stop().destroy();
+		screens.close(main);
 		assertNotNull("opened again in the same process", AppHost.byText(start(), "北京国贸云居酒店"));
 	}
 
 	@Test
 	public void aNewerVersionAsksOnceAndNotNowSkipsThatVersionFromThenOn() throws Exception {
-		other = AppHost.startServer(data -> data.getJSONObject("version").put("version", "1.1.0"));
-		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
+		screens.host(data -> data.getJSONObject("version").put("version", "1.1.0"));
 		start();
 		Dialog update = shownDialog();
 		View dialogRoot = update.getWindow().getDecorView();
@@ -182,7 +163,7 @@ public class MainActivityTest {
 		assertFalse(update.isShowing());
 		assertEquals("1.1.0", Prefer.getInstense().getString("KeyCfg_jumpVer", ""));
 
-		main.pause().stop().destroy();
+		screens.close(main);
 		start();
 		assertNull(shownDialog());
 	}
@@ -191,11 +172,10 @@ public class MainActivityTest {
 	public void theUpdateCheckSkipsOnlyTheVersionSkippedAndKeepsAMajorUpdateForced() throws Exception {
 		start();
 		assertNull("the server's version equals the app's", shownDialog());
-		main.pause().stop().destroy();
+		screens.close(main);
 
 		Prefer.getInstense().putString("KeyCfg_jumpVer", "1.1.0");
-		other = AppHost.startServer(data -> data.getJSONObject("version").put("version", "2.0"));
-		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
+		screens.host(data -> data.getJSONObject("version").put("version", "2.0"));
 		start();
 		Dialog update = shownDialog();
 		View dialogRoot = update.getWindow().getDecorView();
@@ -203,6 +183,6 @@ public class MainActivityTest {
 		update.onBackPressed();
 		assertTrue(update.isShowing());
 		AppHost.byText(dialogRoot, "退出").performClick();
-		assertTrue(main.get().isFinishing());
+		assertTrue(main.isFinishing());
 	}
 }
