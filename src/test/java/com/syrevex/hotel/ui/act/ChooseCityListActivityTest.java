@@ -12,19 +12,14 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.ui.view.SideBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,22 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCityListActivityTest {
 
-	private ActivityController<MainActivity> main;
-	private StubServer other;
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (main != null) main.pause().stop().destroy();
-		if (other != null) other.stop();
-	}
-
-	private static View open(String firstRow) throws Exception {
-		View root = Robolectric.buildActivity(ChooseCityListActivity.class).setup().get().getWindow().getDecorView();
+	private View open(String firstRow) throws Exception {
+		View root = AppHost.root(screens.open(ChooseCityListActivity.class, null));
 		AppHost.waitText(root, firstRow, 10000);
 		AppHost.pass(300);
 		return root;
@@ -74,15 +58,14 @@ public class ChooseCityListActivityTest {
 
 	@Test
 	public void pickingACityFromHomesCityButtonReloadsHomeForIt() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		View home = main.get().getWindow().getDecorView();
+		View home = AppHost.root(screens.open(MainActivity.class, null));
 		AppHost.waitText(home, "北京国贸云居酒店", 10000);
 		home.findViewById(R.id.right_button_id).performClick();
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(ChooseCityListActivity.class.getName(), next.getComponent().getClassName());
 
-		ChooseCityListActivity cities = Robolectric.buildActivity(ChooseCityListActivity.class, next).setup().get();
-		View root = cities.getWindow().getDecorView();
+		ChooseCityListActivity cities = screens.open(ChooseCityListActivity.class, next);
+		View root = AppHost.root(cities);
 		AppHost.waitText(root, "北京", 10000);
 		assertNotNull(AppHost.byText(root, "当前城市-北京"));
 		assertEquals(Arrays.asList("北京", "成都", "广州", "杭州", "上海", "西安"), rows(root));
@@ -112,7 +95,7 @@ public class ChooseCityListActivityTest {
 
 	@Test
 	public void theLetterBarBringsThatLettersCitiesIntoView() throws Exception {
-		other = AppHost.startServer(data -> {
+		screens.host(data -> {
 			for (int i = 1; i <= 30; i++) {
 				JSONObject city = (JSONObject) data.getJSONArray("cities").getJSONObject(0).clone();
 				city.put("cityName", "安庆" + i);
@@ -121,7 +104,6 @@ public class ChooseCityListActivityTest {
 				data.getJSONArray("cities").add(city);
 			}
 		});
-		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
 		View root = open("安庆1");
 		assertNull(AppHost.byText(root, "西安"));
 

@@ -14,15 +14,10 @@ import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 import com.syrevex.hotel.ui.act.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,24 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragHomeRecyclerTest {
 
-	private ActivityController<MainActivity> main;
-	private StubServer other;
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
+
+	private MainActivity main;
 	private View root;
 
-	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		if (main != null) main.pause().stop().destroy();
-		if (other != null) other.stop();
-	}
-
 	private void startHome(String shown) throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		root = main.get().getWindow().getDecorView();
+		main = screens.open(MainActivity.class, null);
+		root = AppHost.root(main);
 		AppHost.waitText(root, shown, 10000);
 		AppHost.pass(500);
 	}
@@ -92,7 +78,7 @@ public class FragHomeRecyclerTest {
 
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
-		other = AppHost.startServer(data -> {
+		screens.host(data -> {
 			JSONArray hotels = data.getJSONArray("hotels");
 			for (int i = 1; i <= 20; i++) {
 				JSONObject copy = (JSONObject) hotels.getJSONObject(0).clone();
@@ -101,7 +87,6 @@ public class FragHomeRecyclerTest {
 				hotels.add(copy);
 			}
 		});
-		EnvironmentSelActivity.Host = "http://127.0.0.1:" + other.getPort();
 		startHome("北京国贸云居酒店");
 		scrollToEnd();
 		assertNull(AppHost.byText(root, "北京分店20"));
@@ -126,7 +111,7 @@ public class FragHomeRecyclerTest {
 		assertNull(AppHost.byText(root, "加载失败，请检查网络"));
 		assertNotNull(AppHost.byText(root, "北京国贸云居酒店"));
 		assertNotNull(AppHost.byText(root, "18°c"));
-		main.pause().stop().destroy();
+		screens.close(main);
 
 		HotelApplication.getInstance().setCityName("西安");
 		startHome("暂无数据");
@@ -141,8 +126,7 @@ public class FragHomeRecyclerTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(EnvironmentSelActivity.Host + "/site/banner/1", page.getStringExtra("base_in_data"));
 
-		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-		WebView view = AppHost.find(web.getWindow().getDecorView(), WebView.class);
+		WebView view = AppHost.find(AppHost.root(screens.open(WebViewActivity.class, page)), WebView.class);
 		assertEquals(EnvironmentSelActivity.Host + "/site/banner/1", shadowOf(view).getLastLoadedUrl());
 	}
 }
