@@ -12,12 +12,11 @@ import com.torvalin.frame.dao.Prefer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,23 +32,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CurrentCityTest {
 
-	private ActivityController<MainActivity> main;
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
+	public void setUp() {
 		Prefer.getInstense().putInt("First_install_int", 1);
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("baidu.location.file");
-		if (main != null) main.pause().stop().destroy();
 	}
 
 	@Test
 	public void theSplashLocatesTheUserAndTakesTheServersCityBeforeGoingHome() throws Exception {
-		Robolectric.buildActivity(MainSplashActivity.class).setup();
+		screens.open(MainSplashActivity.class, null);
 		Intent next = AppHost.nextStarted(8000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("北京", HotelApplication.getInstance().getCityName());
@@ -62,7 +60,7 @@ public class CurrentCityTest {
 		Files.write(noFix.toPath(), "locType=62\n".getBytes(StandardCharsets.UTF_8));
 		System.setProperty("baidu.location.file", noFix.getPath());
 
-		Robolectric.buildActivity(MainSplashActivity.class).setup();
+		screens.open(MainSplashActivity.class, null);
 		assertNotNull(AppHost.nextStarted(8000));
 		assertEquals("无法获取城市信息，请检查定位权限控制信息", ShadowToast.getTextOfLatestToast());
 		assertEquals("北京", HotelApplication.getInstance().getCityName());
@@ -74,13 +72,12 @@ public class CurrentCityTest {
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 
-		Robolectric.buildActivity(MainSplashActivity.class).setup();
+		screens.open(MainSplashActivity.class, null);
 		assertNull(AppHost.nextStarted(2500));
 		Intent next = AppHost.nextStarted(4000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
-		main = Robolectric.buildActivity(MainActivity.class, next).setup();
-		View root = main.get().getWindow().getDecorView();
+		View root = AppHost.root(screens.open(MainActivity.class, next));
 		AppHost.waitText(root, "加载失败，请检查网络", 5000);
 		assertNotNull(AppHost.byText(root, "加载失败，请检查网络"));
 
