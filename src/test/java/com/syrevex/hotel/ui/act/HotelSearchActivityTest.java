@@ -27,13 +27,11 @@ import com.syrevex.hotel.ui.widget.RangeSeekBar;
 import com.torvalin.frame.dao.Volley;
 import com.torvalin.frame.ui.view.calendar.CalendarView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,12 +56,12 @@ public class HotelSearchActivityTest {
 	/** The bodies of the searches the app sent, in order. */
 	private final List<JSONObject> searches = new ArrayList<>();
 	private HotelSearchActivity act;
-	/** Screens started here, destroyed after each test so that none stays subscribed to events. */
-	private final List<ActivityController<?>> started = new ArrayList<>();
+	/** Screens started here are destroyed after each test, so that none stays subscribed to events. */
+	@Rule
+	public final AppHost.Screens screens = new AppHost.Screens();
 
 	@Before
-	public void setUp() throws Exception {
-		EnvironmentSelActivity.Host = AppHost.startServer();
+	public void setUp() {
 		HotelApplication.getInstance().setCityName("北京");
 		Volley.getReqQueue().addRequestFinishedListener(r -> {
 			if (r.getUrl().endsWith("searchHotelList")) {
@@ -76,43 +74,22 @@ public class HotelSearchActivityTest {
 		});
 	}
 
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : started) c.pause().stop().destroy();
-	}
-
-	private <A extends android.app.Activity> A start(Class<A> type, Intent intent) {
-		ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
-	}
-
 	private HotelSearchActivity open() throws Exception {
-		act = start(HotelSearchActivity.class, null);
+		act = screens.open(HotelSearchActivity.class, null);
 		AppHost.pass(300);
 		return act;
 	}
 
-	/** Lets time pass until the condition holds (the looper's clock may run slower than the wall's). */
 	private static void until(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			AppHost.pass(50);
-		}
-		assertTrue(condition.getAsBoolean());
+		assertTrue(AppHost.until(condition, 10000));
 	}
 
 	private View root() {
-		return act.getWindow().getDecorView();
+		return AppHost.root(act);
 	}
 
 	private SearchConditionView panel() {
 		return AppHost.find(root(), SearchConditionView.class);
-	}
-
-	private void tap(int id) throws Exception {
-		root().findViewById(id).performClick();
-		AppHost.pass(700);
 	}
 
 	/** Taps the text in the panel (the list header holds the same tags). */
@@ -135,13 +112,13 @@ public class HotelSearchActivityTest {
 		touch(box);
 		box.setText(word);
 		AppHost.pass(300);
-		tap(R.id.textRight);
+		AppHost.tap(act, R.id.textRight, 700);
 	}
 
 	/** The panel's "确定" (the panel is open), then the answer. */
 	private JSONObject search() throws Exception {
 		int before = searches.size();
-		tap(R.id.sure_search);
+		AppHost.tap(act, R.id.sure_search, 700);
 		until(() -> searches.size() > before);
 		AppHost.pass(300);
 		return searches.get(before);
@@ -159,12 +136,12 @@ public class HotelSearchActivityTest {
 
 	@Test
 	public void homeTitleOpensSearchWhereKeywordAndConditionsFindTheHotelWhoseRowOpensItsDetails() throws Exception {
-		MainActivity home = start(MainActivity.class, null);
+		MainActivity home = screens.open(MainActivity.class, null);
 		AppHost.pass(1000);
 		home.findViewById(R.id.base_title_tv).performClick();
 		Intent next = AppHost.nextStarted(2000);
 		assertEquals(HotelSearchActivity.class.getName(), next.getComponent().getClassName());
-		act = start(HotelSearchActivity.class, next);
+		act = screens.open(HotelSearchActivity.class, next);
 		AppHost.pass(300);
 		assertEquals("北京", ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
 
@@ -199,17 +176,12 @@ public class HotelSearchActivityTest {
 		AppHost.byText(list, "更多搜索条件").performClick();
 		AppHost.pass(700);
 		assertEquals(SearchConditionView.show_type_all, panel().getShowType());
-		back();
+		AppHost.press(act, KeyEvent.KEYCODE_BACK);
 		AppHost.pass(700);
 		assertFalse(act.isFinishing());
 		assertTrue(panel().getShowType() != SearchConditionView.show_type_all);
-		back();
+		AppHost.press(act, KeyEvent.KEYCODE_BACK);
 		assertTrue(act.isFinishing());
-	}
-
-	private void back() {
-		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -278,7 +250,7 @@ public class HotelSearchActivityTest {
 			open();
 			tapInPanel("附近酒店");
 			assertEquals("暂无位置信息", ((TextView) panel().findViewById(R.id.tvNearHotel)).getText().toString());
-			tap(R.id.sure_search);
+			AppHost.tap(act, R.id.sure_search, 700);
 			assertEquals("正在获取地理位置…", ShadowToast.getTextOfLatestToast());
 			assertEquals(SearchConditionView.show_type_all, panel().getShowType());
 			assertTrue(searches.isEmpty());
@@ -290,10 +262,10 @@ public class HotelSearchActivityTest {
 	@Test
 	public void cityRowOpensTheCityListAndThePickedCityIsSearched() throws Exception {
 		open();
-		tap(R.id.llLocation);
+		AppHost.tap(act, R.id.llLocation, 700);
 		Intent next = AppHost.nextStarted(1000);
 		assertEquals(ChooseCityListActivity.class.getName(), next.getComponent().getClassName());
-		ChooseCityListActivity cities = start(ChooseCityListActivity.class, next);
+		ChooseCityListActivity cities = screens.open(ChooseCityListActivity.class, next);
 		ListView list = (ListView) cities.findViewById(R.id.listview);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && AppHost.byText(list, "上海") != null);
 		View row = AppHost.byText(list, "上海");
@@ -310,7 +282,7 @@ public class HotelSearchActivityTest {
 	@Test
 	public void stayDatesPickedOnTheCalendarShowOnThePanelAndGoWithTheNextSearch() throws Exception {
 		open();
-		tap(R.id.check_in_view);
+		AppHost.tap(act, R.id.check_in_view, 700);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		CalendarView calendar = AppHost.find(dialog.getWindow().getDecorView(), CalendarView.class);
@@ -352,14 +324,14 @@ public class HotelSearchActivityTest {
 		open();
 		search();
 		List<String> hotels = hotelsShown();
-		tap(R.id.imageRight);
+		AppHost.tap(act, R.id.imageRight, 700);
 		FragHotelMapCopy map = (FragHotelMapCopy) act.getSupportFragmentManager().findFragmentById(2 /* container */);
 		assertNotNull(map);
 		assertTrue(map.isVisible());
 		for (String hotel : hotels) {
 			assertNotNull(hotel, AppHost.byText(map.getView(), hotel));
 		}
-		tap(R.id.imageRight);
+		AppHost.tap(act, R.id.imageRight, 700);
 		assertFalse(map.isVisible());
 		assertFalse(hotelsShown().isEmpty());
 	}
@@ -378,7 +350,7 @@ public class HotelSearchActivityTest {
 		today.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(f.format(today.getTime()), f.format(plain.getLongValue("checkOutDate")));
 
-		tap(R.id.sure_search); // 更多搜索条件 opens the panel again
+		AppHost.tap(act, R.id.sure_search, 700); // 更多搜索条件 opens the panel again
 		RangeSeekBar<?> bar = AppHost.find(panel(), RangeSeekBar.class);
 		drag(bar, bar.getWidth() - bar.getThumbWidth() / 2, bar.getWidth() / 2f);
 		String max = ((TextView) panel().findViewById(R.id.maxValue)).getText().toString();
@@ -395,7 +367,7 @@ public class HotelSearchActivityTest {
 		assertEquals(2, sent.getIntValue("hotelSearchType"));
 		assertFalse(sent.getBooleanValue("name"));
 
-		tap(R.id.sure_search);
+		AppHost.tap(act, R.id.sure_search, 700);
 		keyword("望京");
 		sent = search();
 		assertTrue(sent.getBooleanValue("name"));

@@ -45,7 +45,7 @@ public class HotelListHolderTest {
 		LocationManager lm = LocationManager.getInstance();
 		lm.setGetLocListener(location -> { });
 		lm.initLocInfo(1);
-		for (int i = 0; i < 100 && lm.getLocation() == null; i++) AppHost.pass(50);
+		AppHost.until(() -> lm.getLocation() != null, 5000);
 		BDLocation me = lm.getLocation();
 		assertNotNull(me);
 
