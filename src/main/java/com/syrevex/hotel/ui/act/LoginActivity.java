@@ -8,21 +8,35 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.hotel.app.api.AnalyticalUtil;
 import com.hotel.app.fragment.ActionBarFragment;
+import com.hotel.app.respone.UserResponse;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
+import com.syrevex.hotel.config.RequestApi;
+import com.syrevex.hotel.listener.OnLoadFinishAdapter;
+import com.syrevex.hotel.model.Model;
 import com.syrevex.hotel.model.User;
-import com.syrevex.hotel.ui.frag.FragMainLogin;
+import com.syrevex.hotel.utils.BoHeUtils;
+import com.syrevex.hotel.utils.DialogTool;
 import com.syrevex.hotel.utils.VUtils;
 import com.torvalin.frame.dao.Prefer;
 import com.torvalin.frame.ui.BaseActivity;
 import com.torvalin.frame.utils.StringUtils;
 import com.torvalin.frame.utils.UIUtils;
+import com.torvalin.frame.utils.VerifyUtils;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录
@@ -34,6 +48,7 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 	private EditText passwordEdit;// 密码
 	private TextView forgetPassword;
 	private Button loginButton;
+	private ImageView imageLoading;
 	private ActionBarFragment actionBarFragment;// 标题
 	/**
 	 * Request code for the register screen; onActivityResult matches on it.
@@ -48,6 +63,7 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 		passwordEdit = (EditText) findViewById(R.id.password_id);
 		forgetPassword = (TextView) findViewById(R.id.forget_password);
 		loginButton = (Button) findViewById(R.id.login);
+		imageLoading = (ImageView) findViewById(R.id.imageLoading);
 		actionBarFragment = (ActionBarFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.my_space_action_bar_fragment);
 		actionBarFragment.setTitleName(getString(R.string.str_login));
@@ -123,7 +139,76 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 
 	// 登录
 	private void loginInfo() {
-		FragMainLogin.login(this, accountEdit, passwordEdit);
+		String mPhoneNumber = accountEdit.getText().toString().trim();
+		// The password is not trimmed, so spaces count; only the phone number is trimmed.
+		String password = passwordEdit.getText().toString();
+		if (StringUtils.isBlank(mPhoneNumber)) {
+			UIUtils.showToastSafe("请输入手机号");
+		} else if (!VerifyUtils.isMobilePhoneVerify(mPhoneNumber)) {
+			UIUtils.showToastSafe("请输入正确的手机号");
+		} else if (StringUtils.isBlank(password)) {
+			UIUtils.showToastSafe("请输入密码");
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("phoneNumber", mPhoneNumber);
+			// Only the output of BoHeUtils.createPassword is sent.
+			params.put("password", BoHeUtils.createPassword(password));
+			imageLoading.clearAnimation();
+			imageLoading.setVisibility(View.VISIBLE);
+			// One turn takes 1000 ms and repeats up to Integer.MAX_VALUE times; clearAnim hides
+			// the view on response or error.
+			ObjectAnimator animator =ObjectAnimator.ofFloat(imageLoading, "rotation", 0, -360) .setDuration(1000);
+			animator.setRepeatCount(Integer.MAX_VALUE); // 设置循环次数
+			animator.start();
+			RequestApi.login(getReqTag(), params,new OnLoadFinishAdapter<JSONObject>() {
+						@Override
+						public void onResponse(JSONObject responseData) {
+							// Stops the spinner before any branch, so every normal response ends
+							// the loading state.
+							clearAnim();
+							if (Model.isAvailable(responseData)) {
+								UserResponse mRegistRespone=AnalyticalUtil.getRegistInfo(responseData.toJSONString());
+								// A null parse result returns quietly with no toast.
+								if (mRegistRespone==null||!Model.isAvailable(responseData)) {
+									return;
+								}
+								User user=mRegistRespone.getVo();
+								// The phone is read again from the field, not from the request, so
+								// an edit made during the request is what gets saved.
+								String phoneNumber=accountEdit.getText().toString().trim();
+									onLoginSuccessToSave(user, phoneNumber);
+									UIUtils.showToastSafe("登录成功");
+									finish();
+									hideSystemSoftInputKeyboard(accountEdit);
+									hideSystemSoftInputKeyboard(passwordEdit);
+							
+							} else {
+								// A null response shows a fixed message; otherwise the server's
+								// own text is shown.
+								String msg;
+								if (responseData == null) {
+									msg = "登录失败";
+								}else {
+									msg = Model.getRetInfo(responseData);
+								}
+	 							UIUtils.showToastSafe(msg);
+							}
+						};
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							// The parent handler still runs its error handling before the spinner
+							// is cleared.
+							super.onErrorResponse(error);
+							clearAnim();
+						}
+					});
+		}
+	}
+	private void clearAnim() {
+		imageLoading.clearAnimation();
+		imageLoading.setVisibility(View.GONE);
+		DialogTool.newInstance().dismissLoadingDialog();
 	}
 	/**
 	 * Static so other screens can save a login the same way; it stores the phone, token and user,

@@ -175,7 +175,7 @@ public class FragMainLogin extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * 手机号+密码登录 (LoginActivity 也用): 检查输入后请求, 成功时保存登录、提示并关闭 act
+	 * 手机号+密码登录: 检查输入后请求, 成功时保存登录、提示并关闭 act
 	 */
 	public static void login(final BaseActivity act, EditText accountEdit, final EditText passwordEdit) {
 		final String phoneNumber = accountEdit.getText().toString().trim();

@@ -8,11 +8,13 @@ import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.syrevex.hotel.AppHost.tap;
@@ -29,6 +31,15 @@ public class LoginActivityTest {
 
 	@Rule
 	public final AppHost.Screens screens = new AppHost.Screens();
+
+	/**
+	 * The login's spinner turns without end; with frames on demand Robolectric moves its clock on at
+	 * each one, so the looper never goes idle. Frames come on the clock's own beat here, as on a device.
+	 */
+	@Before
+	public void framesOnTheClock() {
+		ShadowChoreographer.setPaused(true);
+	}
 
 	/** From the login screen's button to a RegistActivity, through the code and the new password. */
 	private static RegistActivity codeStep(LoginActivity login, int button, final String phone) throws Exception {
