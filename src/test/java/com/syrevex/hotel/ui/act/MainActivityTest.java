@@ -1,6 +1,9 @@
 package com.syrevex.hotel.ui.act;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Home's frame: the drawer and its pages, Back, and the update check at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,5 +190,21 @@ public class MainActivityTest {
 		assertTrue(update.isShowing());
 		AppHost.byText(dialogRoot, "退出").performClick();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void updateNowDownloadsTheNewVersionAndItsNotificationOpensTheSavedFile() throws Exception {
+		screens.host(data -> data.getJSONObject("version").put("version", "1.1.0"));
+		start();
+		AppHost.byText(shownDialog().getWindow().getDecorView(), "现在更新").performClick();
+		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppHost.until(() -> {
+			Notification n = shadowOf(notices).getNotification(0);
+			return n != null && "下载完成，点击安装".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		}, 10000));
+		Intent install = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new File(install.getData().getPath()).length() > 0);
 	}
 }
