@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,13 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app under Robolectric from the manifest's launcher activity and plays
  * the steps of a plain text file (-Dsteps=FILE), one a line:
  * <pre>
- *   tap NAME_OR_TEXT      tap the view with that id name, or the one showing that text
- *   type ID_NAME TEXT     put TEXT into the view with that id name
- *   swipe left|right      page the screen's pager on to the next or back to the previous page
- *   back                  press Back
- *   wait SECONDS          let the main looper, timers and network replies run
+ *   tap NAME_OR_TEXT        tap the view with that id name (a container: at its centre), or the one showing that text
+ *   tap X Y                 touch that point of the screen (or the dialog in front), in screenshot pixels
+ *   type NAME_OR_HINT TEXT  tap the field with that id name, or else the one with that hint, and put TEXT in
+ *   swipe left|right        page the screen's pager on to the next or back to the previous page
+ *   back                    press Back
+ *   wait SECONDS            let the main looper, timers and network replies run
  * </pre>
- * After each step it prints the current screen's class and visible texts and saves a screenshot
+ * After each step it prints the current screen's class, visible texts and the toast shown since the
+ * step before, and saves a screenshot
  * under target/run/. -Dhost=http://HOST:PORT points the app at a server; without it the server
  * stand-in of stubs/server starts in this run. It does the host's part only: it creates none of the
  * app's classes itself.
@@ -60,6 +63,7 @@ public class AppRun {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final File out = new File("target/run");
 	private int step;
+	private int toasts;
 
 	@Test
 	public void run() throws Exception {
@@ -151,6 +155,12 @@ public class AppRun {
 
 	private void tap(String what) {
 		View root = root();
+		if (what.matches("\\d+\\s+\\d+")) {
+			// a point of the screenshot: the pixels of the screen's (or dialog's) root view
+			String[] xy = what.split("\\s+");
+			touch(root, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			return;
+		}
 		int id = current().getResources().getIdentifier(what, "id", current().getPackageName());
 		View v = id != 0 ? root.findViewById(id) : null;
 		if (v == null) v = AppHost.byText(root, what);
@@ -162,18 +172,28 @@ public class AppRun {
 			if (p instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) p;
 				View row = v;
-				while (row.getParent() != list) row = (View) row.getParent();
-				int pos = list.getPositionForView(row);
-				if (!v.hasOnClickListeners()) {
-					list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-					return;
+				while (!row.hasOnClickListeners() && row.getParent() != list) row = (View) row.getParent();
+				if (row.hasOnClickListeners()) {
+					v = row;
+					break;
 				}
+				int pos = list.getPositionForView(row);
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+				return;
 			}
 		}
+		if (id != 0 && v instanceof ViewGroup && v.getId() == id && !v.isClickable() && !v.hasOnClickListeners()) {
+			// a container named by its id: a finger in its middle, on what it shows there
+			touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+			return;
+		}
 		while (!v.isClickable() && v.getParent() instanceof View && !v.hasOnClickListeners()) v = (View) v.getParent();
-		// a finger: down and up in the middle of the view
+		touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
+	}
+
+	/** A finger: down and up at x, y of the view. */
+	private void touch(View v, float x, float y) {
 		long at = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
@@ -189,11 +209,27 @@ public class AppRun {
 
 
 
-	private void type(String idName, String text) {
-		int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
-		TextView v = (TextView) root().findViewById(id);
+	/** Taps the field with that id name, or else the one with that hint, and puts the text in. */
+	private void type(String name, String text) {
+		int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
+		View v = id != 0 ? root().findViewById(id) : null;
+		if (v == null) v = byHint(root(), name);
+		if (!(v instanceof TextView)) {
+			System.out.println("?? nothing to type into: " + name);
+			return;
+		}
+		touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
 		v.requestFocus();
-		v.setText(text);
+		((TextView) v).setText(text);
+	}
+
+	private TextView byHint(View v, String hint) {
+		if (v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint()))) return (TextView) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = byHint(((ViewGroup) v).getChildAt(i), hint);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private void texts(View v, List<String> into) {
@@ -216,6 +252,10 @@ public class AppRun {
 		System.out.println("   screen: " + current().getClass().getName()
 				+ (root != current().getWindow().getDecorView() ? " (dialog)" : ""));
 		System.out.println("   texts: " + shown);
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		}
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(shot));
