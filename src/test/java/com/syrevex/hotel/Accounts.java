@@ -3,9 +3,11 @@ package com.syrevex.hotel;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hotel.app.api.AnalyticalUtil;
+import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.RequestApi;
 import com.syrevex.hotel.listener.OnLoadFinishAdapter;
 import com.syrevex.hotel.model.User;
+import com.syrevex.hotel.ui.act.MainRegisterActivity;
 import com.syrevex.hotel.utils.BoHeUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -71,6 +73,14 @@ public final class Accounts {
 	/** The last code the server sent to the phone (null if none). */
 	public static String code(String phone) {
 		return codeSince(0, phone);
+	}
+
+	/** On MainRegisterActivity's phone step: types the phone, has the code sent, types it in and goes on. */
+	public static void verifyPhone(MainRegisterActivity screen, String phone) throws InterruptedException {
+		AppHost.type(screen, R.id.regist_account_id, phone);
+		AppHost.tap(screen, R.id.send_verification_code, 1000);
+		AppHost.type(screen, R.id.verification_code, code(phone));
+		AppHost.tap(screen, R.id.regist, 1500);
 	}
 
 	/** Runs what makes the server send a code to the phone, and returns the code it printed for the SMS. */

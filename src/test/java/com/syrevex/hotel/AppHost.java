@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -81,31 +82,25 @@ public final class AppHost {
 		return next;
 	}
 
-	/** The first shown view of that type under v. */
-	public static <V extends View> V find(View v, Class<V> type) {
-		if (type.isInstance(v) && v.isShown()) return type.cast(v);
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				V found = find(g.getChildAt(i), type);
-				if (found != null) return found;
-			}
+	/** The first shown view under v (v itself included) that passes the test. */
+	public static View first(View v, Predicate<View> test) {
+		if (!v.isShown()) return null;
+		if (test.test(v)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = first(((ViewGroup) v).getChildAt(i), test);
+			if (found != null) return found;
 		}
 		return null;
 	}
 
+	/** The first shown view of that type under v. */
+	public static <V extends View> V find(View v, Class<V> type) {
+		return type.cast(first(v, type::isInstance));
+	}
+
 	/** The first shown view under v that shows this text. */
 	public static TextView byText(View v, String text) {
-		if (!v.isShown()) return null;
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				TextView found = byText(g.getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return (TextView) first(v, x -> x instanceof TextView && text.equals(String.valueOf(((TextView) x).getText()).trim()));
 	}
 
 	/** Waits up to ms for a shown view under v to show this text, and returns it (null if none came). */

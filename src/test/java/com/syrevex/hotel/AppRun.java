@@ -213,7 +213,7 @@ public class AppRun {
 	private void type(String name, String text) {
 		int id = current().getResources().getIdentifier(name, "id", current().getPackageName());
 		View v = id != 0 ? root().findViewById(id) : null;
-		if (v == null) v = byHint(root(), name);
+		if (v == null) v = AppHost.first(root(), x -> x instanceof TextView && name.equals(String.valueOf(((TextView) x).getHint())));
 		if (!(v instanceof TextView)) {
 			System.out.println("?? nothing to type into: " + name);
 			return;
@@ -221,15 +221,6 @@ public class AppRun {
 		touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
 		v.requestFocus();
 		((TextView) v).setText(text);
-	}
-
-	private TextView byHint(View v, String hint) {
-		if (v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint()))) return (TextView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = byHint(((ViewGroup) v).getChildAt(i), hint);
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	private void texts(View v, List<String> into) {

@@ -78,10 +78,7 @@ public class MainRegisterActivityTest {
 		tap(reset, R.id.regist, 800);
 		assertEquals("验证码错误三次，请10分钟后再试", ShadowToast.getTextOfLatestToast());
 
-		type(reset, R.id.regist_account_id, phone);
-		tap(reset, R.id.send_verification_code, 1000);
-		type(reset, R.id.verification_code, Accounts.code(phone));
-		tap(reset, R.id.regist, 1000);
+		Accounts.verifyPhone(reset, phone);
 		type(reset, R.id.regist_password, "secret2");
 		tap(reset, R.id.regist_sure, 1000);
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());

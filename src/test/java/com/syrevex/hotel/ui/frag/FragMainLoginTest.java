@@ -103,10 +103,7 @@ public class FragMainLoginTest {
 		MainRegisterActivity bind = screens.open(MainRegisterActivity.class);
 		assertEquals(MainRegisterActivity.FROM_BIND, bind.getIntent().getIntExtra("base_in_from", 0));
 		String phone = Accounts.newPhone();
-		type(bind, R.id.regist_account_id, phone);
-		tap(bind, R.id.send_verification_code, 1000);
-		type(bind, R.id.verification_code, Accounts.code(phone));
-		tap(bind, R.id.regist, 1500);
+		Accounts.verifyPhone(bind, phone);
 		View notice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(AppHost.byText(notice, "登录成功"));
 		AppHost.byText(notice, "确定").performClick();
@@ -135,10 +132,7 @@ public class FragMainLoginTest {
 		BoHeUtils.login();
 		tap(screens.open(FragContainerActivity.class), R.id.login_sina, 1000);
 		MainRegisterActivity bind = screens.open(MainRegisterActivity.class);
-		type(bind, R.id.regist_account_id, phone);
-		tap(bind, R.id.send_verification_code, 1000);
-		type(bind, R.id.verification_code, Accounts.code(phone));
-		tap(bind, R.id.regist, 1000);
+		Accounts.verifyPhone(bind, phone);
 		View merge = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(AppHost.byText(merge, "检测到此手机号已注册过，是否合并账户信息？"));
 		AppHost.byText(merge, "合并").performClick();
