@@ -136,13 +136,18 @@ public class ChooseCityListActivity extends BaseActivity {
 	}
 
 	private void requestData() {
-		// The cached reply is read before the request, so the list appears even when offline; the
-		// fresh reply overwrites this cache.
+		// The cached reply is read before the request, so the list appears and filters even when
+		// offline; the fresh reply overwrites this cache. A cache that cannot be read counts as none.
 		cityListPrefer = Prefer.getInstense("cache_j_string").getString("cache_city_list2", "");
 		if (!StringUtils.isBlank(cityListPrefer)) {
-			CityList result = JSON.parseObject(cityListPrefer, CityList.class);
-			if (result.getVoList() != null && result.getVoList().size() > 0) {
-				setAdapterInfo(result);
+			try {
+				CityList result = JSON.parseObject(cityListPrefer, CityList.class);
+				if (result.getVoList() != null && result.getVoList().size() > 0) {
+					resultTotalList.addAll(result.getVoList());
+					setAdapterInfo(result);
+				}
+			} catch (Exception e) {
+				cityListPrefer = "";
 			}
 		}
 		Map<String, String> param = new HashMap<String, String>();
@@ -155,16 +160,15 @@ public class ChooseCityListActivity extends BaseActivity {
 				if (response != null) {
 					try {
 						resultTotal = JSON.parseObject(response.toJSONString(), CityList.class);
-						// resultTotalList only fills from the server reply, so filtering before
-						// the reply arrives yields an empty list; each reply appends again.
-						resultTotalList.addAll(resultTotal.getVoList());
+						// The server's list replaces the cached one that filtering used so far.
+						resultTotalList = new ArrayList<City>(resultTotal.getVoList());
 					} catch (Exception e) {
+						return;
 					}
-					// The raw reply is cached even when parsing failed above.
+					// Only a reply that parsed is cached, so the next open can read it.
 					Prefer.getInstense("cache_j_string").putString("cache_city_list2", response.toJSONString());
 				}
-				// If parsing failed, resultTotal keeps its earlier value and the list shown is
-				// left as is.
+				// A null reply leaves the list shown as is.
 				if (resultTotal.getVoList() != null && resultTotal.getVoList().size() > 0) {
 					setAdapterInfo(resultTotal);
 				}
@@ -257,7 +261,7 @@ public class ChooseCityListActivity extends BaseActivity {
 	public void filterData(CharSequence s) {
 
 		adapterList.clear();
-		// Blank input restores the full server list.
+		// Blank input restores the full list, cached or from the server.
 		if (StringUtils.isBlank(s.toString())) {
 			adapterList.addAll(resultTotalList);
 		} else {

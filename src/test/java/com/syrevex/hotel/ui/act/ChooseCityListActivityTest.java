@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.ui.view.SideBar;
+import com.torvalin.frame.dao.Prefer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -122,5 +123,21 @@ public class ChooseCityListActivityTest {
 		open("北京");
 		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
 		assertEquals(Arrays.asList("北京", "成都", "广州", "杭州", "上海", "西安"), rows(open("北京")));
+	}
+
+	@Test
+	public void theFilterSearchesTheCachedListWhenTheServerCannotBeReached() throws Exception {
+		open("北京");
+		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
+		assertEquals(Arrays.asList("上海"), filter(open("北京"), "sh"));
+	}
+
+	@Test
+	public void aCachedReplyThatCannotBeReadOpensLikeNoCache() throws Exception {
+		Prefer.getInstense("cache_j_string").putString("cache_city_list2", "{\"voList\":\"北京\"}");
+		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
+		View root = AppHost.root(screens.open(ChooseCityListActivity.class, null));
+		AppHost.pass(300);
+		assertEquals(Arrays.asList(), filter(root, "b"));
 	}
 }
