@@ -109,10 +109,10 @@ public class ActionBarFragment extends Fragment {
 	 * 
 	 */
 	public void setChangeRightBtnImage(int resId) {
-		// The text button is hidden so that only the image can show on the right, but the image's
-		// visibility is left as it was.
+		// The text button is hidden so that only the image shows on the right.
 		rightButton.setVisibility(View.GONE);
 		rightImageView.setImageResource(resId);
+		rightImageView.setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -75,9 +75,8 @@ public class RegistFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// This click checks the untrimmed text, while the next-step click trims it first,
-				// so surrounding spaces can pass one check and fail the other.
-				String account = registAccount.getText().toString();
+				// Trimmed like the next-step click, so both checks agree.
+				String account = registAccount.getText().toString().trim();
 				// 判断手机号码是否合法
 				if (!VerifyUtils.isMobilePhoneVerify(account)) {
 					UIUtils.showToastSafe("输入的手机号有误");
@@ -121,9 +120,11 @@ public class RegistFragment extends Fragment {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String input = s.toString();
+				// The delete button shows only while there is text to delete.
 				if (input.length() <= 0) {
-					// The delete button is only hidden here; nothing in this class shows it again.
 					deleteButton.setVisibility(View.GONE);
+				} else {
+					deleteButton.setVisibility(View.VISIBLE);
 				}
 				// There is no null check here, so setOnClickNextListener must be called before the
 				// user types.
