@@ -160,9 +160,7 @@ public class FragSearchResult extends BaseFragment<JSONObject> implements
             }
             fromId = obj.getIntValue("fromId");
             mItems.addAll(hotelVoList);
-            if (obj.getBoolean("haveData")) {
-                mAdapter.setState(1);
-            }
+            mAdapter.setState(obj.getBoolean("haveData") ? 1 : 0);
         }
         // The flag passed to the adapter is true only for type 3 searches.
         mAdapter.notifyMyDataChange(mType == 3);
