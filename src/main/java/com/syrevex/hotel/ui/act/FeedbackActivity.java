@@ -88,9 +88,8 @@ public class FeedbackActivity extends BaseActivity {
         RequestApi.feedBackContent(getReqTag(), params, new OnLoadFinishAdapter<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                // The list is only updated when a response arrives. If parsing throws, the stored
-                // userResponse and userFeedback are whatever they were before, possibly null or
-                // left from the last send.
+                // The list is only updated when a response arrives and parses, so a bad reply
+                // never shows the last send's messages again.
                 if (response != null) {
                     try {
                         JSONObject vo = Model.getVo(response);
@@ -98,6 +97,7 @@ public class FeedbackActivity extends BaseActivity {
                         userFeedback = vo.getString("userFeedback");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Order matters: sendFilterMessage creates mAdapter, and sendFeedBackMessage
                     // calls mAdapter.notifyDataSetChanged, which would throw if it ran first on

@@ -133,8 +133,9 @@ public class FragHotelDeEquipments extends BaseFragment<String> {
 		@Override
 		protected void refreshView() {
 			String data = getData();
-			// Linear search for the code; the first match wins. With no table yet, the text keeps
-			// whatever the recycled view last showed.
+			// Linear search for the code; the first match wins. With no table yet or no match, the
+			// text is left empty rather than showing what the recycled view last showed.
+			text.setText("");
 			for (int i = 0; mTotalEquipments != null && i < mTotalEquipments.size(); i++) {
 				String string = mTotalEquipments.getJSONObject(i).getString("code");
 				// A table entry without a code makes string null and this throws.

@@ -243,7 +243,8 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
                         CacheUtils.attentionDel(hotelId);
 
                         HotelApplication.getInstance().getAttentionIds().remove(hotelId);
-                        mHotels.remove(position);
+                        // Removed by object: the position can be stale once the list has moved.
+                        mHotels.remove(object);
                         // Removing the last item hands the reply to the loading page so it can
                         // switch to its empty or result view.
                         if (mHotels.size() == 0) getContentView().onResponse(data);
