@@ -90,7 +90,7 @@ public class ZoomImageActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(new ZFOnPagerChanger() {
             @Override
             public void onPageSelected(int position) {
-                // Keeps the selected page in mType so onDestroy can return it.
+                // Keeps the selected page in mType so finish can return it.
                 mType = position;
                 setTitleSize(position);
             }
@@ -162,11 +162,11 @@ public class ZoomImageActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void finish() {
         // Returns the last selected page as the result code, or the starting mode value if no page
-        // change fired.
+        // change fired. Set before finishing, while the result can still be delivered.
         setResult(mType);
-        super.onDestroy();
+        super.finish();
     }
 
     /**

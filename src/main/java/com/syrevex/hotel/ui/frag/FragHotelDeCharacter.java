@@ -42,8 +42,7 @@ public class FragHotelDeCharacter extends BaseFragment<JSONObject> {
 		String stringExtra = getActivity().getIntent().getStringExtra(
 				"base_in_data");
 		if (!StringUtils.isBlank(stringExtra)) {
-			// Blank intent data leaves characterListOwer null, and the getHin() call below then
-			// throws.
+			// Blank intent data leaves characterListOwer null, and the grids below then stay empty.
 			characterListOwer = JSON.parseObject(stringExtra, CharacterList.class);
 		}
 
@@ -57,7 +56,9 @@ public class FragHotelDeCharacter extends BaseFragment<JSONObject> {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		list = characterListOwer.getHin();
+		if (characterListOwer != null) {
+			list = characterListOwer.getHin();
+		}
 
 		adapter = new MyGridViewAdapter(getActivity(), list);
 		mGridView.setAdapter(adapter);

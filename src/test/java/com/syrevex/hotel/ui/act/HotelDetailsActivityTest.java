@@ -29,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Hotel details as the user reaches them from a home row: the page itself with its tabs and map,
@@ -86,6 +87,7 @@ public class HotelDetailsActivityTest {
 		assertNotNull(AppHost.byText(root, "高级大床房"));
 		tap(root.findViewById(R.id.close), 100);
 		assertTrue(zoom.isFinishing());
+		assertEquals(1, shadowOf(zoom).getResultCode());
 
 		// the hygiene photo strip of the health tab opens the same viewer on its five photos
 		tap(root(details).findViewById(R.id.llPictureContainer), 100);
@@ -118,6 +120,14 @@ public class HotelDetailsActivityTest {
 		assertNotNull(AppHost.byText(root(character), "酒店特色"));
 		assertNotNull(AppHost.byText(root(character), "早餐"));
 		assertNotNull(AppHost.byText(root(character), "羽绒床垫"));
+	}
+
+	@Test
+	public void theCharacteristicsPageWithoutDataOpensEmpty() throws Exception {
+		Activity character = screens.open(FragContainerActivity.class, new Intent()
+				.putExtra("in_frag_clazz", FragHotelDeCharacter.class).putExtra("in_frag_title", "酒店特色"));
+		AppHost.pass(300);
+		assertNotNull(AppHost.byText(root(character), "酒店特色"));
 	}
 
 	@Test
