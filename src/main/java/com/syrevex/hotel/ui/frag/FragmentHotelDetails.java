@@ -62,10 +62,9 @@ public class FragmentHotelDetails extends BaseFragment {
      */
     private Map<Integer, Integer> mHasMeasureCount = new HashMap<>();
     /**
-     * Static, so every instance of this screen shares one list. initializeMoreInfo clears and
-     * refills it, which replaces the pages of any other instance still on the back stack.
+     * This screen's own pages; initializeMoreInfo clears and refills it.
      */
-    private static List<Fragment> mMoreFrags = new ArrayList<>();
+    private List<Fragment> mMoreFrags = new ArrayList<>();
 
     private int mMaxHeight;
 
@@ -112,7 +111,7 @@ public class FragmentHotelDetails extends BaseFragment {
                 initListData(getContentView());
                 initializeMoreInfo(getContentView());
             }
-        } else {
+        } else if (getContentView() != null) {
             getContentView().onErrorResponse(new VolleyError());
         }
     }
@@ -409,8 +408,7 @@ public class FragmentHotelDetails extends BaseFragment {
                             break;
                     }
                     setViewPagerHeight(moreInfoPager);
-                    // This assumes mMoreFrags still holds one fragment per pager position. Another
-                    // instance clearing the shared list would make this lookup throw.
+                    // This assumes mMoreFrags still holds one fragment per pager position.
                     mMoreFrags.get(position).onHiddenChanged(false);
                 }
             });
@@ -492,8 +490,8 @@ public class FragmentHotelDetails extends BaseFragment {
     }
 
     /**
-     * Pages come straight from the shared static list, so its size and order decide the page count
-     * and the content.
+     * Pages come straight from mMoreFrags, so its size and order decide the page count and the
+     * content.
      */
     private class MorePagerAdapter extends FragmentPagerAdapter {
 

@@ -3,6 +3,7 @@ package com.syrevex.hotel.ui.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,11 +15,16 @@ import com.syrevex.hotel.ui.frag.FragHotelBook;
 import com.syrevex.hotel.ui.frag.FragHotelBookWeiChat;
 import com.syrevex.hotel.ui.frag.FragHotelDeCharacter;
 import com.syrevex.hotel.ui.frag.FragHotelDeEquipments;
+import com.torvalin.frame.manager.ActivityManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.ref.WeakReference;
 
 import static com.syrevex.hotel.AppHost.confirm;
 import static com.syrevex.hotel.AppHost.root;
@@ -188,6 +194,32 @@ public class HotelDetailsActivityTest {
 		assertNotNull(AppHost.byText(root, "Ta 的周边"));
 		assertNull(AppHost.byText(root, "酒店特色"));
 		assertNull(AppHost.byText(root, "卫生实拍"));
+	}
+
+	@Test
+	public void aLoadFailingBeforeThePageIsBuiltLeavesTheListedHotelShown() throws Exception {
+		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
+		ActivityController<HotelDetailsActivity> details = Robolectric.buildActivity(HotelDetailsActivity.class,
+				new Intent().putExtra("base_in_data", "{\"hotelId\":12,\"hotelName\":\"杭州滨江青年旅店\"}")).create();
+		AppHost.pass(1000);
+		details.start().resume().visible();
+		assertNotNull(AppHost.byText(root(details.get()), "杭州滨江青年旅店"));
+		details.pause().stop().destroy();
+	}
+
+	@Test
+	public void aClosedDetailsScreenLeavesNoPagesBehind() throws Exception {
+		HotelDetailsActivity details = screens.open(HotelDetailsActivity.class,
+				new Intent().putExtra("base_in_data", "{\"hotelId\":12,\"hotelName\":\"杭州滨江青年旅店\"}"));
+		assertNotNull(waitText(root(details), "夜间室内噪音47分贝", 8000));
+		WeakReference<Fragment> page = new WeakReference<>(details.getSupportFragmentManager().findFragmentById(R.id.moreInfoPager));
+		assertNotNull(page.get());
+		screens.close(details);
+		details = null;
+		ActivityManager.current(null); // the screen below is current again
+		AppHost.pass(1000);
+		System.gc();
+		assertNull(page.get());
 	}
 
 	private HotelDetailsActivity openFromHome(String name) throws Exception {
