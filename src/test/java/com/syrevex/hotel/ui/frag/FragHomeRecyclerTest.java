@@ -13,11 +13,15 @@ import com.syrevex.hotel.ui.HotelApplication;
 import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
 import com.syrevex.hotel.ui.act.WebViewActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +120,27 @@ public class FragHomeRecyclerTest {
 		HotelApplication.getInstance().setCityName("西安");
 		startHome("暂无数据");
 		assertNotNull(AppHost.byText(root, "暂无数据"));
+	}
+
+	@Test
+	public void aListReplyWithoutPagingShowsTheEmptyPage() throws Exception {
+		// a server that answers every call with an error payload: no voList, no haveData
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", ex -> {
+			byte[] body = "{\"retCode\":\"9999\",\"retInfo\":\"busy\"}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		failing.start();
+		try {
+			EnvironmentSelActivity.Host = "http://127.0.0.1:" + failing.getAddress().getPort();
+			HotelApplication.getInstance().setCityName("北京");
+			startHome("暂无数据");
+			assertNotNull(AppHost.byText(root, "暂无数据"));
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	@Test
