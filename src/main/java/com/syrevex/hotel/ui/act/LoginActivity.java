@@ -49,6 +49,7 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 	private TextView forgetPassword;
 	private Button loginButton;
 	private ImageView imageLoading;
+	private ObjectAnimator animator;// 登录中的转圈
 	private ActionBarFragment actionBarFragment;// 标题
 	/**
 	 * Request code for the register screen; onActivityResult matches on it.
@@ -154,10 +155,11 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 			// Only the output of BoHeUtils.createPassword is sent.
 			params.put("password", BoHeUtils.createPassword(password));
 			imageLoading.clearAnimation();
+			if (animator != null) animator.cancel();
 			imageLoading.setVisibility(View.VISIBLE);
-			// One turn takes 1000 ms and repeats up to Integer.MAX_VALUE times; clearAnim hides
-			// the view on response or error.
-			ObjectAnimator animator =ObjectAnimator.ofFloat(imageLoading, "rotation", 0, -360) .setDuration(1000);
+			// One turn takes 1000 ms and repeats up to Integer.MAX_VALUE times; clearAnim stops it
+			// and hides the view on response or error.
+			animator =ObjectAnimator.ofFloat(imageLoading, "rotation", 0, -360) .setDuration(1000);
 			animator.setRepeatCount(Integer.MAX_VALUE); // 设置循环次数
 			animator.start();
 			RequestApi.login(getReqTag(), params,new OnLoadFinishAdapter<JSONObject>() {
@@ -205,8 +207,16 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 					});
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		// A login still running when the screen closes gets no answer, so its spinner stops here.
+		if (animator != null) animator.cancel();
+		super.onDestroy();
+	}
+
 	private void clearAnim() {
 		imageLoading.clearAnimation();
+		animator.cancel();
 		imageLoading.setVisibility(View.GONE);
 		DialogTool.newInstance().dismissLoadingDialog();
 	}

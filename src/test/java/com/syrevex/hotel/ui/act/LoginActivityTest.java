@@ -2,6 +2,7 @@ package com.syrevex.hotel.ui.act;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.AppHost;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,12 +83,30 @@ public class LoginActivityTest {
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(Config.userInfo());
 		assertFalse(login.isFinishing());
+		// the spinner stops turning once the answer is in
+		ImageView spinner = (ImageView) login.findViewById(R.id.imageLoading);
+		float turned = spinner.getRotation();
+		AppHost.pass(300);
+		assertEquals(turned, spinner.getRotation(), 0f);
 
 		type(login, R.id.password_id, "abc123");
 		tap(login, R.id.login, 1500);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13900009022", Config.userInfo().getPhoneNumber());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void leavingWhileLoggingInStopsTheSpinner() throws Exception {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(screen.get(), R.id.account_id, "13900009024");
+		type(screen.get(), R.id.password_id, "abc123");
+		screen.get().findViewById(R.id.login).performClick();
+		ImageView spinner = (ImageView) screen.get().findViewById(R.id.imageLoading);
+		screen.pause().stop().destroy();
+		float turned = spinner.getRotation();
+		AppHost.pass(300);
+		assertEquals(turned, spinner.getRotation(), 0f);
 	}
 
 	@Test
