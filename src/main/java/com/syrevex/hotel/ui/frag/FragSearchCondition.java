@@ -174,14 +174,14 @@ public class FragSearchCondition extends BaseFragment<JSONObject>{
 
 	private void getLocationAgain(final LocationManager locationManager, final boolean toNear) {
 		// The listener replaces any earlier one on the shared manager; when toNear is true the
-		// nearby list opens once an address arrives.
+		// nearby list opens once an address arrives, unless the screen has been left by then.
 		locationManager.setGetLocListener(new LocationManager.OnGetLocationListener() {
 			@Override
 			public void onGetLocation(BDLocation location) {
 				String address = locationManager.getAddress();
 				if(!StringUtils.isBlank(address)){
 					tvNearHotel.setText(address);
-					if(toNear){
+					if(toNear && getActivity() != null){
 						openNearHotels();
 					}
 				}
