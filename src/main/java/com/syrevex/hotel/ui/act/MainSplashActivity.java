@@ -3,7 +3,7 @@
  * on a stored install flag. With no network it simply waits 3 seconds. With a network it starts
  * location and polls the application-wide city name from a Timer, leaving as soon as a city
  * appears or after three blank polls. The timer is shared by the polling task and onDestroy, which
- * cancels it so no poll runs after the screen is gone.
+ * cancels it (and removes the offline delay) so nothing opens after the screen is gone.
  */
 package com.syrevex.hotel.ui.act;
 
@@ -37,6 +37,8 @@ public class MainSplashActivity extends BaseActivity {
     private int requestTime;
 
     private Timer timer;
+
+    private Runnable mJump;// 无网络时延时跳转
 
     private LocationManager mLocManager;//定位管理
 
@@ -84,7 +86,7 @@ public class MainSplashActivity extends BaseActivity {
 
         // Offline there is no location to wait for, so the splash stays up for a fixed 3000 ms.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            UIUtils.postDelayed(new Runnable() {
+            UIUtils.postDelayed(mJump = new Runnable() {
                 @Override
                 public void run() {
                     jumpActivity();
@@ -141,6 +143,7 @@ public class MainSplashActivity extends BaseActivity {
         if (timer != null) {
             timer.cancel();
         }
+        UIUtils.getMainHandler().removeCallbacks(mJump);
         super.onDestroy();
     }
 

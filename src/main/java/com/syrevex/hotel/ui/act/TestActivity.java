@@ -182,7 +182,7 @@ public class TestActivity extends BaseActivity {
             @Override
             public void onGenerated(Palette palette) {
                 bitmap.recycle();
-                mutedColor = palette.getMutedColor(R.attr.colorPrimary);
+                mutedColor = palette.getMutedColor(UIUtils.getColor(R.color.Indigo_colorPrimary));
                 collapsingToolbar.setStatusBarScrimColor(mutedColor);
                 // 255 * 0.75 is 191.25, cast down to 191. The content scrim is therefore the same
                 // hue at about 75% opacity, while the status bar scrim keeps the full color.
