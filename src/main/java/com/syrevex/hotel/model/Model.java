@@ -52,10 +52,10 @@ public class Model {
 	}
 
 	/**
-	 * Only called on non-null jobj; a missing haveData key is not guarded here.
+	 * A null jobj or a missing haveData key gives false.
 	 */
 	public static boolean haveData(JSONObject jobj) {
-		return null != jobj && jobj.getBoolean(haveData);
+		return null != jobj && jobj.getBooleanValue(haveData);
 	}
 
 	public static boolean isAvailable(JSONObject jobj) {

@@ -160,7 +160,7 @@ public class FragSearchResult extends BaseFragment<JSONObject> implements
             }
             fromId = obj.getIntValue("fromId");
             mItems.addAll(hotelVoList);
-            mAdapter.setState(obj.getBoolean("haveData") ? 1 : 0);
+            mAdapter.setState(obj.getBooleanValue("haveData") ? 1 : 0);
         }
         // The flag passed to the adapter is true only for type 3 searches.
         mAdapter.notifyMyDataChange(mType == 3);
@@ -225,7 +225,7 @@ public class FragSearchResult extends BaseFragment<JSONObject> implements
             if (Model.isAvailable(rawData)) {
                 JSONArray voList = Model.getVoList(rawData);
                 fromId = rawData.getIntValue("fromId");
-                if (rawData.getBoolean("haveData")) {
+                if (rawData.getBooleanValue("haveData")) {
                     state = 1;
                 } else {
                     state = 0;
