@@ -19,7 +19,9 @@ public class PinyinComparator implements Comparator<City> {
     public int compare(City o1, City o2) {
         int result = 1;
         try {
-            if (o1.getSpelling().substring(0, 1).toUpperCase().equals("@") || o2.getSpelling().substring(0, 1).toUpperCase().equals("#")) {
+            if (o1.getSpelling().substring(0, 1).toUpperCase().equals(o2.getSpelling().substring(0, 1).toUpperCase())) {
+                result = 0;
+            } else if (o1.getSpelling().substring(0, 1).toUpperCase().equals("@") || o2.getSpelling().substring(0, 1).toUpperCase().equals("#")) {
                 result = -1;
             } else if (o1.getSpelling().substring(0, 1).toUpperCase().equals("#") || o2.getSpelling().substring(0, 1).toUpperCase().equals("@")) {
                 result = 1;

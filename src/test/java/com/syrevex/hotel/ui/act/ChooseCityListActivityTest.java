@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
+import com.syrevex.hotel.model.City;
 import com.syrevex.hotel.ui.view.SideBar;
 import com.torvalin.frame.dao.Prefer;
 
@@ -116,6 +117,22 @@ public class ChooseCityListActivityTest {
 		AppHost.pass(300);
 		assertNotNull(AppHost.byText(root, "西安"));
 		assertNull(AppHost.byText(root, "安庆1"));
+	}
+
+	@Test
+	public void citiesUnderTheSignKeepTheServersOrderAfterTheLetters() throws Exception {
+		screens.host(data -> {
+			for (String name : new String[]{"甲城 #jia", "乙城 #yi"}) {
+				JSONObject city = (JSONObject) data.getJSONArray("cities").getJSONObject(0).clone();
+				city.put("cityName", name.split(" ")[0]);
+				city.put("spelling", name.split(" ")[1]);
+				data.getJSONArray("cities").add(city);
+			}
+		});
+		ListView list = (ListView) open("北京").findViewById(R.id.listview);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((City) list.getAdapter().getItem(i)).getCityName());
+		assertEquals(Arrays.asList("北京", "成都", "广州", "杭州", "上海", "西安", "甲城", "乙城"), names);
 	}
 
 	@Test
