@@ -25,8 +25,8 @@ import com.syrevex.hotel.ui.frag.FragHotelMapCopy;
 import com.syrevex.hotel.ui.view.SearchConditionView;
 import com.syrevex.hotel.ui.widget.RangeSeekBar;
 import com.torvalin.frame.dao.Volley;
-import com.torvalin.frame.ui.view.calendar.CalendarView;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -281,25 +281,13 @@ public class HotelSearchActivityTest {
 
 	@Test
 	public void stayDatesPickedOnTheCalendarShowOnThePanelAndGoWithTheNextSearch() throws Exception {
-		open();
-		AppHost.tap(act, R.id.check_in_view, 700);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		CalendarView calendar = AppHost.find(dialog.getWindow().getDecorView(), CalendarView.class);
-		ViewPager months = AppHost.find(calendar, ViewPager.class);
-		months.setCurrentItem(1);
-		AppHost.pass(300);
+		Dialog dialog = openCalendar();
 		Calendar in = Calendar.getInstance();
 		in.add(Calendar.MONTH, 1);
 		in.set(Calendar.DAY_OF_MONTH, 10);
 		Calendar out = (Calendar) in.clone();
 		out.set(Calendar.DAY_OF_MONTH, 12);
-		GridView nextMonth = null;
-		for (int i = 0; i < months.getChildCount(); i++) {
-			GridView g = (GridView) ((ViewGroup) months.getChildAt(i)).getChildAt(0);
-			Calendar first = (Calendar) g.getAdapter().getItem(0);
-			if (first.get(Calendar.MONTH) == in.get(Calendar.MONTH)) nextMonth = g;
-		}
+		GridView nextMonth = month(dialog, in);
 		tapDay(nextMonth, "10");
 		tapDay(nextMonth, "12");
 		until(() -> !dialog.isShowing());
@@ -312,6 +300,41 @@ public class HotelSearchActivityTest {
 		JSONObject sent = search();
 		assertEquals(f.format(in.getTime()), f.format(sent.getLongValue("checkInDate")));
 		assertEquals(f.format(out.getTime()), f.format(sent.getLongValue("checkOutDate")));
+	}
+
+	@Test
+	public void aPastDayOnTheCalendarCannotBeTaken() throws Exception {
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.DAY_OF_MONTH, -1);
+		Assume.assumeTrue("today is not the 1st", past.get(Calendar.DAY_OF_MONTH) < Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		Dialog dialog = openCalendar();
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.MONTH, 1);
+		tapDay(month(dialog, past), String.valueOf(past.get(Calendar.DAY_OF_MONTH)));
+		tapDay(month(dialog, later), "10");
+		AppHost.pass(700);
+		assertTrue(dialog.isShowing());
+	}
+
+	/** Opens the stay dates' calendar and pages on to the next month. */
+	private Dialog openCalendar() throws Exception {
+		open();
+		AppHost.tap(act, R.id.check_in_view, 700);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		AppHost.find(dialog.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1);
+		AppHost.pass(300);
+		return dialog;
+	}
+
+	/** The calendar's page of this day's month. */
+	private static GridView month(Dialog dialog, Calendar day) {
+		ViewPager months = AppHost.find(dialog.getWindow().getDecorView(), ViewPager.class);
+		for (int i = 0; i < months.getChildCount(); i++) {
+			GridView g = (GridView) ((ViewGroup) months.getChildAt(i)).getChildAt(0);
+			if (((Calendar) g.getAdapter().getItem(0)).get(Calendar.MONTH) == day.get(Calendar.MONTH)) return g;
+		}
+		return null;
 	}
 
 	private void tapDay(GridView month, String day) {

@@ -113,7 +113,7 @@ public class MonthAdapter extends BaseAdapter {
                     // A day before mToday is drawn grey, and its selection highlight is never
                     // applied.
                     if (calendar.before(mToday)) {
-                        textView.setOnClickListener(null);
+                        converView.setOnClickListener(null);
                         textView.setTextColor(UIUtils.getColor(R.color.text_gray_little));
                     } else {
                         textView.setTextColor(UIUtils.getColor(R.color.text_gray_deep));
