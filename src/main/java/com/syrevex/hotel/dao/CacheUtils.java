@@ -57,8 +57,9 @@ public class CacheUtils {
             public void run() {
                 TableRecordHotel tableJsonHotel = new TableHotelAttention();
                 try {
+                    String userId = Config.userInfo().getUserId();
                     tableJsonHotel.delete();
-                    tableJsonHotel.add(ids, Config.userInfo().getUserId());
+                    tableJsonHotel.add(ids, userId);
                 } catch (Exception e) {
                 }
             }

@@ -179,15 +179,15 @@ public abstract class TableRecordHotel  extends HotelTable {
         close(db);
     }
     /**
-     * find() returns -1 when the hotel is absent, so count becomes 0 and a row is inserted. A
-     * stored count n becomes n+1 and the row is updated instead.
+     * find() returns -1 when the user has no row for the hotel, so count becomes 0 and a row is
+     * inserted. A stored count n becomes n+1 and that user's row is updated instead.
      */
     private void add(SQLiteDatabase db,String hotelId,String user_id){
-        int count = find(db,hotelId);//已经存在计数的次数
+        int count = find(db,hotelId,user_id);//已经存在计数的次数
         count++;//新增的次数
         if(count>0){
             //如果已存在,更新计数信息
-            update(db, hotelId, count);
+            update(db, hotelId, user_id, count);
         }else{
             //如果不存在,新增记录
             long timeNow = getTimeNow();
@@ -201,14 +201,14 @@ public abstract class TableRecordHotel  extends HotelTable {
 
     }
     /**
-     * Looks the row up by hotel id alone, whatever the user. Returns -1 when there is no row.
+     * Looks the user's row up by hotel id. Returns -1 when there is no row.
      */
-    private int find(SQLiteDatabase db,String hotelId){
+    private int find(SQLiteDatabase db,String hotelId,String user_id){
         int count = -1;
         Cursor cursor = db.query(mTable_Name,
                 new String[]{key_h_id,key_count},
-                    key_h_id+"=?",
-                    new String[]{hotelId + ""},
+                    key_h_id+"=? and "+key_u_id+"=?",
+                    new String[]{hotelId + "", user_id},
                     null,null,null);
         if ( cursor!=null && cursor.moveToNext() ) {
             count = cursor.getInt(cursor.getColumnIndex( key_count ));
@@ -217,15 +217,14 @@ public abstract class TableRecordHotel  extends HotelTable {
         return count;
     }
     /**
-     * Matches on hotel id only, so every row with that id, for any user, gets the new count and
-     * time.
+     * Matches on hotel id and user, so only that user's row gets the new count and time.
      */
-    private void update(SQLiteDatabase db,String hotelId,int count){
+    private void update(SQLiteDatabase db,String hotelId,String user_id,int count){
         ContentValues values = new ContentValues();
         values.put(key_update_time,getTimeNow());
         values.put(key_count,count);
         db.update(mTable_Name,values,
-                key_h_id+"=?",new String[]{hotelId + ""});
+                key_h_id+"=? and "+key_u_id+"=?",new String[]{hotelId + "", user_id});
     }
     private List<String> readCursor(Cursor cursor ){
         //建立list
