@@ -156,7 +156,7 @@ import java.util.Locale;
 		if (strPath.contains("?")) {
 			strPath = strPath.substring(0, strPath.indexOf("?"));
 		}
-		fileExt = strPath.substring(strPath.lastIndexOf(".") + 1, strPath.length()).toLowerCase(Locale.CHINA);
+		fileExt = strPath.substring(Math.max(strPath.lastIndexOf("."), strPath.lastIndexOf("/")) + 1, strPath.length()).toLowerCase(Locale.CHINA);
 		fileName = mContext.getPackageName() + "_update";
 		String path = FileUtils.getDownloadDir();
 		tmpDownFile = new File(path, fileName + "." + fileExt);

@@ -195,16 +195,30 @@ public class MainActivityTest {
 	@Test
 	public void updateNowDownloadsTheNewVersionAndItsNotificationOpensTheSavedFile() throws Exception {
 		screens.host(data -> data.getJSONObject("version").put("version", "1.1.0"));
-		start();
-		AppHost.byText(shownDialog().getWindow().getDecorView(), "现在更新").performClick();
-		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(AppHost.until(() -> {
-			Notification n = shadowOf(notices).getNotification(0);
-			return n != null && "下载完成，点击安装".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-		}, 10000));
-		Intent install = shadowOf(shadowOf(notices).getNotification(0).contentIntent).getSavedIntent();
+		assertTrue(updateNowDownloads());
+		Intent install = shadowOf(shadowOf(notices()).getNotification(0).contentIntent).getSavedIntent();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void anUpdateWhoseAddressHasNoFileExtensionDownloadsToo() throws Exception {
+		screens.host(data -> data.getJSONObject("version").fluentPut("version", "1.1.0").put("url", "/site/download/hotel"));
+		assertTrue(updateNowDownloads());
+	}
+
+	private NotificationManager notices() {
+		return (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Starts, takes 现在更新 and waits for the notification to say the download is done. */
+	private boolean updateNowDownloads() throws Exception {
+		start();
+		AppHost.byText(shownDialog().getWindow().getDecorView(), "现在更新").performClick();
+		return AppHost.until(() -> {
+			Notification n = shadowOf(notices()).getNotification(0);
+			return n != null && "下载完成，点击安装".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		}, 10000);
 	}
 }
