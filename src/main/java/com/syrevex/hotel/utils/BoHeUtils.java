@@ -85,9 +85,10 @@ public class BoHeUtils {
             String[] seperator = new String[]{"、", ",", "，", " "};
             for (String s : seperator) {
                 if (hotelContact.contains(s)) {
+                    String rest = hotelContact.substring(hotelContact.indexOf(s) + s.length());
                     hotelContact = hotelContact.substring(0, hotelContact.indexOf(s));
                     if (hotelContact == null || hotelContact.length() < 1) {
-                        hotelContact = hotelContact.substring(hotelContact.indexOf("、"), hotelContact.length());
+                        hotelContact = rest;
                     }
                 }
             }

@@ -26,6 +26,7 @@ public class ImageLoaderHelper {
     private static DisplayImageOptions mWithoutDeOptions;
     //用户头像
     private static DisplayImageOptions mAvatarOptions;
+    private static int mAvatarRadius;
     //默认图片(方形)
     private static DisplayImageOptions mDefaultOptions;
     //小图圆形图
@@ -131,13 +132,15 @@ public class ImageLoaderHelper {
             if (!StringUtils.isBlank(thirdUrl)) mAvatarUrl = thirdUrl;
         }
 
-        if (mAvatarOptions == null)
+        if (mAvatarOptions == null || mAvatarRadius != dis) {
+            mAvatarRadius = dis;
             mAvatarOptions = HotelApplication.getInstance().getDisplayBuilder()
                     .showImageOnLoading(R.drawable.default_avatar)
                     .showImageOnFail(R.drawable.default_avatar)
                     .showImageForEmptyUri(R.drawable.default_avatar)
                     .displayer(new RoundedBitmapDisplayer(dis))
                     .build();
+        }
         loadImage(imageView, mAvatarUrl, mAvatarOptions, null);
     }
 
