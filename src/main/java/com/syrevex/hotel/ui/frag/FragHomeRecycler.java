@@ -263,7 +263,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
                 // This runs outside the try block, so a parse failure above still updates the
                 // load-more footer. A value of 1 means more pages remain and 0 means none; a null
                 // reply or one without haveData counts as none.
-                mAdapter.setState(jObj != null && jObj.getBooleanValue("haveData") ? 1 : 0);
+                mAdapter.setState(Model.haveData(jObj) ? 1 : 0);
                 if (first) {
                     resultView.setData(result);
                 }
