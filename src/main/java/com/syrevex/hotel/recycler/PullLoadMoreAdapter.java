@@ -79,9 +79,10 @@ public abstract class PullLoadMoreAdapter<TI> extends PullZoomRecyclerView.PullZ
 		if (getItemViewType(position) == Item_more_type) {
 			MoreHolder h = (MoreHolder) holder;
 			h.setData(mState);
-			// mState stays has_more here, so each bind of the footer can request the same page
-			// again.
+			// State changes to loading before the call, so rebinding the footer does not fire a
+			// second request.
 			if ((null != mOnLoadMoreListener) && mState == state_has_more) {
+				mState = state_loading;
 				mOnLoadMoreListener.onLoadMore(getItems().size());
 			}
 			return;
