@@ -161,15 +161,17 @@ public class HomeListAdapterCopy extends PullZoomRecyclerView.PullZoomAdapter<De
                 h.hotel_addr.setVisibility(View.VISIBLE);
                 if (mContext instanceof HotelSearchActivity) {
                     String distance = data.getString("distance");
-                    // On the first bind the distance is only computed and cached, not displayed.
-                    // It appears on a later bind, when the cached string is found. An empty cached
-                    // string (no location) keeps it hidden.
+                    // The distance is computed and cached on the first bind and shown on every
+                    // bind. An empty string (no location) hides it.
                     if (distance == null) {
                         distance = calcDistance(data);
                         data.put("distance", distance);
-                    } else if (!StringUtils.isBlank(distance)) {
+                    }
+                    if (!StringUtils.isBlank(distance)) {
                         h.hotelOrder.setVisibility(View.VISIBLE);
                         h.hotelOrder.setText("距离" + distance + "km");
+                    } else {
+                        h.hotelOrder.setVisibility(View.GONE);
                     }
                 }
             }

@@ -116,16 +116,19 @@ public class HotelListHolder extends DefaultHolder {
                 String distance = data.getString("distance");
 
                 // Caches the computed distance back into the row data, so later binds of the same
-                // item skip the calculation.
+                // item skip the calculation. An empty one (no location yet) is not cached, so a
+                // later bind computes it again.
                 if(distance ==null) {
                     distance = calcDistance(data);
-                    data.put("distance", distance);
+                    if (!distance.isEmpty()) data.put("distance", distance);
                 }
 
-                // A blank distance leaves hotelOrder's visibility as a recycled row had it.
+                // A blank distance hides hotelOrder, so a recycled row drops the previous one.
                 if (!StringUtils.isBlank(distance)) {
                     hotelOrder.setVisibility(View.VISIBLE);
                     hotelOrder.setText("距离" + distance + "km");
+                } else {
+                    hotelOrder.setVisibility(View.GONE);
                 }
             } else {
                 hotelOrder.setVisibility(View.GONE);

@@ -1,16 +1,22 @@
 package com.syrevex.hotel.ui.holder;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.manager.LocationManager;
+import com.syrevex.hotel.recycler.DefaultHolder;
+import com.syrevex.hotel.ui.act.HotelSearchActivity;
+import com.syrevex.hotel.ui.adapter.HomeListAdapterCopy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,13 +46,18 @@ public class HotelListHolderTest {
 		return (TextView) holder.itemView.findViewById(R.id.hotel_order);
 	}
 
-	@Test
-	public void nearRowsShowTheServersDistanceOrOneWorkedOutFromTheFixAndOtherRowsNone() throws Exception {
+	/** The device's fix, once the location client has reported it. */
+	private static BDLocation fix() throws Exception {
 		LocationManager lm = LocationManager.getInstance();
 		lm.setGetLocListener(location -> { });
 		lm.initLocInfo(1);
 		AppHost.until(() -> lm.getLocation() != null, 5000);
-		BDLocation me = lm.getLocation();
+		return lm.getLocation();
+	}
+
+	@Test
+	public void nearRowsShowTheServersDistanceOrOneWorkedOutFromTheFixAndOtherRowsNone() throws Exception {
+		BDLocation me = fix();
 		assertNotNull(me);
 
 		JSONObject fromServer = hotel();
@@ -60,5 +71,29 @@ public class HotelListHolderTest {
 		assertEquals(String.format(Locale.US, "距离%.1fkm", metres[0] / 1000), worked.getText().toString());
 
 		assertEquals(View.GONE, distanceOf(hotel(), false).getVisibility());
+	}
+
+	@Test
+	public void aRecycledNearRowWithoutADistanceDropsThePreviousOne() {
+		HotelListHolder holder = new HotelListHolder(RuntimeEnvironment.getApplication());
+		JSONObject before = hotel();
+		before.put("distance", "3.7");
+		holder.bindViewData(before, true);
+		JSONObject blank = hotel();
+		blank.put("distance", "");
+		holder.bindViewData(blank, true);
+		assertEquals(View.GONE, holder.itemView.findViewById(R.id.hotel_order).getVisibility());
+	}
+
+	@Test
+	public void aSearchScreenRowOfTheZoomListShowsItsDistanceOnTheFirstBind() throws Exception {
+		assertNotNull(fix());
+		RecyclerView list = new RecyclerView(Robolectric.buildActivity(HotelSearchActivity.class).get());
+		JSONArray hotels = new JSONArray();
+		hotels.add(hotel());
+		HomeListAdapterCopy adapter = new HomeListAdapterCopy(hotels, list);
+		DefaultHolder row = adapter.onCreateViewHolder(list, 2);
+		adapter.onBindViewHolder(row, 2);
+		assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.hotel_order).getVisibility());
 	}
 }
