@@ -184,8 +184,9 @@ public class MyGridViewAdapter extends BaseAdapter {
         }
 
         // Each feature id maps to a fixed label and a gray icon. Unknown ids leave whatever the
-        // recycled view held before.
+        // recycled view held before. A view recycled from a filler tile gets its content back.
         if(list.size() > 0 && position < list.size() ){
+            ((View)holder.imageView.getParent()).setVisibility(View.VISIBLE);
             int FeatureId = list.get(position).getFeatureId();
             switch (FeatureId) {
                 case 1:
@@ -274,11 +275,11 @@ public class MyGridViewAdapter extends BaseAdapter {
 
         /***********消失**************/
         if (map2 != null && map2.size() >= 0) {
-            // Hides the detail panel of the last expanded tile. It is only made invisible, not
-            // removed, so the panels pile up inside the frame.
+            // Removes the detail panel of the last expanded tile from its frame, so at most one
+            // panel is ever in the grid.
             for (int i = 0; i < map2.size(); i++) {
                 View view2 = map2.get(i);
-                view2.setVisibility(View.INVISIBLE);
+                ((ViewGroup) view2.getParent()).removeView(view2);
                 view2.setBackgroundColor(0x00000000);
             }
         }
@@ -305,8 +306,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 
         FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.framlayout);
         LayoutInflater mInflater2 = LayoutInflater.from(mContext);
-        // A new detail panel is inflated on every call, even for a tile that has already been
-        // expanded.
+        // A new detail panel is inflated on every call; the previous one was removed above.
         View detailView = mInflater2.inflate(R.layout.gridview_item2, null);
         ImageView iamgeIcon = (ImageView) detailView.findViewById(R.id.imageIcon);
         ImageView imageLeveLeft = (ImageView) detailView.findViewById(R.id.image_level_left);
@@ -430,20 +430,18 @@ public class MyGridViewAdapter extends BaseAdapter {
                         textview_level_left.setText(rank);
                     }
 
-                    // Comments are shown only when the rank is "有". With any other rank the
-                    // comment stays hidden, even when it is present.
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    // A present comment is shown; the grade row is hidden when the rank is only "有".
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
 
-                    // The smallest icon is used only when both a comment and a rank other than "有"
-                    // are set. In that case the comment stays hidden, so the "80" icon shows up
-                    // next to no comment.
+                    // The smallest icon is used when both a comment and a rank other than "有" are
+                    // set, and both are shown.
                     if (StringUtils.isBlank(featureComments) && "有".equals(rank)) {
                         iamgeIcon.setImageResource(R.drawable.ic_chuangdian_white_136);
                         textview_comment.setVisibility(View.GONE);
@@ -552,11 +550,11 @@ public class MyGridViewAdapter extends BaseAdapter {
                     if(!"有".equals(rank)){
                         textview_level_left.setText(rank);
                     }
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
@@ -580,11 +578,11 @@ public class MyGridViewAdapter extends BaseAdapter {
                     if(!"有".equals(rank)){
                         textview_level_left.setText(rank);
                     }
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
@@ -608,11 +606,11 @@ public class MyGridViewAdapter extends BaseAdapter {
                     if(!"有".equals(rank)){
                         textview_level_left.setText(rank);
                     }
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
@@ -636,11 +634,11 @@ public class MyGridViewAdapter extends BaseAdapter {
                     if(!"有".equals(rank)){
                         textview_level_left.setText(rank);
                     }
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
@@ -670,11 +668,11 @@ public class MyGridViewAdapter extends BaseAdapter {
                         }
 
                     }
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
@@ -697,11 +695,11 @@ public class MyGridViewAdapter extends BaseAdapter {
                     if(!"有".equals(rank)){
                         textview_level_left.setText(rank);
                     }
-                    if (!StringUtils.isBlank(featureComments) && "有".equals(rank)) {
+                    if (!StringUtils.isBlank(featureComments)) {
                         textview_comment.setVisibility(View.VISIBLE);
                         textview_comment.setText(featureComments);
                         singleOut.setVisibility(View.GONE);
-                        manyOut.setVisibility(View.GONE);
+                        if ("有".equals(rank)) manyOut.setVisibility(View.GONE);
                     } else {
                         textview_comment.setVisibility(View.GONE);
                     }
@@ -739,8 +737,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 
         FrameLayout.LayoutParams lp2 = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp2.gravity = Gravity.CENTER;
-        // Added on top of the tile's existing content and filling the frame. The frame is never
-        // cleared, so earlier panels stay in it as invisible children.
+        // Added on top of the tile's existing content and filling the frame.
         frameLayout.addView(detailView, lp2);
     }
 }

@@ -7,10 +7,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
+import com.syrevex.hotel.model.Character;
+import com.syrevex.hotel.ui.adapter.MyGridViewAdapter;
 import com.syrevex.hotel.ui.frag.FragHotelBook;
 import com.syrevex.hotel.ui.frag.FragHotelBookWeiChat;
 import com.syrevex.hotel.ui.frag.FragHotelDeCharacter;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 import static com.syrevex.hotel.AppHost.confirm;
 import static com.syrevex.hotel.AppHost.root;
@@ -134,6 +140,31 @@ public class HotelDetailsActivityTest {
 				.putExtra("in_frag_clazz", FragHotelDeCharacter.class).putExtra("in_frag_title", "酒店特色"));
 		AppHost.pass(300);
 		assertNotNull(AppHost.byText(root(character), "酒店特色"));
+	}
+
+	@Test
+	public void aCharacteristicTileOpensOnePanelWithGradeAndCommentAndAFillerTileReusedForANewOneShowsIt() throws Exception {
+		String hin = "{\"hin\":[{\"featureId\":3,\"featureComments\":\"全部房间配羽绒床垫\",\"rank\":\"加厚\"}]}";
+		Activity character = screens.open(FragContainerActivity.class, new Intent()
+				.putExtra("in_frag_clazz", FragHotelDeCharacter.class).putExtra("base_in_data", hin));
+		GridView grid = (GridView) character.findViewById(R.id.myGridView);
+		AppHost.pass(300);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		AppHost.pass(300);
+		assertNotNull(AppHost.byText(grid, "加厚"));
+		assertNotNull(AppHost.byText(grid, "全部房间配羽绒床垫"));
+		for (int i = 0; i < 3; i++) {
+			((MyGridViewAdapter) grid.getAdapter()).notifyDataSetChanged();
+			AppHost.pass(100);
+		}
+		assertEquals(2, ((ViewGroup) grid.getChildAt(0).findViewById(R.id.framlayout)).getChildCount());
+
+		List<Character> features = JSON.parseArray("[{\"featureId\":1}]", Character.class);
+		MyGridViewAdapter adapter = new MyGridViewAdapter(character, features);
+		View tile = adapter.getView(1, null, grid);
+		features.add(JSON.parseObject("{\"featureId\":2}", Character.class));
+		tile = adapter.getView(1, tile, grid);
+		assertEquals(View.VISIBLE, ((View) tile.findViewById(R.id.tv_item).getParent()).getVisibility());
 	}
 
 	@Test
