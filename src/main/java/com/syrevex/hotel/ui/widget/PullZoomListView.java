@@ -359,14 +359,14 @@ public class PullZoomListView extends ListView implements
                 return;
 
             if (this.mScale > 1.0) {
-                // Elapsed time is thread CPU time, the same clock used in startAnimation; f1 is
-                // the fraction of mDuration that has passed.
-                float f1 = ((float) SystemClock.currentThreadTimeMillis() - this.mStartTime) / this.mDuration;
+                // Elapsed time is uptime, the same clock used in startAnimation; f1 is the
+                // fraction of mDuration that has passed.
+                float f1 = ((float) SystemClock.uptimeMillis() - this.mStartTime) / this.mDuration;
                 float f2 = this.mScale - (this.mScale - 1.0F)
                         * PullZoomListView.mInterpolator.getInterpolation(f1);
                 ViewGroup.LayoutParams localLayoutParams = PullZoomListView.this.mHeaderContainer.getLayoutParams();
                 // The animation keeps posting itself each frame until the computed scale reaches
-                // 1. The final frame does not write the base height back.
+                // 1. The final frame writes the base height back.
                 if (f2 > 1.0F) {
                     localLayoutParams.height = PullZoomListView.this.mHeaderContainerHeight;
                     localLayoutParams.height = (int) (PullZoomListView.this.mHeaderContainerHeight * f2);
@@ -375,12 +375,14 @@ public class PullZoomListView extends ListView implements
                     PullZoomListView.this.post(this);
                     return;
                 }
+                localLayoutParams.height = PullZoomListView.this.mHeaderContainerHeight;
+                PullZoomListView.this.mHeaderContainer.setLayoutParams(localLayoutParams);
                 this.mIsFinished = true;
             }
         }
 
         public void startAnimation(long paramLong) {
-            this.mStartTime = SystemClock.currentThreadTimeMillis();
+            this.mStartTime = SystemClock.uptimeMillis();
             this.mDuration = paramLong;
             // The starting scale is the header's current bottom divided by the base height, so a
             // 500px bottom on a 400px base starts at 1.25.

@@ -241,6 +241,17 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
         ViewHelper.setAlpha(view, mfloat);
     }
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // Every gesture's down passes here, also one that a row or the banner takes, so the move
+        // offsets in onTouch are measured from where the finger went down.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+            mDownY = ev.getY();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent ev) {
         // Only acts when the first child is the RelativeLayout header. The method always returns
         // false, so scrolling is never consumed.
@@ -281,15 +292,17 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
                     mLastTop = mCurrentTop;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mLastTop = -1;
                 mStartY = 0;
-                // Springs back only if the header was stretched.
+                // Springs back only if the header was stretched; the spring-back ends the stretch.
                 if (mScale > 1) {
                     if(mOnPullDownListener != null){
                         mOnPullDownListener.onPullDown(0);
                     }
                     mScalingRunnable.startAnimation(200);
+                    mScale = 1;
                 }
                 break;
             default:
@@ -318,13 +331,12 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
         @Override
         public void run() {
             if (!mIsFinished && mScale > 1.0D) {
-                // Progress runs from 0 to 1 over mDuration, measured in thread CPU time.
-                float f2 = ((float) SystemClock.currentThreadTimeMillis() - mStartTime) / mDuration;
+                // Progress runs from 0 to 1 over mDuration, measured in uptime.
+                float f2 = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
                 float f1 = mScale - (mScale - 1.0F)
                         * mInterpolator.getInterpolation(f2);
                 ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
-                // Keeps reposting until the eased scale reaches 1. The last frame before that may
-                // leave the height slightly above rest.
+                // Keeps reposting until the eased scale reaches 1, then sets the resting height.
                 if (f1 > 1.0F) {
                     localLayoutParams.height = mHeaderContainerHeight;
                     localLayoutParams.height = (int) (mHeaderContainerHeight * f1);
@@ -332,12 +344,14 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
                     post(this);
                     return;
                 }
+                localLayoutParams.height = mHeaderContainerHeight;
+                mHeaderContainer.setLayoutParams(localLayoutParams);
                 mIsFinished = true;
             }
         }
 
         public void startAnimation(long paramLong) {
-            mStartTime = SystemClock.currentThreadTimeMillis();
+            mStartTime = SystemClock.uptimeMillis();
             mDuration = paramLong;
             // The current stretch ratio is the starting point; for example, bottom 1215 over
             // height 810 gives 1.5.

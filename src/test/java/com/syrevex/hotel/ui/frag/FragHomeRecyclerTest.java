@@ -1,8 +1,10 @@
 package com.syrevex.hotel.ui.frag;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J3 and J4: home shows the city's hotels, banners and weather; a banner with a link opens it. */
@@ -99,6 +102,26 @@ public class FragHomeRecyclerTest {
 		}
 		assertNotNull(AppHost.byText(root, "北京分店20"));
 		assertNotNull(AppHost.byText(root, "没有更多了"));
+	}
+
+	@Test
+	public void pullingTheBannerDownStretchesTheHeaderAndPushingBackRestoresIt() throws Exception {
+		startHome("北京国贸云居酒店");
+		RecyclerView list = AppHost.find(root, RecyclerView.class);
+		View header = list.getChildAt(0);
+		int rest = header.getLayoutParams().height;
+		long down = SystemClock.uptimeMillis();
+		float x = list.getWidth() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 20, 0));
+		for (int y = 30; y <= 200; y += 10) {
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		assertTrue(header.getLayoutParams().height > rest);
+		for (int y = 190; y >= 20; y -= 10) {
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, 20, 0));
+		assertEquals(rest, header.getLayoutParams().height);
 	}
 
 	@Test
