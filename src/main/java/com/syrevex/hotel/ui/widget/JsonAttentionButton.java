@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.torvalin.frame.dao.Volley;
 import com.syrevex.hotel.R;
 import com.syrevex.hotel.config.Config;
@@ -137,8 +138,9 @@ public class JsonAttentionButton extends LinearLayout implements
 		RequestApi.hotelAttentions(isChecked,tag,paraMap, new OnLoadFinishAdapter<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject module) {
-				// A null response leaves the box in its new state and "isFollow" unchanged.
+				// A null response puts the box back, as "isFollow" is unchanged.
 				if(null == module){
+					buttonView.setChecked(!isChecked);
 					return;
 				}
 				if(Model.isAvailable(module)){
@@ -159,6 +161,13 @@ public class JsonAttentionButton extends LinearLayout implements
 					UIUtils.showToastSafe(Model.getRetInfo(module));
 				}
 
+			}
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				// A request that fails puts the box back, as "isFollow" is unchanged.
+				super.onErrorResponse(error);
+				buttonView.setChecked(!isChecked);
 			}
 		});
 

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import com.syrevex.hotel.Accounts;
 import com.syrevex.hotel.AppHost;
 import com.syrevex.hotel.R;
+import com.syrevex.hotel.ui.act.EnvironmentSelActivity;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.act.HotelDetailsActivity;
 import com.syrevex.hotel.ui.act.MainActivity;
@@ -118,6 +119,18 @@ public class JsonAttentionButtonTest {
 		assertFalse(heart.isChecked());
 		assertEquals("关注", heart.getText().toString().trim());
 		assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFollowTheServerCannotBeReachedForPutsTheHeartBack() throws Exception {
+		Accounts.registerAndLogIn(Accounts.newPhone(), PASSWORD);
+		openHome();
+		HotelDetailsActivity details = openDetails();
+		CheckBox heart = heart(root(details));
+		EnvironmentSelActivity.Host = "http://127.0.0.1:1";
+		tap(heart, 1600);
+		assertFalse(heart.isChecked());
+		assertEquals("关注", heart.getText().toString().trim());
 	}
 
 	private void openHome() throws Exception {
