@@ -61,10 +61,11 @@ public class HotelComentHolder extends DefaultHolder {
                 // Because rows are recycled, every branch sets the label, the image and the rating
                 // bar's visibility so no stale state remains.
                 commentComefrom.setText("");
-                // With a blank headPicUrl, the image is left unchanged, so a recycled row can keep
-                // the previous row's avatar.
+                // A blank headPicUrl shows the default avatar.
                 if (!StringUtils.isBlank(data.getString("headPicUrl"))) {
                     ImageLoaderHelper.loadImageAvatar(hotelImage, data.getString("headPicUrl"));
+                } else {
+                    hotelImage.setImageResource(R.drawable.default_avatar);
                 }
                 ratingBar.setVisibility(View.VISIBLE);
                 ratingBar.setRating(data.getFloatValue("score"));

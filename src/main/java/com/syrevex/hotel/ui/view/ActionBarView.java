@@ -98,6 +98,10 @@ public class ActionBarView extends FrameLayout implements View
         this.textTitle.setText(textTitle);
     }
 
+    public void setTitleClicker(View.OnClickListener l) {
+        mTitleClicker = l;
+    }
+
     /**
      * A resId of -1 keeps the current image and only replaces the listener. A null listener makes
      * the left button finish the hosting Activity.
