@@ -31,11 +31,11 @@ public class FragContainerActivity extends BaseActivity {
         try {
             // The fragment needs a public no-arg constructor. If the class is missing or cannot be
             // instantiated, the error is only printed and the screen stays empty.
-            Class<? extends Fragment> dataClass = (Class<? extends Fragment>)getIntent().getSerializableExtra(In_Frag);
-            Fragment cardView = dataClass.newInstance();
+            Class<? extends Fragment> fragClass = (Class<? extends Fragment>)getIntent().getSerializableExtra(In_Frag);
+            Fragment fragment = fragClass.newInstance();
             Bundle argument = getIntent().getBundleExtra(In_args);
-            cardView.setArguments(argument);
-            mViewHolder.setData(cardView);
+            fragment.setArguments(argument);
+            mViewHolder.setData(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,9 +55,9 @@ public class FragContainerActivity extends BaseActivity {
     /**
      * 设置加载进度条
      */
-    public void setLoadingView(boolean mVisible) {
+    public void setLoadingView(boolean visible) {
         if (mViewHolder != null)
-            mViewHolder.setLoadingView(mVisible);
+            mViewHolder.setLoadingView(visible);
     }
 
     @Override
