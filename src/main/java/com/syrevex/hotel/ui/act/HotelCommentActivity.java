@@ -51,7 +51,7 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
     /**
      * Holds the score for each rating bar, in the same order as mRatings; -1 means not rated yet.
      */
-    private Integer[] mS = new Integer[6];
+    private Integer[] mScores = new Integer[6];
 
     @Override
     public void init(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
         // in the submit JSON.
         String[] keys = {"w", "n", "k", "s", "net", "z"};
         for (RatingBar rat : mRatings) {
-            mS[index] = -1;
+            mScores[index] = -1;
             rat.setOnRatingBarChangeListener(this);
             rat.setTag(keys[index++]);
         }
@@ -111,8 +111,8 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
             // Integer.valueOf throws if the hotel id is not numeric.
             jsonObject.put("hotelId", Integer.valueOf(info.getHotelId()));
             boolean hasExtra = findViewById(R.id.llMoreRat).getVisibility() == View.VISIBLE;
-            for (int index = 0; index < mS.length; index++) {
-                Integer score = mS[index];
+            for (int index = 0; index < mScores.length; index++) {
+                Integer score = mScores[index];
                 // The first three ratings, and all six once the extra section is shown, default to
                 // 5 when unrated. Extra ratings that stay hidden are sent as -1.
                 if (index < 3 || hasExtra) {
@@ -172,8 +172,8 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
                 boolean hasExtra = findViewById(R.id.llMoreRat).getVisibility() == View.VISIBLE;
                 boolean canSubmit = true;
                 boolean canSubmitExtra = true;
-                for (int index = 0; index < mS.length; index++) {
-                    Integer value = mS[index];
+                for (int index = 0; index < mScores.length; index++) {
+                    Integer value = mScores[index];
                     // Stops at the first unrated item, so an unrated extra only counts when all
                     // three basic ratings are set.
                     if (value.intValue() == -1) {
@@ -209,7 +209,7 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // Converts stars to points at 20 each, for example 4 stars shows "+80".
-        mS[mRatings.indexOf(ratingBar)] = (int) rating;
+        mScores[mRatings.indexOf(ratingBar)] = (int) rating;
         tvScore.setText("+" + (int) rating * 20);
         int[] location = new int[2];
         ratingBar.getLocationInWindow(location);
@@ -274,8 +274,8 @@ public class HotelCommentActivity extends BaseActivity implements View.OnClickLi
             showFinishDialog();
             return true;
         } else {
-            for (int i = 0; i < mS.length; i++) {
-                if (mS[i] > -1) {
+            for (int i = 0; i < mScores.length; i++) {
+                if (mScores[i] > -1) {
                     showFinishDialog();
                     return true;
                 }
