@@ -137,14 +137,14 @@ public class RegistActivity extends BaseActivity {
 	/**
 	 * 请求发送验证码
 	 * 
-	 * @param phoneNumber2
-	 * @param mFrom2
+	 * @param phone
+	 * @param from
 	 * @param registActivity
 	 */
-	protected void sendActiveCodeByPhoneRequest(final String phoneNumber2,
-			final int mFrom2, RegistActivity registActivity) {
+	protected void sendActiveCodeByPhoneRequest(final String phone,
+			final int from, RegistActivity registActivity) {
 		DialogTool.newInstance().loadingDialog(this);
-		OnLoadFinishAdapter<JSONObject> liser = new OnLoadFinishAdapter<JSONObject>() {
+		OnLoadFinishAdapter<JSONObject> listener = new OnLoadFinishAdapter<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				DialogTool.newInstance().dismissLoadingDialog();
@@ -155,9 +155,9 @@ public class RegistActivity extends BaseActivity {
 					mRegistFragment.startTimeTask();
 					long l = System.currentTimeMillis();
 					LogU.v("发送成功时间：" + l);
-					mPhones.put(phoneNumber2 + mFrom2, l);
+					mPhones.put(phone + from, l);
 				} else {
-					mPhones.remove(phoneNumber2 + mFrom2);
+					mPhones.remove(phone + from);
 					mRegistFragment.setCodeEnabled(true);
 					String retInfo = Model.getRetInfo(response);
 					String time = Model.getEvo(response);
@@ -188,7 +188,7 @@ public class RegistActivity extends BaseActivity {
 			}
 		};
 
-		RequestApi.sendVerifyCode(getReqTag(), phoneNumber2, mFrom2 + "", liser);
+		RequestApi.sendVerifyCode(getReqTag(), phone, from + "", listener);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class RegistActivity extends BaseActivity {
 		DialogTool.newInstance().loadingDialog(this);
 		// Kept for regist, which posts this account with the code saved in next.
 		phoneNumber = account;
-		OnLoadFinishAdapter<JSONObject> liser = new OnLoadFinishAdapter<JSONObject>() {
+		OnLoadFinishAdapter<JSONObject> listener = new OnLoadFinishAdapter<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				DialogTool.newInstance().dismissLoadingDialog();
@@ -227,7 +227,7 @@ public class RegistActivity extends BaseActivity {
 			}
 		};
 
-		RequestApi.verifyCode(getReqTag(), account, code, mFrom, liser);
+		RequestApi.verifyCode(getReqTag(), account, code, mFrom, listener);
 	}
 
 	protected void regist(String password) {
@@ -237,7 +237,7 @@ public class RegistActivity extends BaseActivity {
 		params.put("activeCode", code);
 		// The password goes through BoHeUtils.createPassword before sending.
 		params.put("password", BoHeUtils.createPassword(password));
-		OnLoadFinishAdapter<JSONObject> liser = new OnLoadFinishAdapter<JSONObject>() {
+		OnLoadFinishAdapter<JSONObject> listener = new OnLoadFinishAdapter<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				DialogTool.newInstance().dismissLoadingDialog();
@@ -278,10 +278,10 @@ public class RegistActivity extends BaseActivity {
 		// shown.
 		switch (mFrom) {
 		case FROM_REGIST:
-			RequestApi.register(getReqTag(), params, liser);
+			RequestApi.register(getReqTag(), params, listener);
 			break;
 		case FROM_FORGET:
-			RequestApi.findPassword(getReqTag(), params, liser);
+			RequestApi.findPassword(getReqTag(), params, listener);
 			break;
 		}
 
