@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (Config.userInfo() != null && !StringUtils.isBlank(Config.userInfo().getUserId())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("userId", Config.userInfo().getUserId());
-                OnLoadFinishAdapter<JSONObject> liser = new OnLoadFinishAdapter<JSONObject>() {
+                OnLoadFinishAdapter<JSONObject> listener = new OnLoadFinishAdapter<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         boolean available = Model.isAvailable(response);
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         }
                     }
                 };
-                RequestApi.loginByToken(getReqTag(), params, liser);
+                RequestApi.loginByToken(getReqTag(), params, listener);
             }
 
         }
@@ -292,26 +292,26 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             mDrawerLayout.closeDrawer(Gravity.LEFT);
             // Fragments come from FragmentFactory, keyed by menu id; returning the same instance
             // is what lets the identity check below skip reselecting the current page.
-            Fragment desert = FragmentFactory.createFragment(menuItem.getItemId());
-            if (desert != mCurrentFrag) { // 非当前页
+            Fragment fragment = FragmentFactory.createFragment(menuItem.getItemId());
+            if (fragment != mCurrentFrag) { // 非当前页
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                         .hide(mCurrentFrag);
                 // Fragments already added are only shown, keeping their state; new ones are added
                 // to the container.
-                if (desert.isAdded()) {
-                    transaction.show(desert);
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
                 } else {
-                    transaction.add(R.id.container, desert);
+                    transaction.add(R.id.container, fragment);
                 }
                 // Only the home page hides the shared toolbar, because it supplies its own header.
-                if (desert instanceof FragHomeRecycler) {
+                if (fragment instanceof FragHomeRecycler) {
                     transaction.hide(mActionBar);
                 } else {
                     transaction.show(mActionBar);
                 }
                 transaction.commitAllowingStateLoss();
                 mActionBar.setTitle(menuItem.getTitle().toString());
-                mCurrentFrag = desert;
+                mCurrentFrag = fragment;
             }
         }
         // Returning false leaves the menu item unchecked in the NavigationView.
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back and menu keys are always consumed; every other key goes to the base class.
-        boolean revs = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open drawer first, and only asks to exit when the drawer is already
             // closed.
@@ -478,9 +478,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 mDrawerLayout.openDrawer(Gravity.LEFT);
             }
         } else {
-            revs = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return revs;
+        return handled;
     }
 
     @Override
