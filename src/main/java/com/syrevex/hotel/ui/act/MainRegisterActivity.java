@@ -97,7 +97,7 @@ public class MainRegisterActivity extends BaseActivity implements FragMainVerify
 	private LinearLayout createContentView() {
 		mActionBarView = new ActionBarView(this);
 		mActionBarView.setLeftImage(-1, this);
-		String title = crateActivityTitle();
+		String title = createActivityTitle();
 		mActionBarView.setTextTitle(title);
 
 		LinearLayout contentView = new LinearLayout(this);
@@ -136,7 +136,7 @@ public class MainRegisterActivity extends BaseActivity implements FragMainVerify
 	}
 
 	@NonNull
-	private String crateActivityTitle() {
+	private String createActivityTitle() {
 		String title = "注册";
 		switch (mFrom){
 			case FROM_FORGET:
@@ -268,22 +268,22 @@ public class MainRegisterActivity extends BaseActivity implements FragMainVerify
 		}
 	}
 
-	private void bindPhoneComplete(JSONObject response, String mPhone) {
+	private void bindPhoneComplete(JSONObject response, String phone) {
 		// "vo" true means a new binding, which goes on to fetch the platform profile; false means
 		// the phone already has an account, so the user is offered a merge. A missing "vo" fails
 		// when it is unboxed.
 		Boolean vo = response.getBoolean("vo");
 		if (vo) {
-			boolean empty = StringUtils.isEmpty(mPhone);
+			boolean empty = StringUtils.isEmpty(phone);
 			if (!empty) {
 				getPlatFormInfo();
 			}
 		} else {
-			mergeInfoMa();
+			showMergeDialog();
 		}
 	}
 
-	private void mergeInfoMa() {
+	private void showMergeDialog() {
 		new ZFDialog(this).setMessage("检测到此手机号已注册过，是否合并账户信息？")
 				.setPositiveButton("合并", new DialogInterface.OnClickListener() {
 					@Override
@@ -494,7 +494,7 @@ public class MainRegisterActivity extends BaseActivity implements FragMainVerify
 
 	private void switchContent(Fragment dest) {
 		if (dest instanceof FragMainVerifyPhone) {
-			mActionBarView.setTextTitle(crateActivityTitle());
+			mActionBarView.setTextTitle(createActivityTitle());
 		}else{
 			mActionBarView.setTextTitle("设置密码");
 		}
