@@ -41,7 +41,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 	private User user;
 	private int mFrom;
-	private ActionBarView actionBarFragment;
+	private ActionBarView actionBar;
 	private String mNick;
 
 	@Override
@@ -51,9 +51,9 @@ public class ChangePasswordActivity extends BaseActivity {
 		mFrom = getIntent().getIntExtra("base_in_from", From_pass);
 		user = Config.userInfo();
 
-		actionBarFragment = (ActionBarView) getViewById(R.id.my_space_action_bar_fragment);
-		actionBarFragment.setTextTitle(getString(R.string.str_change_activity_title));
-		actionBarFragment.setRightText("确定", new View.OnClickListener() {
+		actionBar = (ActionBarView) getViewById(R.id.my_space_action_bar_fragment);
+		actionBar.setTextTitle(getString(R.string.str_change_activity_title));
+		actionBar.setRightText("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String mOldString = oldPasswordEdit.getText().toString();
@@ -63,9 +63,9 @@ public class ChangePasswordActivity extends BaseActivity {
 				// In nickname mode the first field holds the nickname; isNickName returns a
 				// message to show, blank meaning valid.
 				if (mFrom == From_nick) {
-					String nickName = BoHeUtils.isNickName(mOldString);
-					if (!StringUtils.isBlank(nickName)) {
-						UIUtils.showToastSafe(nickName);
+					String nickError = BoHeUtils.isNickName(mOldString);
+					if (!StringUtils.isBlank(nickError)) {
+						UIUtils.showToastSafe(nickError);
 						return;
 					}
 				} else if (mFrom == From_pass) {
@@ -80,9 +80,9 @@ public class ChangePasswordActivity extends BaseActivity {
 						UIUtils.showToastSafe("新密码两次输入不匹配");
 						return;
 					}
-					String createLoginPwd = BoHeUtils.isPassword(mNewString);
-					if (!StringUtils.isBlank(createLoginPwd)) {
-						UIUtils.showToastSafe(createLoginPwd);
+					String pwdError = BoHeUtils.isPassword(mNewString);
+					if (!StringUtils.isBlank(pwdError)) {
+						UIUtils.showToastSafe(pwdError);
 						return;
 					}
 				}
@@ -129,7 +129,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		if (mFrom == From_nick) {
 			oldPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 			oldPasswordEdit.setHint("请输入昵称");
-			actionBarFragment.setTextTitle("修改昵称");
+			actionBar.setTextTitle("修改昵称");
 			// Hides the new-password rows, leaving a single nickname field.
 			findViewById(R.id.llNew).setVisibility(View.GONE);
 		}
