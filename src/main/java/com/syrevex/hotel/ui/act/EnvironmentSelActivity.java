@@ -44,13 +44,13 @@ public class EnvironmentSelActivity extends BaseActivity implements RadioGroup.O
         RadioButton rbTest=new RadioButton(this);   //测试环境
         rbTest.setId(2);
         rbTest.setText("\n测试环境\n");
-        RadioButton rbReleaase=new RadioButton(this); //正式环境
-        rbReleaase.setId(3);
-        rbReleaase.setText("\n正式环境\n");
+        RadioButton rbRelease=new RadioButton(this); //正式环境
+        rbRelease.setId(3);
+        rbRelease.setText("\n正式环境\n");
 
         group.addView(rbDev);
         group.addView(rbTest);
-        group.addView(rbReleaase);
+        group.addView(rbRelease);
         group.setOnCheckedChangeListener(this);
 
         LinearLayout  mLayout=new LinearLayout (this);
@@ -58,10 +58,10 @@ public class EnvironmentSelActivity extends BaseActivity implements RadioGroup.O
         mLayout.setGravity(Gravity.CENTER);
         // The ip row sits inside the RadioGroup, after the three buttons.
         group.addView(mLayout);
-        TextView mHost=new TextView(this);
-        mHost.setTextColor(Color.BLACK);
-        mHost.setText("ip地址：");
-        mLayout.addView(mHost);
+        TextView textHost=new TextView(this);
+        textHost.setTextColor(Color.BLACK);
+        textHost.setText("ip地址：");
+        mLayout.addView(textHost);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.weight=1;
         final EditText edit=new EditText(this);
@@ -91,7 +91,7 @@ public class EnvironmentSelActivity extends BaseActivity implements RadioGroup.O
         }else if(host.equals(HOST_test)){
             rbTest.setChecked(true);
         }else if(host.equals(HOST_Release)){
-            rbReleaase.setChecked(true);
+            rbRelease.setChecked(true);
         }else if(host.contains("8080")){
             // strip the "http://" prefix and the ":8080" port to show the bare ip
             edit.setText(host.substring(host.indexOf("//") + 2,host.lastIndexOf(":")));
