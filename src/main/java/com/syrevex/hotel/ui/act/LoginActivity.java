@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 	private void startRegistActivity(String phoneNumber) {
 		Intent intent = new Intent(this, RegistActivity.class);
 		// base_in_from 1 marks registration; findPasswordReq sends 2 for password reset.
-		intent.putExtra("base_in_from", 1);
+		intent.putExtra("base_in_from", RegistActivity.FROM_REGIST);
 		if (!TextUtils.isEmpty(phoneNumber)) {
 			intent.putExtra("base_in_data", phoneNumber);
 		}
@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 			intent.putExtra("base_in_data", phoneNumber);
 		}
 		intent.putExtra("base_in_from",
-				2);//来自忘记密码
+				RegistActivity.FROM_FORGET);//来自忘记密码
 		startActivity(intent);
 	}
 
@@ -237,13 +237,13 @@ public class LoginActivity extends BaseActivity implements	View.OnClickListener 
 		EventBus.getDefault().post(user);//EventBus 通知登录成功
 	}
 
-	public void hideSystemSoftInputKeyboard(EditText mName) {
-		if (mName != null) {
+	public void hideSystemSoftInputKeyboard(EditText editText) {
+		if (editText != null) {
 			InputMethodManager imm = (InputMethodManager) UIUtils.getContext()
 					.getSystemService(
 							android.content.Context.INPUT_METHOD_SERVICE);
 			// Flag 0 hides the keyboard with no extra conditions; a null field is skipped.
-			imm.hideSoftInputFromWindow(mName.getApplicationWindowToken(),
+			imm.hideSoftInputFromWindow(editText.getApplicationWindowToken(),
 					0);
 		}
 	}
