@@ -155,10 +155,10 @@ public class MainNavigationActivity extends BaseActivity implements ViewPager.On
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page view serves as its own key object, which is why instantiateItem returns
             // the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

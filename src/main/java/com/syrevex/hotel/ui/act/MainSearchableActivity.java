@@ -29,9 +29,9 @@ public class MainSearchableActivity extends BaseActivity {
 		final String action = intent.getAction();
 		if (Intent.ACTION_SEARCH.equals(action)) {
 
-			Bundle app_data = intent.getBundleExtra(SearchManager.APP_DATA);
+			Bundle appData = intent.getBundleExtra(SearchManager.APP_DATA);
 			// The "demo_key" value from APP_DATA is only logged; the search does not use it.
-			LogU.d("bundle=="+(app_data==null?"null":app_data.getString("demo_key")));
+			LogU.d("bundle=="+(appData==null?"null":appData.getString("demo_key")));
 			keyWord = intent.getStringExtra(SearchManager.QUERY);
 			doMySearch(keyWord);
 		}

@@ -24,6 +24,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -133,9 +134,9 @@ public class TestActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new MyRecyclerScroll() {
             @Override
             public void show() {
-                ObjectAnimator mFloatingButtonAnimator = ObjectAnimator.ofFloat(floatingButton, "translationY", 0).setDuration(500);
-                mFloatingButtonAnimator.setInterpolator(new DecelerateInterpolator(2));
-                mFloatingButtonAnimator.start();
+                ObjectAnimator animator = ObjectAnimator.ofFloat(floatingButton, "translationY", 0).setDuration(500);
+                animator.setInterpolator(new DecelerateInterpolator(2));
+                animator.start();
             }
 
             @Override
@@ -169,9 +170,8 @@ public class TestActivity extends BaseActivity {
         });
         mDialog = new Dialog(this);
         mDialog.setContentView(view);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog takes the full window width and
-        // the calendar's own height.
-        mDialog.getWindow().setLayout(-1, -2);
+        // The dialog takes the full window width and the calendar's own height.
+        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void setCollapsingToolbarBack(final Bitmap bitmap) {
