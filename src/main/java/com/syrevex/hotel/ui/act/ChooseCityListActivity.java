@@ -265,15 +265,15 @@ public class ChooseCityListActivity extends BaseActivity {
 		if (StringUtils.isBlank(s.toString())) {
 			adapterList.addAll(resultTotalList);
 		} else {
-			for (City sortModel : resultTotalList) {
-				String name = sortModel.getCityName().toLowerCase();
-				String pinyin = sortModel.getSpelling().toLowerCase();
-				String jp = sortModel.getJianpin().toLowerCase();
+			for (City city : resultTotalList) {
+				String name = city.getCityName().toLowerCase();
+				String pinyin = city.getSpelling().toLowerCase();
+				String jp = city.getJianpin().toLowerCase();
 				// Match is by prefix, lower case, on the city name, its full pinyin or its short
 				// pinyin.
 				if (name.startsWith(s.toString().toLowerCase()) || pinyin.startsWith(s.toString().toLowerCase())
 						|| jp.startsWith(s.toString().toLowerCase())) {
-					adapterList.add(sortModel);
+					adapterList.add(city);
 				}
 			}
 		}
