@@ -121,11 +121,11 @@ public class FeedbackActivity extends BaseActivity {
      * 发送后台给反馈消息
      */
     public void sendFeedBackMessage() {
-        FeadBackClass feadback2 = new FeadBackClass();
-        feadback2.setMessage(userResponse);
+        FeadBackClass reply = new FeadBackClass();
+        reply.setMessage(userResponse);
         // true marks a reply from the server side; the user's own text uses false.
-        feadback2.setMsgType(true);
-        mDataArrays.add(feadback2);
+        reply.setMsgType(true);
+        mDataArrays.add(reply);
         mAdapter.notifyDataSetChanged();
         mListview.setSelection(mListview.getCount() - 1);
     }
@@ -134,13 +134,13 @@ public class FeedbackActivity extends BaseActivity {
      * 将发送给后台的内容过滤成过滤后的，并显示在listview上
      */
     public void sendFilterMessage() {
-        FeadBackClass feadback = new FeadBackClass();
-        feadback.setDate(getCurentTime());
+        FeadBackClass sent = new FeadBackClass();
+        sent.setDate(getCurentTime());
         // Shows the text the server returned in userFeedback, not the text that was typed.
-        feadback.setMessage(userFeedback);
-        feadback.setMsgType(false);
+        sent.setMessage(userFeedback);
+        sent.setMsgType(false);
         //过滤后的数据加入到集合中
-        mDataArrays.add(feadback);
+        mDataArrays.add(sent);
         // A new adapter is created on every send, over the same shared list.
         mAdapter = new FeadbackAdapter(this, mDataArrays);
         mListview.setAdapter(mAdapter);
