@@ -174,8 +174,8 @@ public class ZoomImageActivity extends BaseActivity {
      * its own loading animation.
      */
     private class Pager extends BasePager<JSONObject> {
-        public Pager(JSONArray mItems) {
-            super(mItems);
+        public Pager(JSONArray items) {
+            super(items);
         }
 
         @Override
@@ -245,9 +245,9 @@ public class ZoomImageActivity extends BaseActivity {
             JSONObject pic = getJSONObject(position);
             // A missing object or a blank depict gives an empty caption rather than null.
             if (pic != null) {
-                String string = pic.getString("depict");
-                if (!StringUtils.isBlank(string))
-                    return string;
+                String depict = pic.getString("depict");
+                if (!StringUtils.isBlank(depict))
+                    return depict;
             }
             return "";
         }
