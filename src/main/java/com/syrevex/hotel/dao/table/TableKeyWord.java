@@ -88,9 +88,6 @@ public class TableKeyWord extends HotelTable {
 
         @Override
         public String toString() {
-            String word = "\nkey=" + this.word +
-                                    " added on " + this.time+
-                                    " by " + this.userid;
             return this.word;
         }
     }
@@ -199,13 +196,13 @@ public class TableKeyWord extends HotelTable {
             //有结果
             while( cursor.moveToNext() ){
                 //从cursor中取得结果
-                String userName=cursor.getString(
+                String userId=cursor.getString(
                         cursor.getColumnIndex(key_user_id));
-                String password=cursor.getString(
+                String keyword=cursor.getString(
                         cursor.getColumnIndex(key_word));
                 int time=cursor.getInt(
                         cursor.getColumnIndex(key_create_time));
-                Word word = new Word(password,userName,time);
+                Word word = new Word(keyword,userId,time);
                 list.add(word);
             }
         }
