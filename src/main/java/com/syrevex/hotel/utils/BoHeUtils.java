@@ -99,9 +99,9 @@ public class BoHeUtils {
     /**
      * 拨打酒店电话
      */
-    public static void hotelCall(JSONObject mTmpHotel) {
+    public static void hotelCall(JSONObject hotel) {
         try {
-            String tel = splitTel(mTmpHotel.getString("hotelContact"));
+            String tel = splitTel(hotel.getString("hotelContact"));
             if (!StringUtils.isBlank(tel)) {
                 Intent intentC = new Intent(Intent.ACTION_DIAL);
                 intentC.setData(Uri.parse("tel:" + tel));
@@ -130,15 +130,12 @@ public class BoHeUtils {
      * 如果newVersion比oldVersion的高位大，则返回该高位的位置数，
      * 如果高位相等（适用同一版本才可用：如： 1.2.3 与 1.2.4.0这样），则返回相同的位置数
      */
-    public static int checkVersion(String ov, String nv) {
+    public static int checkVersion(String oldVersion, String newVersion) {
         int result = 0;
 
         try {
-            String oldVertion = ov;
-            String newVertion = nv;
-
-            String[] oVersionBits = oldVertion.split("\\.");
-            String[] nVersionBits = newVertion.split("\\.");
+            String[] oVersionBits = oldVersion.split("\\.");
+            String[] nVersionBits = newVersion.split("\\.");
 
             int versionSize = Math.max(oVersionBits.length, nVersionBits.length);
             for (int bitIndex = 0; bitIndex < versionSize; bitIndex++) {
