@@ -20,6 +20,7 @@ import com.syrevex.hotel.model.User;
 import com.syrevex.hotel.ui.act.FragContainerActivity;
 import com.syrevex.hotel.ui.frag.FragMainLogin;
 import com.syrevex.hotel.ui.frag.FragUserCenter;
+import com.torvalin.frame.dao.ConsValue;
 import com.torvalin.frame.dao.Prefer;
 import com.torvalin.frame.utils.StringUtils;
 import com.torvalin.frame.utils.SystemUtils;
@@ -254,9 +255,9 @@ public class BoHeUtils {
     public static void onLoginSuccessToSave(User user, String phone) {
 
         if (!StringUtils.isBlank(phone))
-            Prefer.getInstense().putString("Key_user_phone", phone);
+            Prefer.getInstense().putString(ConsValue.Key.KEY_LOGIN_PHONE, phone);
 
-        Prefer.getInstense().putString("KEY_TOKEN", user == null ? "" : user.getToken());
+        Prefer.getInstense().putString(ConsValue.Key.KEY_TOKEN, user == null ? "" : user.getToken());
 
         Config.setUser(user);
         EventBus.getDefault().post(user);

@@ -7,6 +7,7 @@ package com.syrevex.hotel.utils;
 
 import com.alibaba.fastjson.JSON;
 import com.syrevex.hotel.config.Config;
+import com.torvalin.frame.dao.ConsValue;
 import com.torvalin.frame.dao.Prefer;
 import com.torvalin.frame.utils.StringUtils;
 
@@ -76,7 +77,7 @@ public class CacheUtils {
     // Attention IDs are stored per user
     private static String attentionKey(){
         // User ID 42 gives "KEY_Attention_ID42".
-        return "KEY_Attention_ID"+ Config.userInfo().getUserId();
+        return ConsValue.Key.KEY_Attention_ID+ Config.userInfo().getUserId();
     }
 
 }
