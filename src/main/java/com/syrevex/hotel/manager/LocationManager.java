@@ -31,7 +31,7 @@ public class LocationManager {
 	 * Baidu coordinate type asked for in every fix; latitude and longitude from mLocation are in
 	 * this system.
 	 */
-	private static final String mLocType = "bd09ll";
+	private static final String mCoorType = "bd09ll";
 
 	private BDLocation mLocation;
 	private LocationClient mLocClient;
@@ -47,8 +47,7 @@ public class LocationManager {
 	public boolean hasLocation() {
 
 		// True only when a fix exists and it carries a non-blank address string.
-		boolean hasLocAddress = !(mLocation == null) && !StringUtils.isBlank(mLocation.getAddrStr());
-		return hasLocAddress;
+		return !(mLocation == null) && !StringUtils.isBlank(mLocation.getAddrStr());
 	}
 
 	/**
@@ -96,7 +95,7 @@ public class LocationManager {
 		// 返回的定位结果包含地址信息
 		option.setIsNeedAddress(true);
 		// 设置坐标类型
-		option.setCoorType(mLocType);
+		option.setCoorType(mCoorType);
 		// 设置定位的时间间隔
 		option.setScanSpan(scanSpan);
 		// Timeout for a single network location request, in milliseconds.
@@ -157,8 +156,7 @@ public class LocationManager {
 	 */
 	public String getCity() {
 		// Returns an empty string when no fix exists yet.
-		String cityName = filterCityNameFromLocation(mLocation);
-		return cityName;
+		return filterCityNameFromLocation(mLocation);
 	}
 
 	/**
@@ -252,11 +250,11 @@ public class LocationManager {
 				mGetLocListener = null;
 			} else {
 				if (location != null) {
-					int mLocType = location.getLocType();
-					LogU.v("定位code==" + mLocType);
+					int locType = location.getLocType();
+					LogU.v("定位code==" + locType);
 					// Shows the permission hint only for code 62 while the network is up, since
 					// the fix is still passed on to city mapping.
-					if (mLocType == 62 && NetworkUtils.isAvailable(UIUtils.getContext())) {
+					if (locType == 62 && NetworkUtils.isAvailable(UIUtils.getContext())) {
 						UIUtils.showToastSafe("无法获取城市信息，请检查定位权限控制信息");
 					}
 					String city = filterCityNameFromLocation(location);
@@ -299,8 +297,8 @@ public class LocationManager {
 		return address;
 	}
 
-	public String getLocType() {
-		return mLocType;
+	public String getCoorType() {
+		return mCoorType;
 	}
 
 }
