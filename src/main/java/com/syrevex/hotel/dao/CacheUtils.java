@@ -29,9 +29,9 @@ public class CacheUtils {
         new Thread() {
             @Override
             public void run() {
-                TableRecordHotel tableJsonHotel = new TableHotelAttention();
+                TableRecordHotel table = new TableHotelAttention();
                 try {
-                    tableJsonHotel.delete("" + String.valueOf(id), Config.userInfo().getUserId());
+                    table.delete(String.valueOf(id), Config.userInfo().getUserId());
                 } catch (Exception e) {
                 }
             }
@@ -42,9 +42,9 @@ public class CacheUtils {
         new Thread() {
             @Override
             public void run() {
-                TableRecordHotel tableJsonHotel = new TableHotelAttention();
+                TableRecordHotel table = new TableHotelAttention();
                 try {
-                    tableJsonHotel.add(String.valueOf(id), Config.userInfo().getUserId());
+                    table.add(String.valueOf(id), Config.userInfo().getUserId());
                 } catch (Exception e) {
                 }
             }
@@ -55,11 +55,11 @@ public class CacheUtils {
         new Thread() {
             @Override
             public void run() {
-                TableRecordHotel tableJsonHotel = new TableHotelAttention();
+                TableRecordHotel table = new TableHotelAttention();
                 try {
                     String userId = Config.userInfo().getUserId();
-                    tableJsonHotel.delete();
-                    tableJsonHotel.add(ids, userId);
+                    table.delete();
+                    table.add(ids, userId);
                 } catch (Exception e) {
                 }
             }
