@@ -33,14 +33,14 @@ public class HotelApplication extends BaseApplication {
 		instance = this;
 		// Runs before the image loader is set up, so getPictureSize() already holds the
 		// width-based value when any screen asks.
-		pictureSize = getAppDisplayMetrics();
+		pictureSize = pictureSizeForScreen();
 		// Baidu map SDK takes the application context and is started here once per process, before
 		// any map screen opens.
 		SDKInitializer.initialize(instance);
 		initImageLoader();
 	}
 
-	private int getAppDisplayMetrics() {
+	private int pictureSizeForScreen() {
 		// Screens at least 1200 px wide get 1080, all others and any failure to read metrics keep
 		// 720.
 		int w = 720;
@@ -80,11 +80,11 @@ public class HotelApplication extends BaseApplication {
 	}
 
 	private void initImageLoader() {
-		DisplayImageOptions dDisplayImageOptions = getDisplayBuilder().build();
+		DisplayImageOptions displayOptions = getDisplayBuilder().build();
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext())
 				.threadPriority(1).threadPoolSize(2).diskCacheSize(50 * 1024 * 1024) // 50 Mb
-				.defaultDisplayImageOptions(dDisplayImageOptions)
+				.defaultDisplayImageOptions(displayOptions)
 				.imageDownloader(new BaseImageDownloader(this) {
 					// Pictures come from the server chosen in EnvironmentSelActivity, as requests do.
 					@Override
