@@ -11,8 +11,8 @@ public class EvHotelDetailsAttentionChanged extends Ev {
     /**
      * Stores the given object itself, so later changes to it are visible to subscribers.
      */
-    public EvHotelDetailsAttentionChanged(JSONObject mHotelInfo) {
-        this.hotel = mHotelInfo;
+    public EvHotelDetailsAttentionChanged(JSONObject hotel) {
+        this.hotel = hotel;
     }
 
     private JSONObject hotel;

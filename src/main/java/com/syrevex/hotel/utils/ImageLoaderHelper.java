@@ -124,12 +124,12 @@ public class ImageLoaderHelper {
             imageView.measure(0, 0);
             dis = imageView.getMeasuredHeight();
         }
-        String mAvatarUrl = Pattern.replace("http://app.hotel.example/server/tools/download/uuid={uuid}", new String[]{"{uuid}"}, new String[]{imgUUID + ""});
+        String avatarUrl = Pattern.replace("http://app.hotel.example/server/tools/download/uuid={uuid}", new String[]{"{uuid}"}, new String[]{imgUUID + ""});
         //使用第三方头像
         if (isMine && Config.userInfo() != null) {
             User user = Config.userInfo();
             String thirdUrl = user.getThirdUrl();
-            if (!StringUtils.isBlank(thirdUrl)) mAvatarUrl = thirdUrl;
+            if (!StringUtils.isBlank(thirdUrl)) avatarUrl = thirdUrl;
         }
 
         if (mAvatarOptions == null || mAvatarRadius != dis) {
@@ -141,7 +141,7 @@ public class ImageLoaderHelper {
                     .displayer(new RoundedBitmapDisplayer(dis))
                     .build();
         }
-        loadImage(imageView, mAvatarUrl, mAvatarOptions, null);
+        loadImage(imageView, avatarUrl, mAvatarOptions, null);
     }
 
     /**
