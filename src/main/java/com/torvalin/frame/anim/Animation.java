@@ -21,9 +21,9 @@ public class Animation extends android.view.animation.Animation {
 	
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		float time = evaluate(getDuration(), interpolatedTime, startValue, endValue);
+		float value = evaluate(getDuration(), interpolatedTime, startValue, endValue);
 		if (mOnAnimGoing != null) {
-			mOnAnimGoing.onAnimGoing(time);
+			mOnAnimGoing.onAnimGoing(value);
 		}
 		super.applyTransformation(interpolatedTime, t);
 	}
@@ -33,8 +33,7 @@ public class Animation extends android.view.animation.Animation {
 		float startFloat = startValue.floatValue();
 		float distance = endValue.floatValue() - startValue.floatValue();
 		float duration = totalTime;
-		float value = calculate(time, startFloat, distance, duration);
-		return value;
+		return calculate(time, startFloat, distance, duration);
 	}
 
 	// exponential ease-out
@@ -43,7 +42,7 @@ public class Animation extends android.view.animation.Animation {
 	}
 
 	public static interface OnAnimGoingListener {
-		void onAnimGoing(float interpolatedTime);
+		void onAnimGoing(float value);
 	}
 
 	private OnAnimGoingListener mOnAnimGoing;
