@@ -157,38 +157,33 @@ public abstract class ZFLoadingPage<T> extends FrameLayout implements
      * 初始化正在加载页面
      */
     protected View createLoadingView() {
-        View view;
         RelativeLayout rl = new RelativeLayout(getContext());
         rl.setBackgroundColor(Color.WHITE);
         rl.setGravity(Gravity.CENTER);
         ProgressBar pb = new ProgressBar(getContext());
         rl.addView(pb);
-        view = rl;
-        return view;
+        return rl;
     }
 
     /**
      * 初始化得到一个空页面
      */
     protected View createEmptyView() {
-        TextView tv1 = getTextView("没有数据");
-        return tv1;
+        return getTextView("没有数据");
     }
 
     /**
      * 初始化得到一个错误页面
      */
     protected View createErrorView() {
-        TextView tv1 = getTextView("数据请求失败");
-        return tv1;
+        return getTextView("数据请求失败");
     }
 
     /**
      * 初始化得到一个错误网络页面
      */
     protected View createErrorNetView() {
-        TextView tv1 = getTextView("网络错误");
-        return tv1;
+        return getTextView("网络错误");
     }
 
     private TextView getTextView(String msg) {
