@@ -64,8 +64,7 @@ public class CalendarPagerAdapter extends PagerAdapter implements MonthAdapter.O
 
         // MonthAdapters are cached by page position and reused when a page is created again, so
         // only the views are rebuilt and the day list is not.
-        MonthAdapter monthAdapter;
-        monthAdapter = mMonthAdapters.get(position);
+        MonthAdapter monthAdapter = mMonthAdapters.get(position);
         if (monthAdapter == null) {
             monthAdapter = new MonthAdapter(date, mNow, mSelectCalendar);
             mMonthAdapters.put(position, monthAdapter);
@@ -141,11 +140,11 @@ public class CalendarPagerAdapter extends PagerAdapter implements MonthAdapter.O
 
     private OnDateSelected mOnDateSelected;
 
-    public void setOnDateSelected(OnDateSelected mOnDateSelected) {
-        this.mOnDateSelected = mOnDateSelected;
+    public void setOnDateSelected(OnDateSelected onDateSelected) {
+        this.mOnDateSelected = onDateSelected;
     }
 
     public interface OnDateSelected {
-        void onDateSelected(Calendar[] mSelectDates);
+        void onDateSelected(Calendar[] selectDates);
     }
 }

@@ -68,14 +68,14 @@ public class MonthAdapter extends BaseAdapter {
         LinearLayout border = new LinearLayout(UIUtils.getContext());
         border.setBackgroundColor(UIUtils.getColor(R.color.text_gray_little));
 
-        LinearLayout converView = new LinearLayout(UIUtils.getContext());
-        converView.setBackgroundColor(Color.WHITE);
-        converView.setOrientation(LinearLayout.VERTICAL);
-        converView.setGravity(Gravity.CENTER);
+        LinearLayout cellView = new LinearLayout(UIUtils.getContext());
+        cellView.setBackgroundColor(Color.WHITE);
+        cellView.setOrientation(LinearLayout.VERTICAL);
+        cellView.setGravity(Gravity.CENTER);
 
         TextView textView = new TextView(UIUtils.getContext());
         textView.setGravity(Gravity.CENTER);
-        converView.addView(textView);
+        cellView.addView(textView);
 
         if (getItemViewType(position) == 0) {
             textView.setText(getWeek(position));
@@ -86,7 +86,7 @@ public class MonthAdapter extends BaseAdapter {
 
             View bottomLine = new View(UIUtils.getContext());
             bottomLine.setBackgroundColor(UIUtils.getColor(R.color.text_green));
-            converView.addView(bottomLine, ViewGroup.LayoutParams.MATCH_PARENT, 5);
+            cellView.addView(bottomLine, ViewGroup.LayoutParams.MATCH_PARENT, 5);
         } else {
 
             textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (UIUtils.dip2px(CELL_HEIGHT_DP) / 3) * 2));
@@ -102,7 +102,7 @@ public class MonthAdapter extends BaseAdapter {
                     final Calendar calendar = mItems.get(position);
                     textView.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
                     textView.setBackgroundColor(Color.WHITE);
-                    converView.setOnClickListener(new View.OnClickListener() {
+                    cellView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (mOnItemClicker != null) {
@@ -113,7 +113,7 @@ public class MonthAdapter extends BaseAdapter {
                     // A day before mToday is drawn grey, and its selection highlight is never
                     // applied.
                     if (calendar.before(mToday)) {
-                        converView.setOnClickListener(null);
+                        cellView.setOnClickListener(null);
                         textView.setTextColor(UIUtils.getColor(R.color.text_gray_little));
                     } else {
                         textView.setTextColor(UIUtils.getColor(R.color.text_gray_deep));
@@ -129,7 +129,7 @@ public class MonthAdapter extends BaseAdapter {
                                 textView_today.setText("今天");
                                 textView_today.setGravity(Gravity.CENTER);
                                 textView_today.setTextColor(UIUtils.getColor(R.color.text_green));
-                                converView.addView(textView_today, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                                cellView.addView(textView_today, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             }
                         }
                         if (inSelectRange(calendar)) {
@@ -145,7 +145,7 @@ public class MonthAdapter extends BaseAdapter {
             }
         }
 
-        border.addView(converView, ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(CELL_HEIGHT_DP));
+        border.addView(cellView, ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(CELL_HEIGHT_DP));
         return border;
     }
 
