@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 	}
 
 	protected BaseActivity getActivity() {
