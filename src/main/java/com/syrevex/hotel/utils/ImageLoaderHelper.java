@@ -166,7 +166,7 @@ public class ImageLoaderHelper {
         int measuredHeight = view.getMeasuredHeight() * 2;
         if (measuredHeight <= 0) view.measure(0, 0);
         measuredHeight = view.getMeasuredHeight();
-        Bitmap bitmap = ImgUtils.decodeSampledBitmapFromDescriptor(file, measuredHeight, measuredHeight);
+        Bitmap bitmap = ImgUtils.decodeSampledBitmapFromFile(file, measuredHeight, measuredHeight);
         view.setImageBitmap(ImgUtils.getRoundCornerBitmap(bitmap, measuredHeight / 2));
     }
 }

@@ -17,7 +17,7 @@ public class ImgUtils {
 	/**
 	 * 按需要的宽高采样解码文件, 结果不小于 reqWidth x reqHeight; 解不出返回null
 	 */
-	public static Bitmap decodeSampledBitmapFromDescriptor(String file, int reqWidth, int reqHeight) {
+	public static Bitmap decodeSampledBitmapFromFile(String file, int reqWidth, int reqHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file, options);
