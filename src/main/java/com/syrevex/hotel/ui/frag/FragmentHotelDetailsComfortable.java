@@ -64,19 +64,19 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (Model.isAvailable(jsonObject)) {
-                    JSONObject compatableData = Model.getVo(jsonObject);
+                    JSONObject dynamicData = Model.getVo(jsonObject);
                     // The environment header stays hidden unless the view exists and the status is
                     // exactly "00000".
-                    if (getContentView() != null && compatableData != null && "00000".equals(compatableData.getString("status"))) {
+                    if (getContentView() != null && dynamicData != null && "00000".equals(dynamicData.getString("status"))) {
                         getContentView().findViewById(R.id.llHealthyHeader).setVisibility(View.VISIBLE);
 
                         TextView water_temperature_id = (TextView) getContentView().findViewById(R.id.water_temperature_id);
                         TextView water_humidity_id = (TextView) getContentView().findViewById(R.id.water_humidity_id);
                         TextView hotel_pm_id = (TextView) getContentView().findViewById(R.id.hotel_pm_id);
 
-                        water_temperature_id.setText(compatableData.getString("temperature"));
-                        water_humidity_id.setText(compatableData.getString("humidity"));
-                        hotel_pm_id.setText(compatableData.getString("pm25"));
+                        water_temperature_id.setText(dynamicData.getString("temperature"));
+                        water_humidity_id.setText(dynamicData.getString("humidity"));
+                        hotel_pm_id.setText(dynamicData.getString("pm25"));
                     }
                 }
                 // The counter advances whether or not the data is usable, so a bad or empty
@@ -156,18 +156,18 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
         // it is dropped.
         if (getContentView() == null || object == null || llIndexContainer == null)
             return;
-        int quiet = 0;
-        int water = 0;
-        int smell = 0;
+        int networkIndex = 0;
+        int parkingIndex = 0;
+        int breakfastIndex = 0;
         int fjgyIndex = 0;
         try {
             // City averages stay 0 if "cityIndex" is missing or unreadable, so the rows still
             // render with an average of 0.
             JSONObject cityIndex = object.getJSONObject("cityIndex");
-            smell = cityIndex.getIntValue("breakFastIndex");
+            breakfastIndex = cityIndex.getIntValue("breakFastIndex");
             // The float network average is truncated toward zero for display.
-            quiet = (int) cityIndex.getFloatValue("networkIndex");
-            water = cityIndex.getIntValue("parintIndex");
+            networkIndex = (int) cityIndex.getFloatValue("networkIndex");
+            parkingIndex = cityIndex.getIntValue("parintIndex");
             fjgyIndex = cityIndex.getIntValue("fjgyIndex");
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,13 +176,13 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
         indexs = new Index[] {
 
                 new Index (object.getIntValue("breakFastIndex"), "早餐", object.getString("hotelBreakfast"),
-                        "本市薄荷认证酒店早餐指数平均值：" + smell, R.layout.popwindow_view_clean),
+                        "本市薄荷认证酒店早餐指数平均值：" + breakfastIndex, R.layout.popwindow_view_clean),
 
                 new Index (object.getIntValue("networkIndex"), "网速", object.getString("hotelSpeed"),
-                        "本市薄荷认证酒店网速指数平均值：" + quiet, R.layout.popwindow_view_network, 100, object.getFloatValue("networkIndex"), 1),
+                        "本市薄荷认证酒店网速指数平均值：" + networkIndex, R.layout.popwindow_view_network, 100, object.getFloatValue("networkIndex"), 1),
 
                 new Index (object.getIntValue("parintIndex"), "车位", object.getString("hotelParking"),
-                        "本市薄荷认证酒店车位指数平均值：" + water, R.layout.popwindow_view_park, 200, object.getFloatValue("parking"), 1),
+                        "本市薄荷认证酒店车位指数平均值：" + parkingIndex, R.layout.popwindow_view_park, 200, object.getFloatValue("parking"), 1),
 
                  new Index (object.getIntValue("fjgyIndex"), "房间隔音", object.getString("hotelNoise"),
                         "本市薄荷认证酒店隔音指数平均值：" + fjgyIndex, R.layout.popwindow_view_soundproof, 100, object.getFloatValue("fjgyIndex"), 1),
@@ -208,7 +208,7 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
             layoutClean.addView(descClear);
             llIndexContainer.addView(layoutClean);
             TextView title = (TextView) progressClean.findViewById(R.id.progress_name);
-            TextView index1 = (TextView) progressClean.findViewById(R.id.progress_score);
+            TextView score = (TextView) progressClean.findViewById(R.id.progress_score);
             TextView progress_unit = (TextView) progressClean.findViewById(R.id.progress_unit);
             ImageView progressBack = (ImageView) progressClean.findViewById(R.id.ivCircleBack);
             CircleProgressBar progressBar = (CircleProgressBar) progressClean.findViewById(R.id.progress_quiet);
@@ -225,7 +225,7 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
                 progress_unit.setText("分");
             }
             title.setText(index.title);
-            index1.setText(index.index + "");
+            score.setText(index.index + "");
             description.setText(index.description);
             average.setText(index.averageValue);
             // The ring colour uses different cut-offs from the unit text: pink up to 60, blue from
