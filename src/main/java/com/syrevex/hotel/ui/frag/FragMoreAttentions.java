@@ -183,7 +183,7 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
         });
     }
 
-    private void loadData(OnLoadFinishListener liser) {
+    private void loadData(OnLoadFinishListener listener) {
         // Paging is keyed by the id of the last loaded hotel, not by offset. For example, with 20
         // hotels loaded, the next request sends the id of item 19.
         mRequestJson.put("userId", Config.userInfo().getUserId());
@@ -192,7 +192,7 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
         } else {
             mRequestJson.put("id", "");
         }
-        RequestApi.getAttentionList(getAct().getReqTag(), mRequestJson, liser);
+        RequestApi.getAttentionList(getAct().getReqTag(), mRequestJson, listener);
     }
 
     @Override

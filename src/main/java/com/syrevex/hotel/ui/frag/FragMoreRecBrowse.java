@@ -140,12 +140,12 @@ public class FragMoreRecBrowse extends BaseFragment<JSONObject> implements LoadM
         }, 200L);
     }
 
-    private void loadData(OnLoadFinishListener liser) {
+    private void loadData(OnLoadFinishListener listener) {
         // The joined id string is kept in mIdentity. onHiddenChanged compares it before reloading.
         mIdentity = catHotelIds();
         Map<String, String> jsonRequest = new HashMap<>();
         jsonRequest.put("hotels", mIdentity);
-        RequestApi.getHotelListById(getAct().getReqTag(), jsonRequest,liser);
+        RequestApi.getHotelListById(getAct().getReqTag(), jsonRequest,listener);
     }
 
     private String catHotelIds() {

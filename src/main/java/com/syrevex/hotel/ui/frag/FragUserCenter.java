@@ -58,8 +58,8 @@ import java.util.Map;
 public class FragUserCenter extends BaseFragment<User> implements TextView.OnEditorActionListener {
 
     /**
-     * The name says nickname, but this request code is used for the ChangePasswordActivity launch
-     * with base_in_from = 1. On return, the nickname is re-read from Config.
+     * Request code of the ChangePasswordActivity launch in nickname mode (From_nick). On return,
+     * the nickname is re-read from Config.
      */
     private static final int REQ_MODIFY_NICK = 3001;
 
@@ -128,7 +128,7 @@ public class FragUserCenter extends BaseFragment<User> implements TextView.OnEdi
      * Only one of the nickname and avatar is applied, and the nickname wins if both are set. On a
      * token problem the screen closes, and no failure toast is shown.
      */
-    private OnLoadFinishAdapter<JSONObject> liser = new OnLoadFinishAdapter<JSONObject>() {
+    private OnLoadFinishAdapter<JSONObject> onChangeFinish = new OnLoadFinishAdapter<JSONObject>() {
         @Override
         public void onResponse(JSONObject obj) {
             DialogTool.newInstance().dismissLoadingDialog();
@@ -182,7 +182,7 @@ public class FragUserCenter extends BaseFragment<User> implements TextView.OnEdi
         // When no new picture is given, the current picture is resent so the server keeps it.
         params.put("picture", StringUtils.isBlank(pic) ? mUserInfo.getPicture() : mPortraitId);
 
-        RequestApi.changeUserInfo(getReqTag(), params, liser);
+        RequestApi.changeUserInfo(getReqTag(), params, onChangeFinish);
     }
 
     /**
@@ -241,7 +241,7 @@ public class FragUserCenter extends BaseFragment<User> implements TextView.OnEdi
                 break;
             case R.id.send_view:
                 Intent intent = new Intent(getActivity(), ChangePasswordActivity.class);
-                intent.putExtra("base_in_from", 1);
+                intent.putExtra("base_in_from", ChangePasswordActivity.From_nick);
                 startActivityForResult(intent, REQ_MODIFY_NICK);
                 break;
             case R.id.password_view:
@@ -345,7 +345,7 @@ public class FragUserCenter extends BaseFragment<User> implements TextView.OnEdi
                 if (Model.isAvailable(response) && !StringUtils.isBlank(response.getString("vo"))) {
                     mPortraitId = response.getString("vo");
                     // The loading dialog stays open across the follow-up request and is closed in
-                    // liser.
+                    // onChangeFinish.
                     submitUserInfo(null, mPortraitId);
                 } else {
                     DialogTool.newInstance().dismissLoadingDialog();
