@@ -263,7 +263,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
                 // This runs outside the try block, so a parse failure above still updates the
                 // load-more footer. A value of 1 means more pages remain and 0 means none; a null
                 // reply or one without haveData counts as none.
-                mAdapter.setState(Model.haveData(jObj) ? 1 : 0);
+                mAdapter.setState(Model.haveData(jObj) ? HomeListAdapter.state_has_more : HomeListAdapter.state_no_more);
                 if (first) {
                     resultView.setData(result);
                 }
@@ -282,7 +282,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
                     }
                     resultView.setData(result);
                 } else {
-                    mAdapter.setState(3);
+                    mAdapter.setState(HomeListAdapter.state_error);
                 }
             }
         };

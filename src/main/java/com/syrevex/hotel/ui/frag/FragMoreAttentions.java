@@ -92,7 +92,7 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
         mAdapter.setDeleteListener(this);
         // State 0 is the footer state used when no further page is expected; checkResult raises it
         // to 1 once the server reports more data.
-        mAdapter.setState(0);
+        mAdapter.setState(LoadMoreAdapter.state_no_more);
         mRecyclerView.setAdapter(mAdapter);
         return mRecyclerView;
     }
@@ -168,7 +168,7 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
                     // New items are appended after the existing ones. An empty page adds nothing,
                     // but the footer state is still updated.
                     if (items != null && items.size() > 0) mHotels.addAll(items);
-                    mAdapter.setState(Model.haveData(response) ? 1 : 0);
+                    mAdapter.setState(Model.haveData(response) ? LoadMoreAdapter.state_has_more : LoadMoreAdapter.state_no_more);
                 } else if (!BoHeUtils.isTokenProblem(response, true)) {
                     UIUtils.showToastSafe(Model.getRetInfo(response));
                 }
@@ -178,7 +178,7 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
             public void onErrorResponse(VolleyError error) {
 
                 // State 3 is the footer's failure state after a network error.
-                mAdapter.setState(3);
+                mAdapter.setState(LoadMoreAdapter.state_error);
             }
         });
     }
@@ -205,7 +205,7 @@ public class FragMoreAttentions extends BaseFragment<JSONObject> implements Load
             mHotels.clear();
             if (items != null && items.size() > 0) {
                 mHotels.addAll(items);
-                mAdapter.setState(Model.haveData(data) ? 1 : 0);
+                mAdapter.setState(Model.haveData(data) ? LoadMoreAdapter.state_has_more : LoadMoreAdapter.state_no_more);
                 result = ZFLoadingPage.LoadResult.Success;
             } else {
                 result = ZFLoadingPage.LoadResult.Empty;

@@ -102,7 +102,7 @@ public class FragMoreRecBrowse extends BaseFragment<JSONObject> implements LoadM
             if (items != null && items.size() > 0) {
                 mHotels.clear();
                 mHotels.addAll(items);
-                mAdapter.setState(0);
+                mAdapter.setState(LoadMoreAdapter.state_no_more);
                 result = ZFLoadingPage.LoadResult.Success;
             } else {
                 result = ZFLoadingPage.LoadResult.Empty;
@@ -117,7 +117,7 @@ public class FragMoreRecBrowse extends BaseFragment<JSONObject> implements LoadM
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new HomeAttentionAdapter(mHotels, mRecyclerView);
         mAdapter.setOnLoadMoreListener(this);
-        mAdapter.setState(0);
+        mAdapter.setState(LoadMoreAdapter.state_no_more);
         mRecyclerView.setAdapter(mAdapter);
         RelativeLayout content = new RelativeLayout(getAct());
         // -1 is MATCH_PARENT, so the list fills the container and the shadow strip overlays its
@@ -135,7 +135,7 @@ public class FragMoreRecBrowse extends BaseFragment<JSONObject> implements LoadM
         UIUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mAdapter.setState(0);
+                mAdapter.setState(LoadMoreAdapter.state_no_more);
             }
         }, 200L);
     }

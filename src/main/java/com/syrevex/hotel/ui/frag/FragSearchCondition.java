@@ -72,7 +72,7 @@ public class FragSearchCondition extends BaseFragment<JSONObject>{
 			case R.id.change_city_id:
 				Intent i2 = new Intent(getActivity(), ChooseCityListActivity.class);
 				i2.putExtra("base_in_data",currentCity.getText().toString());
-				i2.putExtra("base_in_from",1);//for choose city list
+				i2.putExtra("base_in_from",ChooseCityListActivity.From_Search);//for choose city list
 				startActivityForResult(i2,REQ_CITY);
 				break;
 			case R.id.check_in_view:

@@ -20,6 +20,7 @@ import com.syrevex.hotel.recycler.LoadMoreAdapter;
 import com.syrevex.hotel.ui.act.HotelDetailsActivity;
 import com.syrevex.hotel.ui.adapter.HotelSearchAdapter;
 import com.syrevex.hotel.ui.holder.ResultUnSuccessView;
+import com.syrevex.hotel.ui.view.SearchConditionView;
 import com.torvalin.frame.listener.OnLoadFinishListener;
 import com.torvalin.frame.listener.ZFOnClickListener;
 import com.torvalin.frame.ui.BaseFragment;
@@ -160,10 +161,10 @@ public class FragSearchResult extends BaseFragment<JSONObject> implements
             }
             fromId = obj.getIntValue("fromId");
             mItems.addAll(hotelVoList);
-            mAdapter.setState(obj.getBooleanValue("haveData") ? 1 : 0);
+            mAdapter.setState(obj.getBooleanValue("haveData") ? LoadMoreAdapter.state_has_more : LoadMoreAdapter.state_no_more);
         }
         // The flag passed to the adapter is true only for type 3 searches.
-        mAdapter.notifyMyDataChange(mType == 3);
+        mAdapter.notifyMyDataChange(mType == SearchConditionView.type_near);
         resultView.setData(loadResult.getValue());
         return ZFLoadingPage.LoadResult.Success;
     }
@@ -221,27 +222,27 @@ public class FragSearchResult extends BaseFragment<JSONObject> implements
     private class MineLoader extends OnLoadFinishAdapter<JSONObject> {
         @Override
         public void onResponse(JSONObject rawData) {
-            int state = 3;
+            int state = LoadMoreAdapter.state_error;
             if (Model.isAvailable(rawData)) {
                 JSONArray voList = Model.getVoList(rawData);
                 fromId = rawData.getIntValue("fromId");
                 if (rawData.getBooleanValue("haveData")) {
-                    state = 1;
+                    state = LoadMoreAdapter.state_has_more;
                 } else {
-                    state = 0;
+                    state = LoadMoreAdapter.state_no_more;
                 }
                 if (voList != null) {
                     mItems.addAll(voList);
                 }
             }
             mAdapter.setState(state);
-            mAdapter.notifyMyDataChange(mType == 3);
+            mAdapter.notifyMyDataChange(mType == SearchConditionView.type_near);
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             // The state is set before the base handler runs so the footer reflects the failure.
-            mAdapter.setState(3);
+            mAdapter.setState(LoadMoreAdapter.state_error);
             super.onErrorResponse(error);
         }
     }
