@@ -15,25 +15,21 @@ public class AnalyticalUtil {
 	 * Despite the name, this parses a RecommendHotels payload, not a comment list.
 	 */
 	public static RecommendHotels getCommentAnalytical(String response) {
-		RecommendHotels info = JSON.parseObject(response, RecommendHotels.class);
-		return info;
+		return JSON.parseObject(response, RecommendHotels.class);
 	}
 
 	/**
 	 * Reads only the fields Code declares; any other fields in the response are ignored.
 	 */
 	public static Code getResCode(String response) {
-		Code code = JSON.parseObject(response, Code.class);
-		return code;
+		return JSON.parseObject(response, Code.class);
 	}
 
 	public static CommentListInfo getCommentList(String response) {
-		CommentListInfo commentList = JSON.parseObject(response, CommentListInfo.class);
-		return commentList;
+		return JSON.parseObject(response, CommentListInfo.class);
 	}
 
 	public static UserResponse getRegistInfo(String response) {
-		UserResponse userResponse = JSON.parseObject(response, UserResponse.class);
-		return userResponse;
+		return JSON.parseObject(response, UserResponse.class);
 	}
 }

@@ -12,8 +12,7 @@ public class BaseFragment extends Fragment{
 	 */
 	protected String getReqTag() {
 		BaseActivity act = (BaseActivity) getActivity();
-		String reqTag  =  act.getReqTag();
-		return reqTag;
+		return act.getReqTag();
 	}
 	
 	protected RequestQueue getReqQueue() {

@@ -199,8 +199,7 @@ public class RegistFragment extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case 1:
 				if (count < TIME_MAX) {
 					sendVerificationCode.setEnabled(false);

@@ -143,8 +143,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
         resultView.setClickListener(new ZFOnClickListener() {
             @Override
             public void onClick(View v) {
-                ZFLoadingPage contentView = getContentView();
-                load(contentView);
+                load(getContentView());
                 loadHeaderData();
                 getWeatherInfo(mCityName);
             }
@@ -286,7 +285,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
                 }
             }
         };
-        mRequestHotelList = com.syrevex.hotel.config.RequestApi.searchHotelsCommon(getAct().getReqTag(), mReqJson, loader);
+        mRequestHotelList = RequestApi.searchHotelsCommon(getAct().getReqTag(), mReqJson, loader);
 
     }
 
@@ -481,8 +480,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
         if (mRequestHotelList != null) {
             mRequestHotelList.cancel();
         }
-        ZFLoadingPage contentView = getContentView();
-        load(contentView);
+        load(getContentView());
     }
 
 

@@ -15,8 +15,7 @@ public class FragMoreMessage extends BaseFragment {
     @Override
     protected View createSuccessView() {
         LogU.i("我的消息");
-        TextView textView = new TextView(getActivity());
-        return textView;
+        return new TextView(getActivity());
     }
 
     @Override

@@ -15,8 +15,7 @@ public class FragMoreRedPacket extends BaseFragment {
     @Override
     protected View createSuccessView() {
         LogU.i("我的红包");
-        TextView textView = new TextView(getActivity());
-        return textView;
+        return new TextView(getActivity());
     }
 
     @Override

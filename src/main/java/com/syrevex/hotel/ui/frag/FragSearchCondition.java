@@ -240,8 +240,7 @@ public class FragSearchCondition extends BaseFragment<JSONObject>{
 	public static float getTextViewLength(TextView textView, String text){
 		TextPaint paint = textView.getPaint();
 		// 得到使用该paint写上text的时候,像素为多少
-		float textLength = paint.measureText(text);
-		return textLength;
+		return paint.measureText(text);
 	}
 
 	/**

@@ -127,8 +127,7 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
         if (++ mLoadCount == 2)
             postViewHeight();
         if (Model.isAvailable(jobject) && Model.getVo(jobject) != null) {
-            JSONObject jsonObject = Model.getVo(jobject);
-            setIndexData(jsonObject);
+            setIndexData(Model.getVo(jobject));
         }
         return super.checkResult(jobject);
     }

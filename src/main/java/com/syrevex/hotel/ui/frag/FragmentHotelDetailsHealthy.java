@@ -72,8 +72,7 @@ public class FragmentHotelDetailsHealthy extends BaseFragment<JSONObject>{
 
     @Override
     protected View createSuccessView() {
-        ViewGroup contentView = (ViewGroup) UIUtils.inflate(getActivity(), R.layout.frag_hotel_healthy );
-        return contentView;
+        return UIUtils.inflate(getActivity(), R.layout.frag_hotel_healthy );
     }
     
     @Override
