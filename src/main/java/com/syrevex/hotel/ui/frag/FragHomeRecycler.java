@@ -83,7 +83,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
     }
 
     private OnClickLeftMenu onClickMenu;
-    private JSONArray mJarrs = new JSONArray();
+    private JSONArray mHotels = new JSONArray();
     private ResultUnSuccessView resultView;
     private int fromId;
     private JSONObject mReqJson;
@@ -171,7 +171,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
 
             }
         });
-        mAdapter = new HomeListAdapter(mJarrs, mListView);
+        mAdapter = new HomeListAdapter(mHotels, mListView);
         mListView.setAdapter(mAdapter);
         mListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Weather may arrive before the adapter exists. In that case it was cached in the fields,
@@ -247,11 +247,11 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
                     // When fromId is 0 this is a first page, so the old list is cleared and the
                     // result state is shown. Later pages only append to the list.
                     if (fromId == 0) {
-                        mJarrs.clear();
+                        mHotels.clear();
                         first = true;
                     }
                     if (jArr != null && jArr.size() > 0) {
-                        mJarrs.addAll(jArr);
+                        mHotels.addAll(jArr);
                         result = ZFLoadingPage.LoadResult.Success.getValue();
                     }
                     // The server's fromId becomes the start for the next page. onLoadMore copies
@@ -376,19 +376,19 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
     public void onEventMainThread(EvHotelDetailsAttentionChanged event) {
         JSONObject hotel = event.getHotel();
         int hid = hotel.getIntValue("hotelId");
-        for (int i = 0; i < mJarrs.size(); i++) {
-            JSONObject jsonObject = mJarrs.getJSONObject(i);
+        for (int i = 0; i < mHotels.size(); i++) {
+            JSONObject jsonObject = mHotels.getJSONObject(i);
             // The first hotel with a matching id takes the new follow flag, and the global
             // attention id set is kept in step with it. Other rows are left unchanged.
-            if (mJarrs.getJSONObject(i).getInteger("hotelId") == hid) {
+            if (mHotels.getJSONObject(i).getInteger("hotelId") == hid) {
                 jsonObject.put("isFollow", hotel.getIntValue("isFollow"));
                 if (hotel.getIntValue("isFollow") == 1) {
                     HotelApplication.getInstance().getAttentionIds().add(hid);
                 } else {
                     HotelApplication.getInstance().getAttentionIds().remove(hid);
                 }
-                mJarrs.remove(i);
-                mJarrs.add(i, jsonObject);
+                mHotels.remove(i);
+                mHotels.add(i, jsonObject);
                 break;
             }
         }
@@ -413,7 +413,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
         } else {
             // The list reloads on a real city change, or when the list is still empty so that an
             // earlier failed load gets retried.
-            if (!StringUtils.isEquals(cityName, mCityName) || mJarrs.size() == 0) {
+            if (!StringUtils.isEquals(cityName, mCityName) || mHotels.size() == 0) {
                 setCityName(cityName);
                 mReqJson.put("cityName", mCityName);
                 prepareToRequest();
@@ -471,7 +471,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
         } catch (Exception e) {
         }
         fromId = 0;
-        mJarrs.clear();
+        mHotels.clear();
         mAdapter.notifyMyDataChange();
 
         mListView.showTitle();

@@ -60,7 +60,7 @@ public class FragmentHotelDetails extends BaseFragment {
      * applied only once every fragment in mMoreFrags has an entry. A non-empty map also tells
      * initializeMoreInfo that the pager was already built.
      */
-    private Map<Integer, Integer> mHasMeasureCount = new HashMap<>();
+    private Map<Integer, Integer> mMeasuredHeights = new HashMap<>();
     /**
      * This screen's own pages; initializeMoreInfo clears and refills it.
      */
@@ -369,7 +369,7 @@ public class FragmentHotelDetails extends BaseFragment {
         // The pager, adapter and listeners are built only while no fragment has reported a height.
         // Once any fragment has measured, a later setViewData call leaves the existing pages alone
         // instead of rebuilding them.
-        if (mHasMeasureCount.size() <= 0) {
+        if (mMeasuredHeights.size() <= 0) {
             final RadioGroup rgpMoreInfo = (RadioGroup) v.findViewById(R.id.rgpMoreInfo);
             final RadioButton rbtn01 = (RadioButton) v.findViewById(R.id.rbtn01);
             final RadioButton rbtn02 = (RadioButton) v.findViewById(R.id.rbtn02);
@@ -429,10 +429,10 @@ public class FragmentHotelDetails extends BaseFragment {
             OnDrawViewFinish finishListener = new OnDrawViewFinish() {
                 @Override
                 public synchronized void onDrawFinish(int fragmentPosition, int height) {
-                    mHasMeasureCount.put(fragmentPosition, height);
+                    mMeasuredHeights.put(fragmentPosition, height);
                     mMaxHeight = Math.max(height, mMaxHeight);
                     setViewPagerHeight(moreInfoPager);
-                    LogU.v("测量了" + fragmentPosition + "次 ==" + mHasMeasureCount);
+                    LogU.v("测量了" + fragmentPosition + "次 ==" + mMeasuredHeights);
                 }
             };
 
@@ -478,7 +478,7 @@ public class FragmentHotelDetails extends BaseFragment {
      * that never reports keeps the pager at its layout height.
      */
     private void setViewPagerHeight(ViewPager moreInfoPager) {
-        if (mHasMeasureCount != null && mHasMeasureCount.size() == mMoreFrags.size()) {
+        if (mMeasuredHeights != null && mMeasuredHeights.size() == mMoreFrags.size()) {
             ViewGroup.LayoutParams layoutParams2 = moreInfoPager.getLayoutParams();
             layoutParams2.height = mMaxHeight;
             moreInfoPager.setLayoutParams(layoutParams2);
