@@ -12,9 +12,9 @@ import com.hotel.app.respone.UserResponse;
 public class AnalyticalUtil {
 	
 	/**
-	 * Despite the name, this parses a RecommendHotels payload, not a comment list.
+	 * Parses a RecommendHotels payload.
 	 */
-	public static RecommendHotels getCommentAnalytical(String response) {
+	public static RecommendHotels getRecommendHotels(String response) {
 		return JSON.parseObject(response, RecommendHotels.class);
 	}
 

@@ -180,11 +180,11 @@ public class RegistFragment extends Fragment {
 	
 	@Override
 	public void onDestroy() {
-		setCancle();
+		cancelTimer();
 		super.onDestroy();
 	}
 
-	private void setCancle() {
+	private void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			count = 0;
@@ -211,7 +211,7 @@ public class RegistFragment extends Fragment {
 					// Resets the count and then cancels the timer, so the next send starts a full
 					// countdown.
 					count = 0;
-					setCancle();
+					cancelTimer();
 				}
 			// Case 1 falls through into default, which only breaks, so this has no effect.
 			default:

@@ -35,7 +35,7 @@ public class FragHotelBook extends BaseFragment {
 	 * Placeholder URL; replaced by the hotel's webAddress whenever argument data is present, even
 	 * if that value is null.
 	 */
-	private String mTestUrl = "http://www.hotel-site.example/";
+	private String mWebAddress = "http://www.hotel-site.example/";
 	private String mTelephone;
 
 	@Override
@@ -47,7 +47,7 @@ public class FragHotelBook extends BaseFragment {
 		String ser = getArguments().getString("base_in_data");
 		if (!StringUtils.isBlank(ser)) {
 			mHotel = JSON.parseObject(ser);
-			mTestUrl = mHotel.getString("webAddress");
+			mWebAddress = mHotel.getString("webAddress");
 			mTelephone = BoHeUtils.splitTel(mHotel.getString("hotelContact"));
 		}
 	}
@@ -144,9 +144,9 @@ public class FragHotelBook extends BaseFragment {
 				public void onClick(DialogInterface dialog, int which) {
 					try {
 						Intent intent = new Intent(getAct(), WebViewActivity.class);
-						// Opens mTestUrl, which matches the webAddress shown in the row because
+						// Opens mWebAddress, which matches the webAddress shown in the row because
 						// both come from the same field.
-						intent.putExtra("base_in_data", mTestUrl);
+						intent.putExtra("base_in_data", mWebAddress);
 						UIUtils.startAct(intent);
 					} catch (Exception e) {
 					}

@@ -70,10 +70,10 @@ public class FragSearchCondition extends BaseFragment<JSONObject>{
 		super.onClick(v);
 		switch (v.getId()){
 			case R.id.change_city_id:
-				Intent i2 = new Intent(getActivity(), ChooseCityListActivity.class);
-				i2.putExtra("base_in_data",currentCity.getText().toString());
-				i2.putExtra("base_in_from",ChooseCityListActivity.From_Search);//for choose city list
-				startActivityForResult(i2,REQ_CITY);
+				Intent intent = new Intent(getActivity(), ChooseCityListActivity.class);
+				intent.putExtra("base_in_data",currentCity.getText().toString());
+				intent.putExtra("base_in_from",ChooseCityListActivity.From_Search);//for choose city list
+				startActivityForResult(intent,REQ_CITY);
 				break;
 			case R.id.check_in_view:
 			case R.id.check_out_view:
