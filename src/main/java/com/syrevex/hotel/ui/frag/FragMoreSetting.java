@@ -89,13 +89,13 @@ public class FragMoreSetting extends BaseFragment<String> implements CompoundBut
                 UIUtils.getColor(R.color.bg_item_pressed)));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1;
-        TextView clear1 = new ZFTextView(getActivity());
-        clear1.setText("移动网络不下载图片");
-        clear1.setPadding(0, UIUtils.dip2px(12), 0, UIUtils.dip2px(12));
-        clear1.setBackgroundDrawable(DrawableUtils.createSelectorFromColor(UIUtils.getColor(R.color.white),
+        TextView noPictureText = new ZFTextView(getActivity());
+        noPictureText.setText("移动网络不下载图片");
+        noPictureText.setPadding(0, UIUtils.dip2px(12), 0, UIUtils.dip2px(12));
+        noPictureText.setBackgroundDrawable(DrawableUtils.createSelectorFromColor(UIUtils.getColor(R.color.white),
                 UIUtils.getColor(R.color.bg_item_pressed)));
-        clear1.setTextColor(UIUtils.getColor(R.color.text_blue_gray));
-        g3_no_picture.addView(clear1, layoutParams);
+        noPictureText.setTextColor(UIUtils.getColor(R.color.text_blue_gray));
+        g3_no_picture.addView(noPictureText, layoutParams);
         // The key "Key_no_pic_3g" defaults to false, so the switch starts off until the user turns
         // it on. The key must match the one written in onClick and onCheckedChanged.
         boolean no_picture_3g = Prefer.getInstense().getBoolean("Key_no_pic_3g", false);
@@ -113,15 +113,15 @@ public class FragMoreSetting extends BaseFragment<String> implements CompoundBut
         layout.addView(g3_div, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 //        update
-        TextView tv$ = new ZFTextView(getActivity());
-        tv$.setText("更新设置");
-        tv$.setBackgroundColor(UIUtils.getColor(R.color.bg_item_pressed));
-        tv$.setPadding(UIUtils.dip2px(12), UIUtils.dip2px(3), 0, UIUtils.dip2px(3));
-        tv$.setTextColor(UIUtils.getColor(R.color.text_gray_deep));
-        layout.addView(tv$, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        View v$ = new View(getActivity());
-        v$.setBackgroundColor(UIUtils.getColor(R.color.zf_divider));
-        layout.addView(v$, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        TextView updateTitle = new ZFTextView(getActivity());
+        updateTitle.setText("更新设置");
+        updateTitle.setBackgroundColor(UIUtils.getColor(R.color.bg_item_pressed));
+        updateTitle.setPadding(UIUtils.dip2px(12), UIUtils.dip2px(3), 0, UIUtils.dip2px(3));
+        updateTitle.setTextColor(UIUtils.getColor(R.color.text_gray_deep));
+        layout.addView(updateTitle, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View updateTitleDiv = new View(getActivity());
+        updateTitleDiv.setBackgroundColor(UIUtils.getColor(R.color.zf_divider));
+        layout.addView(updateTitleDiv, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 
         LinearLayout update = new LinearLayout(getActivity());
@@ -162,20 +162,20 @@ public class FragMoreSetting extends BaseFragment<String> implements CompoundBut
         layout.addView(v1, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
 //        feedback
-        TextView clear2 = new ZFTextView(getActivity());
-        clear2.setText("反馈");
-        clear2.setBackgroundDrawable(DrawableUtils.createSelectorFromColor(UIUtils.getColor(R.color.white),
+        TextView feedback = new ZFTextView(getActivity());
+        feedback.setText("反馈");
+        feedback.setBackgroundDrawable(DrawableUtils.createSelectorFromColor(UIUtils.getColor(R.color.white),
                 UIUtils.getColor(R.color.bg_item_pressed)));
-        clear2.setPadding(UIUtils.dip2px(12), UIUtils.dip2px(12), UIUtils.dip2px(12), UIUtils.dip2px(12));
-        clear2.setTextColor(UIUtils.getColor(R.color.text_blue_gray));
+        feedback.setPadding(UIUtils.dip2px(12), UIUtils.dip2px(12), UIUtils.dip2px(12), UIUtils.dip2px(12));
+        feedback.setTextColor(UIUtils.getColor(R.color.text_blue_gray));
         // Id 4 opens the feedback screen. No row built here uses id 5, so case 5 in onClick is
         // reached only if some other view carries that id.
-        clear2.setId(4);
-        clear2.setOnClickListener(this);
-        layout.addView(clear2, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        View clear_div2 = new View(getActivity());
-        clear_div2.setBackgroundColor(UIUtils.getColor(R.color.zf_divider));
-        layout.addView(clear_div2, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        feedback.setId(4);
+        feedback.setOnClickListener(this);
+        layout.addView(feedback, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View feedback_div = new View(getActivity());
+        feedback_div.setBackgroundColor(UIUtils.getColor(R.color.zf_divider));
+        layout.addView(feedback_div, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         scrollView.addView(layout);
         // The shadow image is added after the scroll view, so it draws on top of the list's top
