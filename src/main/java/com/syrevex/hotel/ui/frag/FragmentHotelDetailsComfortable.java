@@ -191,29 +191,29 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
         for (int i = 0; i < indexs.length; i ++) {
             Index index = indexs[i];
             float rate = index.rate;
-            LinearLayout layoutClean = new LinearLayout(UIUtils.getContext());
+            LinearLayout rowLayout = new LinearLayout(UIUtils.getContext());
             if (i == 0) {
                 // The first row gets a 7 dp top padding instead of the 15 dp used between the
                 // other rows.
-                layoutClean.setPadding(0, UIUtils.dip2px(7), 0, UIUtils.dip2px(padding));
+                rowLayout.setPadding(0, UIUtils.dip2px(7), 0, UIUtils.dip2px(padding));
             } else {
-                layoutClean.setPadding(0, UIUtils.dip2px(padding), 0, UIUtils.dip2px(padding));
+                rowLayout.setPadding(0, UIUtils.dip2px(padding), 0, UIUtils.dip2px(padding));
             }
 
-            layoutClean.setGravity(Gravity.TOP);
-            View progressClean = UIUtils.inflate(R.layout.item_progress_view);
-            layoutClean.addView(progressClean);
-            View descClear = UIUtils.inflate(index.viewId);
-            layoutClean.addView(descClear);
-            llIndexContainer.addView(layoutClean);
-            TextView title = (TextView) progressClean.findViewById(R.id.progress_name);
-            TextView score = (TextView) progressClean.findViewById(R.id.progress_score);
-            TextView progress_unit = (TextView) progressClean.findViewById(R.id.progress_unit);
-            ImageView progressBack = (ImageView) progressClean.findViewById(R.id.ivCircleBack);
-            CircleProgressBar progressBar = (CircleProgressBar) progressClean.findViewById(R.id.progress_quiet);
+            rowLayout.setGravity(Gravity.TOP);
+            View progressView = UIUtils.inflate(R.layout.item_progress_view);
+            rowLayout.addView(progressView);
+            View descView = UIUtils.inflate(index.viewId);
+            rowLayout.addView(descView);
+            llIndexContainer.addView(rowLayout);
+            TextView title = (TextView) progressView.findViewById(R.id.progress_name);
+            TextView score = (TextView) progressView.findViewById(R.id.progress_score);
+            TextView progress_unit = (TextView) progressView.findViewById(R.id.progress_unit);
+            ImageView progressBack = (ImageView) progressView.findViewById(R.id.ivCircleBack);
+            CircleProgressBar progressBar = (CircleProgressBar) progressView.findViewById(R.id.progress_quiet);
 
-            TextView description = (TextView) descClear.findViewById(R.id.hotel_com_dialog);
-            TextView average = (TextView) descClear.findViewById(R.id.hotel_value_dialog);
+            TextView description = (TextView) descView.findViewById(R.id.hotel_com_dialog);
+            TextView average = (TextView) descView.findViewById(R.id.hotel_value_dialog);
 
             // The unit text is "优" above 90, "良" from 81 to 90, and plain "分" otherwise.
             if (index.index > 90) {
@@ -241,7 +241,7 @@ public class FragmentHotelDetailsComfortable extends BaseFragment<JSONObject> {
             // 有刻度数据时设置SeekBar，进度限制在最大值的1/20到19/20之间
             if (index.seekMax == -1 || index.seekValue == -1)
                 continue;
-            SeekBar mSeekBar = (SeekBar) descClear.findViewById(R.id.mSeekBar);
+            SeekBar mSeekBar = (SeekBar) descView.findViewById(R.id.mSeekBar);
             mSeekBars.add(mSeekBar);
             if (mSeekBar == null)
                 continue;

@@ -156,24 +156,24 @@ public class FragmentHotelDetailsHealthy extends BaseFragment<JSONObject>{
         
         for (int i = 0; i < indexs.length; i++) {
             Index index = indexs[i];
-            LinearLayout linearLayout_clean = new LinearLayout(UIUtils.getContext());
-            linearLayout_clean.setPadding(0, UIUtils.dip2px(layout_margin_height), 0, UIUtils.dip2px(layout_margin_height));
-            linearLayout_clean.setGravity(Gravity.TOP);
+            LinearLayout rowLayout = new LinearLayout(UIUtils.getContext());
+            rowLayout.setPadding(0, UIUtils.dip2px(layout_margin_height), 0, UIUtils.dip2px(layout_margin_height));
+            rowLayout.setGravity(Gravity.TOP);
             
-            View progressClean = UIUtils.inflate(R.layout.item_progress_view);
-            linearLayout_clean.addView(progressClean);
-            View descClear = UIUtils.inflate(index.viewId);
-            descClear.setPadding(UIUtils.dip2px(20), 0, 0, 0);
-            linearLayout_clean.addView(descClear);
-            llIndexContainer.addView(linearLayout_clean);
+            View progressView = UIUtils.inflate(R.layout.item_progress_view);
+            rowLayout.addView(progressView);
+            View descView = UIUtils.inflate(index.viewId);
+            descView.setPadding(UIUtils.dip2px(20), 0, 0, 0);
+            rowLayout.addView(descView);
+            llIndexContainer.addView(rowLayout);
             
-            TextView progress_name = (TextView) progressClean.findViewById(R.id.progress_name);
-            TextView progress_score = (TextView) progressClean.findViewById(R.id.progress_score);
-            TextView progress_unit = (TextView) progressClean.findViewById(R.id.progress_unit);
-            ImageView ivCircleBack = (ImageView) progressClean.findViewById(R.id.ivCircleBack);
-            CircleProgressBar progress_clean = (CircleProgressBar) progressClean.findViewById(R.id.progress_quiet);
-            TextView hotel_com_dialog = (TextView) descClear.findViewById(R.id.hotel_com_dialog);
-            TextView hotel_value_dialog = (TextView) descClear.findViewById(R.id.hotel_value_dialog);
+            TextView progress_name = (TextView) progressView.findViewById(R.id.progress_name);
+            TextView progress_score = (TextView) progressView.findViewById(R.id.progress_score);
+            TextView progress_unit = (TextView) progressView.findViewById(R.id.progress_unit);
+            ImageView ivCircleBack = (ImageView) progressView.findViewById(R.id.ivCircleBack);
+            CircleProgressBar progressBar = (CircleProgressBar) progressView.findViewById(R.id.progress_quiet);
+            TextView hotel_com_dialog = (TextView) descView.findViewById(R.id.hotel_com_dialog);
+            TextView hotel_value_dialog = (TextView) descView.findViewById(R.id.hotel_value_dialog);
             // Unit label: above 90 shows 优, 81 to 90 shows 良, and 80 or less shows 分.
             if(index.index > 90 ){
                 progress_unit.setText("优");
@@ -195,13 +195,13 @@ public class FragmentHotelDetailsHealthy extends BaseFragment<JSONObject>{
             }else {
                 ivCircleBack.setImageResource(R.drawable.circle_top_green);
             }
-            progress_clean.setProgress(index.index);
+            progressBar.setProgress(index.index);
             // A -1 in either seek field marks an index with no scale, so its bar is left untouched
             // and nothing is recorded for it.
             if(index.seekMax == -1 || index.seekValue == -1){
                 continue;
             }
-            SeekBar mSeekBar = (SeekBar) descClear.findViewById(R.id.mSeekBar);
+            SeekBar mSeekBar = (SeekBar) descView.findViewById(R.id.mSeekBar);
             // The bar is added before the null check, but max and value are added only inside it,
             // so a layout without mSeekBar shifts the parallel lists.
             mSeekBars.add(mSeekBar);
