@@ -27,9 +27,9 @@ public class FragHotelDeCharacter extends BaseFragment<JSONObject> {
 	private GridView lineGridview;
 	View v;
 	private MyGridViewAdapter adapter;
-	private LineAdapter adapter2;
+	private LineAdapter lineAdapter;
 	private List<com.syrevex.hotel.model.Character> list = new ArrayList<com.syrevex.hotel.model.Character>();
-	private CharacterList characterListOwer;
+	private CharacterList characterList;
 
 	@Override
 	protected View createSuccessView() {
@@ -42,8 +42,8 @@ public class FragHotelDeCharacter extends BaseFragment<JSONObject> {
 		String stringExtra = getActivity().getIntent().getStringExtra(
 				"base_in_data");
 		if (!StringUtils.isBlank(stringExtra)) {
-			// Blank intent data leaves characterListOwer null, and the grids below then stay empty.
-			characterListOwer = JSON.parseObject(stringExtra, CharacterList.class);
+			// Blank intent data leaves characterList null, and the grids below then stay empty.
+			characterList = JSON.parseObject(stringExtra, CharacterList.class);
 		}
 
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,16 +56,16 @@ public class FragHotelDeCharacter extends BaseFragment<JSONObject> {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		if (characterListOwer != null) {
-			list = characterListOwer.getHin();
+		if (characterList != null) {
+			list = characterList.getHin();
 		}
 
 		adapter = new MyGridViewAdapter(getActivity(), list);
 		mGridView.setAdapter(adapter);
 
 		// Both grids are built from the same list instance.
-		adapter2 = new LineAdapter(getActivity(), list);
-		lineGridview.setAdapter(adapter2);
+		lineAdapter = new LineAdapter(getActivity(), list);
+		lineGridview.setAdapter(lineAdapter);
 
 		return v;
 	}

@@ -53,9 +53,9 @@ public class FragHotelDeEquipments extends BaseFragment<String> {
 
 		// The cached table is used at once if present; the loading dialog appears only when no
 		// cache exists.
-		String string = Prefer.getInstense("cache_j_string").getString("cache_equipments");
-		if (string != null) {
-			mTotalEquipments = JSON.parseArray(string);
+		String cachedEquipments = Prefer.getInstense("cache_j_string").getString("cache_equipments");
+		if (cachedEquipments != null) {
+			mTotalEquipments = JSON.parseArray(cachedEquipments);
 		} else {
 			DialogTool.newInstance().loadingDialog(getActivity());
 		}
@@ -99,8 +99,8 @@ public class FragHotelDeEquipments extends BaseFragment<String> {
 	}
 
 	private class EquipAdapter extends BaseAdapter<String> {
-		public EquipAdapter(AbsListView listView, List<String> mJarr) {
-			super(listView, mJarr);
+		public EquipAdapter(AbsListView listView, List<String> equips) {
+			super(listView, equips);
 		}
 
 		@Override
@@ -137,9 +137,9 @@ public class FragHotelDeEquipments extends BaseFragment<String> {
 			// text is left empty rather than showing what the recycled view last showed.
 			text.setText("");
 			for (int i = 0; mTotalEquipments != null && i < mTotalEquipments.size(); i++) {
-				String string = mTotalEquipments.getJSONObject(i).getString("code");
-				// A table entry without a code makes string null and this throws.
-				if (string.equals(data)) {
+				String code = mTotalEquipments.getJSONObject(i).getString("code");
+				// A table entry without a code makes code null and this throws.
+				if (code.equals(data)) {
 					text.setText(mTotalEquipments.getJSONObject(i).getString("meaning"));
 					break;
 				}

@@ -25,7 +25,7 @@ public class FragHotelIntroduction extends Fragment {
     private TextView hotelName;
     private TextView hotelAddress;
     private TextView hotelIntroduction;
-    private JSONObject mVoResponse;
+    private JSONObject mHotel;
 	private View mView;
 
     @Override
@@ -39,12 +39,12 @@ public class FragHotelIntroduction extends Fragment {
 
         // Fields are filled at once from the JSON passed by the activity, before the network reply
         // arrives.
-        String hotelBinString = getActivity().getIntent().getStringExtra("base_in_data");
-        if(!StringUtils.isBlank(hotelBinString)){
-            mVoResponse = JSON.parseObject(hotelBinString);
-            hotelName.setText(mVoResponse.getString("hotelName"));
-            hotelAddress.setText(mVoResponse.getString("hotelAddr"));
-            hotelIntroduction.setText(mVoResponse.getString("hotelIntroduction"));
+        String hotelJson = getActivity().getIntent().getStringExtra("base_in_data");
+        if(!StringUtils.isBlank(hotelJson)){
+            mHotel = JSON.parseObject(hotelJson);
+            hotelName.setText(mHotel.getString("hotelName"));
+            hotelAddress.setText(mHotel.getString("hotelAddr"));
+            hotelIntroduction.setText(mHotel.getString("hotelIntroduction"));
         }
         // Only runs when the intent JSON was parsed, because the request needs its hotelId.
         loadDataFromNet();
@@ -70,9 +70,9 @@ public class FragHotelIntroduction extends Fragment {
     }
 
     private void loadDataFromNet() {
-        if(mVoResponse!=null){
+        if(mHotel!=null){
             Map<String, String> param = new HashMap<>();
-            param.put("hotelId",mVoResponse.getString("hotelId"));
+            param.put("hotelId",mHotel.getString("hotelId"));
             OnFinish onFinish = new OnFinish();
             // The tag uses the host activity's class name, presumably so requests can be grouped
             // by that tag.

@@ -152,10 +152,10 @@ public class FragMoreRecBrowse extends BaseFragment<JSONObject> implements LoadM
         List<String>  ids = mTable.find(0, 30, null);
         LogU.i("数据库浏览记录=="+ids.toString());
         String idTmp = "";
-        for (String integer : ids) {
+        for (String id : ids) {
             // Ids are joined with commas and the trailing comma is cut off below. For example, ids
             // 3 and 7 produce "3,7", and no ids produce "".
-            idTmp = idTmp + integer + ",";
+            idTmp = idTmp + id + ",";
         }
         if (idTmp.length() < 1) {
             idTmp = "";
