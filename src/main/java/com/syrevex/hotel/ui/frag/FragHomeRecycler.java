@@ -341,7 +341,7 @@ public class FragHomeRecycler extends BaseFragment<JSONObject> implements Adapte
 
 
     @Override
-    public void onLoadMore(int id) {
+    public void onLoadMore(int size) {
         mReqJson.put("beginItemNumber", fromId);
         loadDataSimple();
     }

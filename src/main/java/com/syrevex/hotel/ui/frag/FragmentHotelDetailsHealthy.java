@@ -209,11 +209,11 @@ public class FragmentHotelDetailsHealthy extends BaseFragment<JSONObject>{
                 //对result参数处理  -- seekbar
                 int max = (int) (index.seekMax * seekScale);
                 int result = (int) (index.seekValue*seekScale);
-                int half = 20; //等距分成二十段
+                int segments = 20; //等距分成二十段
                 // Progress is clamped to one twentieth in from each end so the thumb never sits on
                 // the bar's edge; for example, max 600000 gives div 30000 and a range of 30000 to
                 // 570000.
-                int div = max / half;
+                int div = max / segments;
                 if(result < div){
                     result = div;
                 }else if(result > max - div){
