@@ -37,8 +37,8 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
      */
     private static final Interpolator mInterpolator = new Interpolator() {
         @Override
-        public float getInterpolation(float paramAnonymousFloat) {
-            float f = paramAnonymousFloat - 1.0F;
+        public float getInterpolation(float input) {
+            float f = input - 1.0F;
             return f * f * f * f * f + 1.0F;
         }
     };
@@ -91,16 +91,16 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
 
         private void initHeaderContainer() {
 
-            RelativeLayoutVertical localLinearLayout = new RelativeLayoutVertical(
+            RelativeLayoutVertical headerContainer = new RelativeLayoutVertical(
                     UIUtils.getContext());
             ImageView imageView = new ImageView(UIUtils.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(R.drawable.bg_home_banner);
-            localLinearLayout.addView(imageView, -1, -1);
+            headerContainer.addView(imageView, -1, -1);
             // The header height is read from the static field when the adapter is built. If no
             // PullZoomRecyclerView has run init() yet, the height is 0.
-            localLinearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderContainerHeight));
-            mHeaderContainer = localLinearLayout;
+            headerContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderContainerHeight));
+            mHeaderContainer = headerContainer;
         }
 
 
@@ -237,8 +237,8 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
 
     }
 
-    private void hide(View view, float mfloat) {
-        ViewHelper.setAlpha(view, mfloat);
+    private void hide(View view, float alpha) {
+        ViewHelper.setAlpha(view, alpha);
     }
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
@@ -332,27 +332,27 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
         public void run() {
             if (!mIsFinished && mScale > 1.0D) {
                 // Progress runs from 0 to 1 over mDuration, measured in uptime.
-                float f2 = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
-                float f1 = mScale - (mScale - 1.0F)
-                        * mInterpolator.getInterpolation(f2);
-                ViewGroup.LayoutParams localLayoutParams = mHeaderContainer.getLayoutParams();
+                float progress = ((float) SystemClock.uptimeMillis() - mStartTime) / mDuration;
+                float scale = mScale - (mScale - 1.0F)
+                        * mInterpolator.getInterpolation(progress);
+                ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
                 // Keeps reposting until the eased scale reaches 1, then sets the resting height.
-                if (f1 > 1.0F) {
-                    localLayoutParams.height = mHeaderContainerHeight;
-                    localLayoutParams.height = (int) (mHeaderContainerHeight * f1);
-                    mHeaderContainer.setLayoutParams(localLayoutParams);
+                if (scale > 1.0F) {
+                    layoutParams.height = mHeaderContainerHeight;
+                    layoutParams.height = (int) (mHeaderContainerHeight * scale);
+                    mHeaderContainer.setLayoutParams(layoutParams);
                     post(this);
                     return;
                 }
-                localLayoutParams.height = mHeaderContainerHeight;
-                mHeaderContainer.setLayoutParams(localLayoutParams);
+                layoutParams.height = mHeaderContainerHeight;
+                mHeaderContainer.setLayoutParams(layoutParams);
                 mIsFinished = true;
             }
         }
 
-        public void startAnimation(long paramLong) {
+        public void startAnimation(long duration) {
             mStartTime = SystemClock.uptimeMillis();
-            mDuration = paramLong;
+            mDuration = duration;
             // The current stretch ratio is the starting point; for example, bottom 1215 over
             // height 810 gives 1.5.
             mScale = ((float) mHeaderContainer.getBottom() / mHeaderContainerHeight);
@@ -370,19 +370,19 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
             mLastTop = -1;
             mStartY = 0;
             mScale  = 1;
-            ViewGroup.LayoutParams localObject1 = mHeaderContainer.getLayoutParams();
-            localObject1.height = mHeaderContainerHeight;
-            mHeaderContainer.setLayoutParams(localObject1);
+            ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
+            layoutParams.height = mHeaderContainerHeight;
+            mHeaderContainer.setLayoutParams(layoutParams);
             return;
         }
-        ViewGroup.LayoutParams localObject1 = mHeaderContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
 
         // The header grows by a third of the finger travel; for example, 300 px of drag gives 100
         // px taller.
         float setHeight = mHeaderContainerHeight + offScaleY / 3;
 
-        localObject1.height = (int)setHeight;
-        mHeaderContainer.setLayoutParams(localObject1);
+        layoutParams.height = (int)setHeight;
+        mHeaderContainer.setLayoutParams(layoutParams);
         mScale  = setHeight / mHeaderContainerHeight;
     }
 
