@@ -63,9 +63,9 @@ public class PullZoomListView extends ListView implements
         // against this value.
         mHeaderContainerHeight = UIUtils.dip2px(130) + SystemUtils.getStatusBarHeight();
         mHeaderContainer = new RelativeLayout(context);
-        AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, mHeaderContainerHeight);
-        mHeaderContainer.setLayoutParams(localLayoutParams);
+        mHeaderContainer.setLayoutParams(layoutParams);
 
         mImageView = new ImageView(context);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -249,15 +249,15 @@ public class PullZoomListView extends ListView implements
     }
 
     public void setOnScrollListener(
-            AbsListView.OnScrollListener paramOnScrollListener) {
-        this.mOnScrollListener = paramOnScrollListener;
+            AbsListView.OnScrollListener listener) {
+        this.mOnScrollListener = listener;
     }
 
-    public void onScrollStateChanged(AbsListView paramAbsListView,
-                                     int paramInt) {
+    public void onScrollStateChanged(AbsListView view,
+                                     int scrollState) {
         if (this.mOnScrollListener != null)
-            this.mOnScrollListener.onScrollStateChanged(paramAbsListView,
-                    paramInt);
+            this.mOnScrollListener.onScrollStateChanged(view,
+                    scrollState);
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem,
@@ -359,36 +359,36 @@ public class PullZoomListView extends ListView implements
                 return;
 
             if (this.mScale > 1.0) {
-                // Elapsed time is uptime, the same clock used in startAnimation; f1 is the
+                // Elapsed time is uptime, the same clock used in startAnimation; progress is the
                 // fraction of mDuration that has passed.
-                float f1 = ((float) SystemClock.uptimeMillis() - this.mStartTime) / this.mDuration;
-                float f2 = this.mScale - (this.mScale - 1.0F)
-                        * PullZoomListView.mInterpolator.getInterpolation(f1);
-                ViewGroup.LayoutParams localLayoutParams = PullZoomListView.this.mHeaderContainer.getLayoutParams();
+                float progress = ((float) SystemClock.uptimeMillis() - this.mStartTime) / this.mDuration;
+                float scale = this.mScale - (this.mScale - 1.0F)
+                        * mInterpolator.getInterpolation(progress);
+                ViewGroup.LayoutParams layoutParams = mHeaderContainer.getLayoutParams();
                 // The animation keeps posting itself each frame until the computed scale reaches
                 // 1. The final frame writes the base height back.
-                if (f2 > 1.0F) {
-                    localLayoutParams.height = PullZoomListView.this.mHeaderContainerHeight;
-                    localLayoutParams.height = (int) (PullZoomListView.this.mHeaderContainerHeight * f2);
-                    PullZoomListView.this.mHeaderContainer
-                            .setLayoutParams(localLayoutParams);
-                    PullZoomListView.this.post(this);
+                if (scale > 1.0F) {
+                    layoutParams.height = mHeaderContainerHeight;
+                    layoutParams.height = (int) (mHeaderContainerHeight * scale);
+                    mHeaderContainer
+                            .setLayoutParams(layoutParams);
+                    post(this);
                     return;
                 }
-                localLayoutParams.height = PullZoomListView.this.mHeaderContainerHeight;
-                PullZoomListView.this.mHeaderContainer.setLayoutParams(localLayoutParams);
+                layoutParams.height = mHeaderContainerHeight;
+                mHeaderContainer.setLayoutParams(layoutParams);
                 this.mIsFinished = true;
             }
         }
 
-        public void startAnimation(long paramLong) {
+        public void startAnimation(long duration) {
             this.mStartTime = SystemClock.uptimeMillis();
-            this.mDuration = paramLong;
+            this.mDuration = duration;
             // The starting scale is the header's current bottom divided by the base height, so a
             // 500px bottom on a 400px base starts at 1.25.
-            this.mScale = ((float) PullZoomListView.this.mHeaderContainer.getBottom() / PullZoomListView.this.mHeaderContainerHeight);
+            this.mScale = ((float) mHeaderContainer.getBottom() / mHeaderContainerHeight);
             this.mIsFinished = false;
-            PullZoomListView.this.post(this);
+            post(this);
         }
     }
 
