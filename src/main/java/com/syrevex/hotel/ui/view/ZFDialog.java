@@ -31,8 +31,8 @@ public class ZFDialog extends Dialog {
 		initViews();
 	}
 	
-	public ZFDialog(Context context, int view) {
-		this(context, UIUtils.inflate(view));
+	public ZFDialog(Context context, int layoutId) {
+		this(context, UIUtils.inflate(layoutId));
 	}
 	
 	public ZFDialog(Context context, View view) {
@@ -93,14 +93,14 @@ public class ZFDialog extends Dialog {
 	/**
 	 * An empty title leaves the layout's default button text.
 	 */
-	public ZFDialog setPositiveButton(DialogInterface.OnClickListener liser) {
-		return setPositiveButton("", liser);
+	public ZFDialog setPositiveButton(DialogInterface.OnClickListener listener) {
+		return setPositiveButton("", listener);
 	}
 	
-	public ZFDialog setPositiveButton(String title, DialogInterface.OnClickListener liser) {
+	public ZFDialog setPositiveButton(String title, DialogInterface.OnClickListener listener) {
 		if (!StringUtils.isBlank(title))
 			btnConfirm.setText(title);
-		this.mPositiveListener = liser;
+		this.mPositiveListener = listener;
 		return this;
 	}
 	
@@ -108,14 +108,14 @@ public class ZFDialog extends Dialog {
 		return setNegativeButton(title, null);
 	}
 	
-	public ZFDialog setNegativeButton(DialogInterface.OnClickListener liser) {
-		return setNegativeButton("", liser);
+	public ZFDialog setNegativeButton(DialogInterface.OnClickListener listener) {
+		return setNegativeButton("", listener);
 	}
 	
-	public ZFDialog setNegativeButton(String title, DialogInterface.OnClickListener liser) {
+	public ZFDialog setNegativeButton(String title, DialogInterface.OnClickListener listener) {
 		if (!StringUtils.isBlank(title))
 			btnCancel.setText(title);
-		this.mNegativeListener = liser;
+		this.mNegativeListener = listener;
 		return this;
 	}
 	public ZFDialog setCanceledOutside(boolean cancel) {
