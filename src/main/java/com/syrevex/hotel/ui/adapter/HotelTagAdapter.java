@@ -24,17 +24,16 @@ public class HotelTagAdapter extends BaseAdapter {
     private boolean isAnimation = false;
 
     /**
-     * Each tag is copied, so toggling check here leaves tagAllList1's objects untouched. The check
+     * Each tag is copied, so toggling check here leaves allTags' objects untouched. The check
      * state comes from the first entry in listCurrent with the same id. Tags not found there keep
      * HotelTag's default.
      */
-    public HotelTagAdapter(Context context, ArrayList<HotelTag> listCurrent, ArrayList<HotelTag> tagAllList1) {
+    public HotelTagAdapter(Context context, ArrayList<HotelTag> listCurrent, ArrayList<HotelTag> allTags) {
         this.context = context;
-        ArrayList<HotelTag> allData = tagAllList1;
         tagAllList = new ArrayList<>();
-        for (int i = 0; i < allData.size(); i++) {
+        for (int i = 0; i < allTags.size(); i++) {
             HotelTag tag = new HotelTag();
-            HotelTag tagInfo = allData.get(i);
+            HotelTag tagInfo = allTags.get(i);
             tag.setId(tagInfo.getId());
             tag.setName(tagInfo.getName());
             tag.setTagname(tagInfo.getTagname());
@@ -98,7 +97,7 @@ public class HotelTagAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = UIUtils.inflate(R.layout.view_top_tag);
-            holder.hotelPrice = (TextView) convertView.findViewById(R.id.tag_name);
+            holder.tagName = (TextView) convertView.findViewById(R.id.tag_name);
             holder.tagImageCerten = (ImageView) convertView.findViewById(R.id.tag_image_certen);
             holder.hotelImage = (ImageView) convertView.findViewById(R.id.tag_image);
             convertView.setTag(holder);
@@ -115,7 +114,7 @@ public class HotelTagAdapter extends BaseAdapter {
         }
         HotelTag hotelTag = tagAllList.get(position);
         if (hotelTag != null) {
-            holder.hotelPrice.setText(hotelTag.getName());
+            holder.tagName.setText(hotelTag.getName());
             if (hotelTag.isCheck()) {
                 holder.tagImageCerten.setVisibility(View.VISIBLE);
                 // Drawables are resolved by name at runtime. An unknown name gives id 0, which is
@@ -133,10 +132,7 @@ public class HotelTagAdapter extends BaseAdapter {
     }
 
     private static class ViewHolder {
-        /**
-         * Despite its name, this holds the tag name label.
-         */
-        TextView hotelPrice;
+        TextView tagName;
         ImageView hotelImage;
         ImageView tagImageCerten;
     }

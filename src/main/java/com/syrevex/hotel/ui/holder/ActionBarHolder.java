@@ -31,11 +31,11 @@ public class ActionBarHolder extends BaseHolder {
 
     /**
      * @param context
-     * @param mTransStatus 为 true 时不设置透明状态栏
+     * @param noTransStatus 为 true 时不设置透明状态栏
      */
-    public ActionBarHolder(Activity context, boolean mTransStatus) {
+    public ActionBarHolder(Activity context, boolean noTransStatus) {
         super(context);
-        this.mNoTransStatus = mTransStatus;
+        this.mNoTransStatus = noTransStatus;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class HotelComentHolder extends DefaultHolder {
         // createtime is read as epoch milliseconds and formatted below.
         creatTime = data.getLong("createtime");
 
-        createtime.setText(getDataToString(creatTime));
+        createtime.setText(getDateToString(creatTime));
 
         hotelComment.setText(data.getString("comment"));
         hotelName.setText(data.getString("userName"));
@@ -96,9 +96,9 @@ public class HotelComentHolder extends DefaultHolder {
      * Shows the date only, in the device's default time zone; for example, 0 becomes 1970-01-01 in
      * UTC.
      */
-    private static String getDataToString(long time) {
-        Date data = new Date(time);
+    private static String getDateToString(long time) {
+        Date date = new Date(time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return simpleDateFormat.format(data);
+        return simpleDateFormat.format(date);
     }
 }

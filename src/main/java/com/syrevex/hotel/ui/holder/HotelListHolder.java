@@ -109,7 +109,7 @@ public class HotelListHolder extends DefaultHolder {
             } else {
                 hotelType = hotelType + " · " + data.getString("hotelAddr");
             }
-            // This overwrites the address set at line 311.
+            // This overwrites the address set above.
             hotel_address.setText(StringUtils.isEmpty(hotelType) ? "" : hotelType);
 
             if(isNear) {
