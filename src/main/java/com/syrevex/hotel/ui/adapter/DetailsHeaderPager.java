@@ -58,7 +58,7 @@ public class DetailsHeaderPager extends BasePager<JSONObject> {
                 // URL with {name} still unfilled, so it can build every page's URL itself.
                 intent.putExtra("base_in_from", position);
                 intent.putExtra("base_in_data", getItems().toJSONString());
-                intent.putExtra("base_in_data1", Pattern.replace("http://cdn.example/hotels/{hotelId}/big/{name}.jpg", new String[]{"{hotelId}"}, new String[]{"" + hotelId}));
+                intent.putExtra("base_in_data1", Pattern.replace(Pattern.pattern, new String[]{"{hotelId}"}, new String[]{"" + hotelId}));
                 UIUtils.startAct(intent);
             }
         });

@@ -64,7 +64,7 @@ public class HomeAttentionAdapter extends LoadMoreAdapter<JSONObject> {
         if(hotel != null) {
             String hotelId = hotel.getString("hotelId");
             String pictureName = hotel.getString("pictureName");
-            String url = Pattern.replace("http://cdn.example/hotels/{hotelId}/{name}.jpg", new String[]{"{hotelId}", "{name}"}, new String[]{hotelId, pictureName});
+            String url = Pattern.replace(Pattern.details_pic_url, new String[]{"{hotelId}", "{name}"}, new String[]{hotelId, pictureName});
             ImageLoaderHelper.loadImageSmallCircle(holder.hotelImage, url);
             holder.hotelAddress.setText(hotel.getString("hotelAddr"));
             holder.hotelName.setText(hotel.getString("hotelName"));

@@ -61,7 +61,7 @@ public class HomeListAdapterCopy extends PullZoomRecyclerView.PullZoomAdapter<De
         DefaultHolder holder;
         // Only the header holder gets the weather view. There is a single mHeaderWeatherView
         // instance, so it must be added to only one parent.
-        if (viewType == 0) {//添加天气信息
+        if (viewType == Item_header_type) {//添加天气信息
             holder = super.onCreateViewHolder(parent, viewType);
             RelativeLayout relativeLayout = (RelativeLayout) holder.itemView;
             RelativeLayout.LayoutParams paramsWeather = new RelativeLayout.LayoutParams(-1, -2);

@@ -125,7 +125,6 @@ public class DialogShare extends Dialog {
 
         @Override
         public void bindViewInner(DefaultHolder holder, int position) {
-            Object object = getObject(position);
             // The data item is passed as-is; Holder.bindView casts it to SHARE_MEDIA, so the list
             // may hold only SHARE_MEDIA values.
             holder.bindView(getObject(position));
