@@ -43,7 +43,7 @@ public class MyGridViewAdapter extends BaseAdapter {
      * Position of the selected tile, or -1 when none is selected. getView only expands the tile
      * whose position matches this value.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     public MyGridViewAdapter(Context context, List<Character> list) {
         this.mContext = context;
@@ -52,20 +52,21 @@ public class MyGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * map, map2 and map3 each hold the views of the last expanded tile under keys 0 and 1.
+     * expandedTiles, detailPanels and hiddenTileViews each hold the views of the last expanded
+     * tile under keys 0 and 1.
      * fSetData reads them by index 0..size-1, so the keys must stay contiguous from 0; a gap would
      * yield null and throw in the loops.
      */
-    private Map<Integer, View> map = new HashMap<Integer, View>();
-    private Map<Integer, View> map2 = new HashMap<Integer, View>();
-    private Map<Integer, View> map3 = new HashMap<Integer, View>();
+    private Map<Integer, View> expandedTiles = new HashMap<Integer, View>();
+    private Map<Integer, View> detailPanels = new HashMap<Integer, View>();
+    private Map<Integer, View> hiddenTileViews = new HashMap<Integer, View>();
 
     /**
      * Only stores the position. The caller must refresh the adapter for getView to apply the
      * expansion.
      */
     public void setSeclection(int position) {
-        this.clickTemp = position;
+        this.selectedPosition = position;
     }
 
 
@@ -119,13 +120,13 @@ public class MyGridViewAdapter extends BaseAdapter {
         holder.frameLayout.setLayoutParams(linearParams);
 
         // Filler positions are never expanded, even when selected.
-        if (clickTemp == position) {
+        if (selectedPosition == position) {
             if(position < list.size()) {
                 // The pivot fractions pick the corner or edge the tile grows from, by its place in
                 // a three-column grid. Column 0 uses x 0, column 1 uses 0.5, column 2 uses 1. The
                 // top row uses y 0, middle rows 0.5, and the bottom row 1. This keeps the enlarged
                 // tile inside the grid.
-                switch (clickTemp) {
+                switch (selectedPosition) {
                     case 0:
                         fSetData(position, convertView, holder, 0, 0);
                         break;
@@ -264,21 +265,21 @@ public class MyGridViewAdapter extends BaseAdapter {
     public void fSetData(final int position, View itemView, ViewHolder holder, float pivotX, float pivotY) {
 
         /***********变小**************/
-        if (map != null && map.size() >= 0) {
+        if (expandedTiles != null && expandedTiles.size() >= 0) {
             // Undoes the growth and highlight of the last expanded tile.
-            for (int i = 0; i < map.size(); i++) {
-                View view = map.get(i);
+            for (int i = 0; i < expandedTiles.size(); i++) {
+                View view = expandedTiles.get(i);
                 view.clearAnimation();
                 view.setBackgroundColor(0x00000000);
             }
         }
 
         /***********消失**************/
-        if (map2 != null && map2.size() >= 0) {
+        if (detailPanels != null && detailPanels.size() >= 0) {
             // Removes the detail panel of the last expanded tile from its frame, so at most one
             // panel is ever in the grid.
-            for (int i = 0; i < map2.size(); i++) {
-                View view2 = map2.get(i);
+            for (int i = 0; i < detailPanels.size(); i++) {
+                View view2 = detailPanels.get(i);
                 ((ViewGroup) view2.getParent()).removeView(view2);
                 view2.setBackgroundColor(0x00000000);
             }
@@ -286,10 +287,10 @@ public class MyGridViewAdapter extends BaseAdapter {
 
 
         /***********显示**************/
-        if (map3 != null && map3.size() >= 0) {
+        if (hiddenTileViews != null && hiddenTileViews.size() >= 0) {
             // Shows the gray icon and label of the last expanded tile again.
-            for (int i = 0; i < map3.size(); i++) {
-                View view3 = map3.get(i);
+            for (int i = 0; i < hiddenTileViews.size(); i++) {
+                View view3 = hiddenTileViews.get(i);
                 view3.setVisibility(View.VISIBLE);
             }
         }
@@ -724,16 +725,16 @@ public class MyGridViewAdapter extends BaseAdapter {
 
 
         // Hides the gray icon and label while the panel covers the tile. The next fSetData call
-        // restores them through map3.
+        // restores them through hiddenTileViews.
         holder.imageView.setVisibility(View.INVISIBLE);
         holder.item_textview.setVisibility(View.INVISIBLE);
 
         // These keys overwrite the ones from the previous call, so only the latest expanded tile
-        // is tracked. Keys 0 and 1 are always both present in map3.
-        map3.put(1, holder.imageView);
-        map3.put(0, holder.item_textview);
-        map2.put(0, detailView);
-        map.put(0, itemView);
+        // is tracked. Keys 0 and 1 are always both present in hiddenTileViews.
+        hiddenTileViews.put(1, holder.imageView);
+        hiddenTileViews.put(0, holder.item_textview);
+        detailPanels.put(0, detailView);
+        expandedTiles.put(0, itemView);
 
         FrameLayout.LayoutParams lp2 = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp2.gravity = Gravity.CENTER;
