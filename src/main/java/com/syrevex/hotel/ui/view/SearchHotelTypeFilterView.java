@@ -55,7 +55,7 @@ public class SearchHotelTypeFilterView extends HorizontalScrollView {
 		this.setHorizontalScrollBarEnabled(false);
 		float widthScreen = 0;
 		int newWidth = -1;
-		int newMaring;
+		int newMargin;
 		// Screen width in pixels minus 16; the 8 is not scaled by density here.
 		widthScreen = SystemUtils.getWidthpx() - 2 * 8;
 		int dip8 = UIUtils.dip2px(8);
@@ -105,11 +105,11 @@ public class SearchHotelTypeFilterView extends HorizontalScrollView {
 						/ checkCenter.getMeasuredWidth()) + 0.5;
 				newWidth = (int) (widthScreen / count);
 			}
-			newMaring = UIUtils.dip2px(5);
+			newMargin = UIUtils.dip2px(5);
 
 			RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(newWidth, LayoutParams.WRAP_CONTENT);
-			layoutParams.rightMargin = newMaring;
-			layoutParams.leftMargin = newMaring;
+			layoutParams.rightMargin = newMargin;
+			layoutParams.leftMargin = newMargin;
 			layoutParams.topMargin = dip8 * 2;
 			checkCenter.setLayoutParams(layoutParams);
 			checkCenter.setText(tag.getName());
@@ -133,23 +133,23 @@ public class SearchHotelTypeFilterView extends HorizontalScrollView {
 	 */
 	private void notifyCheckChanged() {
 		try {
-			final EvSearchHotelTypeSelected tag = new EvSearchHotelTypeSelected();
+			final EvSearchHotelTypeSelected event = new EvSearchHotelTypeSelected();
 			for (HotelTag hotelTag : mAllTag) {
 				if (hotelTag.isCheck()) {
 					// "addBad" and "filmyHome" become flags on the event instead of list entries.
 					if ("addBad".equals(hotelTag.getTagname()))
-						tag.setAddbed(true);
+						event.setAddbed(true);
 					else if ("filmyHome".equals(hotelTag.getTagname()))
-						tag.setFilmyHome(true);
+						event.setFilmyHome(true);
 					else
-						tag.getList().add(hotelTag);
+						event.getList().add(hotelTag);
 				}
 			}
 			// Posting is deferred by 10 ms rather than done inside the check callback.
 			UIUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					EventBus.getDefault().post(tag);
+					EventBus.getDefault().post(event);
 				}
 			}, 10);
 		} catch (Exception e) {

@@ -222,22 +222,22 @@ public class TagFilterView extends HorizontalScrollView {
 
 	private void notifyCheckChanged() {
 		try {
-			final EvTagSelected tag = (EvTagSelected) mEventPost.newInstance();
+			final EvTagSelected event = (EvTagSelected) mEventPost.newInstance();
 			for (HotelTag hotelTag : mAllTag) {
 				if (hotelTag.isCheck()) {
 					if ("addBad".equals(hotelTag.getTagname()))
-						tag.setAddbed(true);
+						event.setAddbed(true);
 					else if ("filmyHome".equals(hotelTag.getTagname()))
-						tag.setFilmyHome(true);
+						event.setFilmyHome(true);
 					else
-						tag.getList().add(hotelTag);
+						event.getList().add(hotelTag);
 				}
 			}
 			// Waits 300 ms before posting the event.
 			UIUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					EventBus.getDefault().post(tag);
+					EventBus.getDefault().post(event);
 				}
 			}, 300);
 		} catch (Exception e) {
