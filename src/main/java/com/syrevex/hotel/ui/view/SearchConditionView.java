@@ -503,8 +503,8 @@ public class SearchConditionView extends RelativeLayout implements View
      * when coming from the hidden state.
      */
     public void clickSureButton(int newShow, boolean anim) {
-        int mFromHeight = 0;
-        int mTo = mSelfHeightBig;
+        int fromHeight = 0;
+        int toHeight = mSelfHeightBig;
         ViewGroup.LayoutParams lp = mConditionOuter.getLayoutParams();
         sureButton.setText("更多搜索条件");
         switch (newShow) {
@@ -518,16 +518,16 @@ public class SearchConditionView extends RelativeLayout implements View
                     ViewHelper.setAlpha(this, 1);
                 }
                 if (mShow == show_type_btn) {
-                    mFromHeight = mSelfHeightBtn;
+                    fromHeight = mSelfHeightBtn;
                 }
                 break;
             case show_type_btn:
 
                 if (mShow == show_type_all) {
-                    mFromHeight = mSelfHeightBig;
+                    fromHeight = mSelfHeightBig;
                 }
                 ViewHelper.setAlpha(this, 1);
-                mTo = mSelfHeightBtn;
+                toHeight = mSelfHeightBtn;
 
                 break;
             case show_type_null:
@@ -537,19 +537,19 @@ public class SearchConditionView extends RelativeLayout implements View
                             .setDuration(200).start();
                 }
                 if (mShow == show_type_btn) {
-                    mFromHeight = mSelfHeightBtn;
+                    fromHeight = mSelfHeightBtn;
                 } else if (mShow == show_type_all) {
-                    mFromHeight = mSelfHeightBig;
+                    fromHeight = mSelfHeightBig;
                 }
-                mTo = 0;
+                toHeight = 0;
                 break;
 
         }
 
         if (anim) {
-            final int finalTo = mTo;
-            new Animation(mFromHeight,
-                    mTo)
+            final int finalTo = toHeight;
+            new Animation(fromHeight,
+                    toHeight)
                     .setMyDuration(500).setOnAnimGoingListener
                     (new Animation
                             .OnAnimGoingListener() {
@@ -566,7 +566,7 @@ public class SearchConditionView extends RelativeLayout implements View
                     }).startAnimation(this);
         } else {
             if (lp != null) {
-                lp.height = mTo;
+                lp.height = toHeight;
                 mConditionOuter.setLayoutParams(lp);
             }
             mInitialize = true;

@@ -272,7 +272,7 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
                         break;
                     }
                 }
-                float mCurrentTop = mHeaderContainer.getTop();
+                float currentTop = mHeaderContainer.getTop();
 
                 float offUpX = curX - mDownX;
                 float offUpY = curY - mDownY;
@@ -280,16 +280,16 @@ public class PullZoomRecyclerView extends ZFRecyclerView implements View.OnTouch
                 float absOffUpY = Math.abs(offUpY);
 
                 // Only a mainly vertical move scales the header
-                if (absOffUpY > absOffUpX && (!(mCurrentTop < 2 && mCurrentTop > -2) || !(offUpY < 0) && !(mCurrentTop < 0))) {
+                if (absOffUpY > absOffUpX && (!(currentTop < 2 && currentTop > -2) || !(offUpY < 0) && !(currentTop < 0))) {
                     // The pull starts when the header first reaches top 0 after being above it
                     // while moving down. mStartY > 0 marks an active pull.
-                    if (mCurrentTop == 0 && mLastTop < 0 && offUpY > 0) {
+                    if (currentTop == 0 && mLastTop < 0 && offUpY > 0) {
                         mStartY = curY;
                     }
                     if (mStartY > 0) {
                         scaleImageView(curY - mStartY);
                     }
-                    mLastTop = mCurrentTop;
+                    mLastTop = currentTop;
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
