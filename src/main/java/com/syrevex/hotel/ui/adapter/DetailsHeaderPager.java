@@ -43,8 +43,8 @@ public class DetailsHeaderPager extends BasePager<JSONObject> {
         JSONObject picture = getObject(position);
         // A missing item gives an empty name, so the URL is still built and the loader falls back
         // to its default image.
-        String s = picture == null ? "" : picture.getString("name");
-        final String url = Pattern.replace(pattern, new String[]{"{name}"}, new String[]{s});
+        String name = picture == null ? "" : picture.getString("name");
+        final String url = Pattern.replace(pattern, new String[]{"{name}"}, new String[]{name});
         ImageLoaderHelper.loadImageWithDefault(imageView, url, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -736,7 +736,7 @@ public class MyGridViewAdapter extends BaseAdapter {
         detailPanels.put(0, detailView);
         expandedTiles.put(0, itemView);
 
-        FrameLayout.LayoutParams lp2 = new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp2.gravity = Gravity.CENTER;
         // Added on top of the tile's existing content and filling the frame.
         frameLayout.addView(detailView, lp2);

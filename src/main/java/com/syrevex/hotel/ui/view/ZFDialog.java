@@ -137,7 +137,7 @@ public class ZFDialog extends Dialog {
 		return this;
 	}
 	
-	private class Listener implements android.view.View.OnClickListener {
+	private class Listener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
